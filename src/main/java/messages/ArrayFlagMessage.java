@@ -1,0 +1,9 @@
+package messages;
+
+public class ArrayFlagMessage extends ObjectMessage<ArrayFlagHolder> {
+
+	@Override
+	public short getFlag() {
+		return -32759;
+	}
+}

@@ -1,0 +1,9 @@
+package messages;
+
+public class ComplexMessage extends ObjectMessage<ComplexHolder> {
+
+	@Override
+	public short getFlag() {
+		return -32763;
+	}
+}

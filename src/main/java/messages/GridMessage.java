@@ -1,0 +1,9 @@
+package messages;
+
+public class GridMessage extends ObjectMessage<GridResult> {
+
+	@Override
+	public short getFlag() {
+		return -32764;
+	}
+}

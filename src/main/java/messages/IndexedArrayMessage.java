@@ -1,0 +1,9 @@
+package messages;
+
+public class IndexedArrayMessage extends ObjectMessage<IndexedArrayHolder> {
+
+	@Override
+	public short getFlag() {
+		return -32758;
+	}
+}

@@ -1,0 +1,9 @@
+package messages;
+
+public class IntFlagMessage extends ObjectMessage<IntFlagHolder> {
+
+	@Override
+	public short getFlag() {
+		return -32760;
+	}
+}

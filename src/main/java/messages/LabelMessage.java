@@ -1,0 +1,9 @@
+package messages;
+
+public class LabelMessage extends ObjectMessage<LabelHolder> {
+
+	@Override
+	public short getFlag() {
+		return -32753;
+	}
+}

@@ -1,0 +1,40 @@
+package messages;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.anddev.andengine.extension.multiplayer.protocol.adt.message.server.ServerMessage;
+
+import app.model.ObjectSerializer;
+
+public abstract class ObjectMessage<T> extends ServerMessage {
+
+	private T payload;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onReadTransmissionData(final DataInputStream pDataInputStream) throws IOException {
+		int size = pDataInputStream.readInt();
+		byte[] bytes = new byte[size];
+		
+		pDataInputStream.readFully(bytes);
+		payload = (T) ObjectSerializer.deserialize(bytes);
+	}
+
+	@Override
+	protected void onWriteTransmissionData(final DataOutputStream pDataOutputStream) throws IOException {
+		byte[] bytes = ObjectSerializer.serialize(payload);
+		
+		pDataOutputStream.writeInt(bytes.length);
+		pDataOutputStream.write(bytes);
+	}
+
+	public T getPayload() {
+		return payload;
+	}
+
+	public void setPayload(T payload) {
+		this.payload = payload;
+	}
+}
