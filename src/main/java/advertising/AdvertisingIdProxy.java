@@ -15,7 +15,7 @@ public final class AdvertisingIdProxy extends BaseProxy implements AdvertisingId
 	public final boolean setOptOutEnabled(boolean enable) throws RemoteException
 	{
 		Parcel request = newRequestParcel();
-		ParcelHelper.writeBoolean(request, true);
+		ParcelHelper.writeBoolean(request, enable);
 		Parcel response = transact(2, request);
 		boolean result = ParcelHelper.readBoolean(response);
 		response.recycle();
