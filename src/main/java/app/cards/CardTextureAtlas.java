@@ -101,9 +101,9 @@ public class CardTextureAtlas {
 			int suit = BotPlayer.suitOf(cardId);
 			// Suit FIRST goes to row 1 and SECOND to row 0, so the composed image has a different
 			// suit order from the card ids.
-			if (suit == Suit.FIRST) {
+			if (suit == Suit.firstBlock) {
 				row = 1;
-			} else if (suit == Suit.SECOND) {
+			} else if (suit == Suit.secondBlock) {
 				row = 0;
 			} else if (suit == 2) {
 				row = 2;

@@ -137,12 +137,12 @@ public class MultiplayerController {
 			onNameReceived(msg);
 		}
 
-		// The local board's turn is set after the sync callback so that it follows the seat the
+		// The local board's previous winner is set after the sync callback so that it follows the seat the
 		// host reported.
 		@Override
 		public void onBoardState(boolean success, int inx, int[][] map, List<PlayerInfo> players) {
 			onBoardSync(success, inx, map, players);
-			board.state.currentTurn = inx;
+			board.state.previousWinner = inx;
 		}
 	};
 
@@ -399,7 +399,7 @@ public class MultiplayerController {
 			notifyMoveResult(idx, null, false, 0);
 		}
 
-		if (board.handSize(idx) == 1) {
+		if (board.countHandCards(idx) == 1) {
 			notifyTurnChange(idx);
 		}
 
@@ -556,7 +556,7 @@ public class MultiplayerController {
 					board.playCards(incomming);
 					hand = board.isHandEmpty(inx);
 					notifyMoveResult(inx, incomming, hand, board.getLastComboType());
-					if (board.handSize(inx) == 1) {
+					if (board.countHandCards(inx) == 1) {
 						notifyTurnChange(inx);
 					}
 				} else {
@@ -798,7 +798,7 @@ public class MultiplayerController {
 		return localName;
 	}
 
-	public BotPlayer getBoard() {
+	public BotPlayer getGameEngine() {
 		return board;
 	}
 

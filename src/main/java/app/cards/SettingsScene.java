@@ -535,7 +535,7 @@ public class SettingsScene extends CameraScene{
 	
 	private void setStraightVariant(int rankMode){
 		getSettings().straightRankingOption = rankMode;
-		if(getSettings().straightRankingOption == GameVariant.HK){
+		if(getSettings().straightRankingOption == GameVariant.TWO_HIGH_STRAIGHTS){
 			straightVariantButton.setText("[ "+straightHkVariantLabel+" ]");
 		}else{
 			straightVariantButton.setText("[ "+straightTwVariantLabel+" ]");
@@ -571,16 +571,16 @@ public class SettingsScene extends CameraScene{
 		if(i==1){
 			if(!fromSettings){
 				getSettings().clubSmallestSuit = false;
-				setStraightVariant(GameVariant.HK);
+				setStraightVariant(GameVariant.TWO_HIGH_STRAIGHTS);
 			}
-			getSettings().fiveCardOption = FiveCardRanking.HK;
+			getSettings().fiveCardOption = FiveCardRanking.STANDARD;
 			variantButton.setText(("[ " + variantHkLabel + " ]"));
 		}else{
 			if(!fromSettings){
 				getSettings().clubSmallestSuit = true;
-				setStraightVariant(GameVariant.TW);
+				setStraightVariant(GameVariant.WHEEL_LOW_STRAIGHTS);
 			}
-			getSettings().fiveCardOption = FiveCardRanking.TW;
+			getSettings().fiveCardOption = FiveCardRanking.BOMBS;
 			variantButton.setText(("[ " + variantTwLabel+ " ]"));
 		}
 	}
@@ -1003,10 +1003,10 @@ public class SettingsScene extends CameraScene{
 					resources.buttonClickSound.play();
 				}
 				if(pSceneTouchEvent.isActionUp()){
-					if(getSettings().straightRankingOption == GameVariant.HK){
-						setStraightVariant(GameVariant.TW);
+					if(getSettings().straightRankingOption == GameVariant.TWO_HIGH_STRAIGHTS){
+						setStraightVariant(GameVariant.WHEEL_LOW_STRAIGHTS);
 					}else{
-						setStraightVariant(GameVariant.HK);
+						setStraightVariant(GameVariant.TWO_HIGH_STRAIGHTS);
 					}
 				}
 				return true;

@@ -511,7 +511,7 @@ public class BotPlayer {
 		return minSize;
 	}
 
-	private void applyRoundConfig(BitmapSource config) {
+	private void applyRoundConfig(BoardState config) {
 		this.state.fiveCardRanking = config.fiveCardRanking;
 		this.state.winnerLeads = config.winnerLeads;
 		this.state.flushComparison = config.flushComparison;
@@ -1242,7 +1242,7 @@ public class BotPlayer {
 	 * dealtDeck is copied after the shuffle and before dealing, so restoreFrom can redeal the same
 	 * hands.
 	 */
-	public int startRound(BitmapSource config) {
+	public int startRound(BoardState config) {
 		this.applyRoundConfig(config);
 		this.state.leadComboType = 0;
 		this.state.lastPlay = null;
@@ -1291,7 +1291,7 @@ public class BotPlayer {
 		return false;
 	}
 
-	public void initHand(BitmapSource config, int[] hand, int seat) {
+	public void initHand(BoardState config, int[] hand, int seat) {
 		this.applyRoundConfig(config);
 		this.state.leadComboType = 0;
 		this.state.lastPlay = null;
@@ -1893,12 +1893,12 @@ public class BotPlayer {
 
 	/**
 	 * Serves type 3. All cards of a same-suit hand share one suit, so one card's suit stands for
-	 * the whole hand. Under HIGHEST_CARD only the top card counts. Otherwise suit decides and the
+	 * the whole hand. Under RANK_BY_HIGHEST_CARD only the top card counts. Otherwise suit decides and the
 	 * top card breaks ties.
 	 */
 	private boolean compareFullHouses(int[] attacker, int[] defender) {
 		if (attacker.length == 5 && defender.length == 5) {
-			if (this.state.flushComparison == ComparisonMode.HIGHEST_CARD) {
+			if (this.state.flushComparison == ComparisonMode.RANK_BY_HIGHEST_CARD) {
 				return this.isHigherHand(attacker, defender);
 			}
 			

@@ -344,13 +344,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 			@Override
 			public void onGameReconnected(int seatReconnected) {
-				// Hands in the saved state are ordered from the reconnected seat onward, so the
-				// seat index advances with nextSeat for each hand.
-				gameScene.dealCards(gameScene, savedState.tableCards[0],
+				// The saved plays run from the reconnected (starting) seat onward, so the
+				// seat index advances with nextSeat for each play.
+				gameScene.dealCards(gameScene, savedState.initialHands[0],
 						false);
 
 				int count = seatReconnected;
-				for (int[] hand : savedState.hands) {
+				for (int[] hand : savedState.playHistory) {
 					gameScene.showPlay(count, hand, -1, false);
 					count = BotPlayer.nextSeat(count);
 				}
@@ -700,7 +700,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 					// A rank is computed only for five-card plays. Singles, pairs, triples and
 					// passes get -1.
 					int rank = cards != null && cards.length == 5
-							? gameController.getGameEngine().rankFiveCards(cards) : -1;
+							? gameController.getGameEngine().getComboType(cards) : -1;
 					gameScene.showPlay(what, cards, rank, true);
 					// Only single-player and host modes advance the turn locally. Clients (2) and
 					// online play (3) wait for the remote side to announce the next turn.
@@ -815,8 +815,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 		if (backgroundAtlas != null) {
 			mEngine.getTextureManager().unloadTextures(backgroundAtlas);
 		}
-		backgroundAtlases[Suit.DIAMONDS] = null;
-		backgroundAtlases[Suit.CLUBS] = null;
+		backgroundAtlases[Suit.firstBlock] = null;
+		backgroundAtlases[Suit.secondBlock] = null;
 		backgroundAtlases[2] = null;
 		backgroundAtlases[3] = null;
 
@@ -1205,7 +1205,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 				public void run() {
 					int[] selection = gameController.getGameEngine()
-							.findHint();
+							.chooseHardPlay();
 					if (selection != null) {
 						gameController.submitCards(0, selection);
 					} else {
@@ -1638,10 +1638,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 */
 	@Override
 	public void onMove(final int console, int[] cards, final int newTurn) {
-		gameController.getGameEngine().applyPlay(console, cards);
+		gameController.getGameEngine().applyOpponentPlay(console, cards);
 		gameController.onCardsPlayed(console, cards, newTurn == -1, 0);
 
-		if (gameController.getGameEngine().getCardCount(console) == 1) {
+		if (gameController.getGameEngine().countHandCards(console) == 1) {
 			gameScene.updatePlayerIndicator(console);
 		}
 
@@ -1650,8 +1650,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 			boolean newTrick = true;
 			if (newTurn == 0) {
 				newTrick = gameController.getGameEngine()
-						.isNewTrick(0);
-				game = gameController.getGameEngine().mustPass(0);
+						.canLeadFrom(0);
+				game = gameController.getGameEngine().isUnbeatenAt(0);
 			}
 			final boolean finalGame = game;
 			final boolean finalNewTrick = newTrick;
@@ -1891,7 +1891,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	public void onEnd(int serverSeat, int[][] cards) {
 		analytics.trackEvent("Online", "Game Ends", "", 0);
 
-		gameController.getGameEngine().state.lastWinner = serverSeat;
+		gameController.getGameEngine().state.previousWinner = serverSeat;
 		gameController.onGameEnded(false, serverSeat, cards, null);
 	}
 
@@ -1905,8 +1905,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 		analytics.trackEvent("Online", "Game Starts", "", 0);
 
 		inOnlineGame = true;
-		gameController.getGameEngine().setupRound(state, selectedCards, starter);
-		gameController.getGameEngine().state.lastWinner = localSeat;
+		gameController.getGameEngine().initHand(state, selectedCards, starter);
+		gameController.getGameEngine().state.previousWinner = localSeat;
 		if (localSeat == -1) {
 			scoreBoard.resetGuest();
 		}
@@ -1933,8 +1933,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 		boolean newTrick = true;
 		if (serverTurn == 0) {
 			newTrick = gameController
-					.getGameEngine().isNewTrick(0);
-			game = gameController.getGameEngine().mustPass(0);
+					.getGameEngine().canLeadFrom(0);
+			game = gameController.getGameEngine().isUnbeatenAt(0);
 
 		}
 		final boolean finalGame = game;
@@ -2328,8 +2328,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 				if (inputStream.read(byteData) > 0) {
 					savedState = BotPlayer.deserialize(byteData);
 					// Checking if the it's a game in-transit
-					if (savedState != null && savedState.history != null
-							&& savedState.tableCards != null
+					if (savedState != null && savedState.playHistory != null
+							&& savedState.initialHands != null
 							&& savedState.hands != null) {
 						hasGame = true;
 						gameScene = null;
@@ -2448,15 +2448,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 		@Override
 		public void run() {
 			BoardState map = new BoardState();
-			map.fiveCardRanking = gameSettings.fiveCardRanking;
-			map.straightRule = gameSettings.straightRule;
-			map.flushRule = gameSettings.flushRule;
-			map.variant = gameSettings.variant;
-			map.taiwanRules = gameSettings.taiwanRules;
-			map.fullHouseRule = gameSettings.fullHouseRule;
-			map.fourOfAKindRule = gameSettings.fourOfAKindRule;
-			map.lastCardRule = gameSettings.lastCardRule;
-			map.penaltyRule = gameSettings.penaltyRule;
+			map.fiveCardRanking = gameSettings.fiveCardOption;
+			map.winnerLeads = gameSettings.winnerPlayFirst;
+			map.flushComparison = gameSettings.flushRankingOption;
+			map.straightVariant = gameSettings.straightRankingOption;
+			map.swapFirstSuits = gameSettings.clubSmallestSuit;
+			map.triplesAllowed = gameSettings.allowTriplets;
+			map.flushAllowed = gameSettings.allowFlushes;
+			map.twoPairAllowed = gameSettings.allowTwoPairs;
+			map.forceHighestBeforeLastCard = gameSettings.mustPlayBiggestWhenNextPlayerLastCard;
 			gameController.startGameWithRules(
 					map);
 		}
@@ -2863,15 +2863,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 	private void applyRules() {
 
 		GameState gameState = gameController.getGameState();
-		gameState.fiveCardRanking = gameSettings.fiveCardRanking;
-		gameState.straightRule = gameSettings.straightRule;
-		gameState.flushRule = gameSettings.flushRule;
-		gameState.variant = gameSettings.variant;
-		gameState.taiwanRules = gameSettings.taiwanRules;
-		gameState.fullHouseRule = gameSettings.fullHouseRule;
-		gameState.fourOfAKindRule = gameSettings.fourOfAKindRule;
-		gameState.lastCardRule = gameSettings.lastCardRule;
-		gameState.penaltyRule = gameSettings.penaltyRule;
+		gameState.fiveCardRanking = gameSettings.fiveCardOption;
+		gameState.winnerLeads = gameSettings.winnerPlayFirst;
+		gameState.flushComparison = gameSettings.flushRankingOption;
+		gameState.straightVariant = gameSettings.straightRankingOption;
+		gameState.swapFirstSuits = gameSettings.clubSmallestSuit;
+		gameState.triplesAllowed = gameSettings.allowTriplets;
+		gameState.flushAllowed = gameSettings.allowFlushes;
+		gameState.twoPairAllowed = gameSettings.allowTwoPairs;
+		gameState.forceHighestBeforeLastCard = gameSettings.mustPlayBiggestWhenNextPlayerLastCard;
 
 	}
 
@@ -2900,15 +2900,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 			analytics.trackEvent("Friends Scene", country, "", 0);
 		} else if (id == 8) {
 			if (isHk) {
-				gameSettings.gameKind = 1;
-				gameSettings.taiwanRules = false;
-				gameSettings.variant = GameVariant.HONG_KONG;
-				gameSettings.fiveCardRanking = FiveCardRanking.HONG_KONG;
+				gameSettings.variant = 1;
+				gameSettings.clubSmallestSuit = false;
+				gameSettings.straightRankingOption = GameVariant.TWO_HIGH_STRAIGHTS;
+				gameSettings.fiveCardOption = FiveCardRanking.STANDARD;
 			} else {
-				gameSettings.gameKind = 2;
-				gameSettings.taiwanRules = true;
-				gameSettings.variant = GameVariant.TAIWAN;
-				gameSettings.fiveCardRanking = FiveCardRanking.TAIWAN;
+				gameSettings.variant = 2;
+				gameSettings.clubSmallestSuit = true;
+				gameSettings.straightRankingOption = GameVariant.WHEEL_LOW_STRAIGHTS;
+				gameSettings.fiveCardOption = FiveCardRanking.BOMBS;
 			}
 			gameSettings.save();
 			applyRules();

@@ -109,34 +109,34 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     }
 
     private void applyRoomRules(RuleSettings ruleSettings) {
-        mBoardState.thirdFlag = ruleSettings.getThirdFlag();
-        mBoardState.thirdFlag2 = ruleSettings.getThirdFlag2();
-        mBoardState.fifthFlag = ruleSettings.getFifthFlag();
-        mBoardState.secondFlag = ruleSettings.getSecondFlag();
-        mBoardState.firstFlag = ruleSettings.getFirstFlag();
-        mBoardState.sixthFlag = ruleSettings.getSixthFlag();
+        mBoardState.triplesAllowed = ruleSettings.getThirdFlag();
+        mBoardState.flushAllowed = ruleSettings.getThirdFlag2();
+        mBoardState.twoPairAllowed = ruleSettings.getFifthFlag();
+        mBoardState.swapFirstSuits = ruleSettings.getSecondFlag();
+        mBoardState.winnerLeads = ruleSettings.getFirstFlag();
+        mBoardState.forceHighestBeforeLastCard = ruleSettings.getSixthFlag();
         switch (ruleSettings.getFiveCardRank()) {
             default:
-                mBoardState.fiveCardRank = FiveCardRanking.STANDARD;
+                mBoardState.fiveCardRanking = FiveCardRanking.STANDARD;
                 break;
             case FIVE_CARD_RANK_TAIWAN_VARIANT:
-                mBoardState.fiveCardRank = FiveCardRanking.TAIWAN;
+                mBoardState.fiveCardRanking = FiveCardRanking.BOMBS;
                 break;
         }
         switch (ruleSettings.getFlushRank()) {
             default:
-                mBoardState.flushRank = ComparisonMode.STANDARD;
+                mBoardState.flushComparison = ComparisonMode.RANK_BY_SUIT;
                 break;
             case FLUSH_RANK_BY_HIGHEST_CARD:
-                mBoardState.flushRank = ComparisonMode.BY_HIGHEST_CARD;
+                mBoardState.flushComparison = ComparisonMode.RANK_BY_HIGHEST_CARD;
                 break;
         }
         switch (ruleSettings.getStraightRank()) {
             default:
-                mBoardState.straightRank = GameVariant.STANDARD;
+                mBoardState.straightVariant = GameVariant.TWO_HIGH_STRAIGHTS;
                 break;
             case STRAIGHT_RANK_TAIWAN_VARIANT:
-                mBoardState.straightRank = GameVariant.TAIWAN;
+                mBoardState.straightVariant = GameVariant.WHEEL_LOW_STRAIGHTS;
                 break;
         }
     }
