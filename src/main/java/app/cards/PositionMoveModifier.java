@@ -28,15 +28,15 @@ public class PositionMoveModifier extends MoveModifier {
 		// below.
 		super(duration, fromX, toX, fromY, toY);
 		// Start is set before end so the end setters compute the deltas against the real start.
-		setStart(fromX, fromY);
-		setEnd(toX, toY);
+		setFromPosition(fromX, fromY);
+		setToPosition(toX, toY);
 	}
 
 	// ===========================================================
 	// Getter & Setter
 	// ===========================================================
 
-	public void setStart(float startX, float startY) {
+	public void setFromPosition(float startX, float startY) {
 		setStartX(startX);
 		setStartY(startY);
 	}
@@ -53,7 +53,7 @@ public class PositionMoveModifier extends MoveModifier {
 		this.deltaY = this.endY - startY;
 	}
 
-	public void setEnd(float endX, float endY) {
+	public void setToPosition(float endX, float endY) {
 		setEndX(endX);
 		setEndY(endY);
 	}
