@@ -6,9 +6,16 @@ import android.graphics.Typeface;
 
 import org.anddev.andengine.opengl.texture.ITexture;
 
-/** A typeface at a size; text is measured with a Paint. */
+/**
+ * A typeface at a size; text is measured with a Paint. Where the host has no text engine (the
+ * Paint reports no line height), sizes are estimated from the font size instead.
+ */
 public class Font {
+	private static final float ESTIMATED_ADVANCE = 0.55f;
+
 	private final Paint mPaint = new Paint();
+	private final float mSize;
+	private final boolean mMeasured;
 	private final int mLineHeight;
 	private final int mLineGap;
 
@@ -18,9 +25,11 @@ public class Font {
 		mPaint.setTextSize(pSize);
 		mPaint.setAntiAlias(pAntiAlias);
 		mPaint.setColor(pColor);
+		mSize = pSize;
 		final Paint.FontMetrics metrics = mPaint.getFontMetrics();
-		mLineHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
-		mLineGap = (int) Math.ceil(metrics.leading);
+		mMeasured = metrics.descent - metrics.ascent > 0;
+		mLineHeight = (int) Math.ceil(mMeasured ? metrics.descent - metrics.ascent : pSize * 1.2f);
+		mLineGap = (int) Math.ceil(mMeasured ? metrics.leading : pSize * 0.1f);
 	}
 
 	public int getLineHeight() {
@@ -32,6 +41,6 @@ public class Font {
 	}
 
 	public int getStringWidth(final String pText) {
-		return (int) Math.ceil(mPaint.measureText(pText));
+		return (int) Math.ceil(mMeasured ? mPaint.measureText(pText) : pText.length() * mSize * ESTIMATED_ADVANCE);
 	}
 }
