@@ -44,8 +44,8 @@ public abstract class FacebookLoginHelper {
 	// ===============================================================
 	public String getUserId() { return userId; }
 	public String getLoginSource() { return loginSource; }
-	public String getPictureUrl() { return pictureUrl; }
-	public String getFirstName() { return firstName; }
+	public String getProfilePicture() { return pictureUrl; }
+	public String getUserName() { return firstName; }
 	
 	// ===============================================================
 	// Methods

@@ -3064,7 +3064,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		boolean status = onlineClient.connect(facebookLogin.getUserId(), facebookLogin.getUserName(),
-				facebookLogin.getAccessToken(), facebookLogin.getProfilePicture());
+				facebookLogin.getLoginSource(), facebookLogin.getProfilePicture());
 		return status;
 	}
 
