@@ -498,7 +498,7 @@ public class MultiplayerController {
 				}
 
 				@Override
-				public void onMoveReceived(int inx, int[] action) {
+				public void onRegionReceived(int inx, int[] action) {
 					MultiplayerController.this.onMoveReceived(inx, action);
 				}
 

@@ -37,16 +37,16 @@ import messages.ScoreMessage;
 import messages.ShortMessage;
 import messages.StringMessage;
 
-import messages.client.ClientDataMessage;
-import messages.client.ClientDisconnectMessage;
-import messages.client.ClientHandshakeMessage;
-import messages.client.ClientIdMessage;
-import messages.client.ClientReadyMessage;
-import messages.client.ClientRegionMessage;
-import messages.client.ClientRequestMessage;
-import messages.client.MoveRequestBase;
-import messages.client.PingRequest;
-import messages.client.PlayerIndexRequest;
+import clientmessages.ClientDataMessage;
+import clientmessages.ClientDisconnectMessage;
+import clientmessages.ClientHandshakeMessage;
+import clientmessages.ClientIdMessage;
+import clientmessages.ClientReadyMessage;
+import clientmessages.ClientRegionMessage;
+import clientmessages.ClientRequestMessage;
+import clientmessages.MoveRequestBase;
+import clientmessages.PingRequest;
+import clientmessages.PlayerIndexRequest;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -549,7 +549,7 @@ public class GameClient {
 
 	private void handlePlayerTurn(IServerMessage pServerMessage) {
 		if(isJoined()) {
-			this.onTurn(offsetPlayerNumber(((CounterMessage)pServerMessage).getPayload().getValue()));
+			this.onTurn(offsetPlayerNumber(((CounterMessage)pServerMessage).getPayload().getCount()));
 		}
 	}
 
@@ -597,7 +597,7 @@ public class GameClient {
 	 */
 	private void handleTurnChange(IServerMessage pServerMessage) {
 		if(isJoined()) {
-			this.onNextTurn(offsetPlayerNumber(((ScoreMessage)pServerMessage).getPayload().getValue()));
+			this.onNextTurn(offsetPlayerNumber(((ScoreMessage)pServerMessage).getPayload().getScore()));
 		}
 	}
 
@@ -637,7 +637,7 @@ public class GameClient {
 	 */
 	private void handleLeave(IServerMessage pServerMessage) {
 
-		final String playerName = ((LabelMessage)pServerMessage).getPayload().getValue();
+		final String playerName = ((LabelMessage)pServerMessage).getPayload().getText();
 
 		// Only a leave naming the local player ends the game; leaves for other players are ignored
 		// here. onGameOver runs before the disconnect message is sent.
@@ -724,7 +724,7 @@ public class GameClient {
 	 */
 	protected void handleChat(IServerMessage pServerMessage) {
 		if(isJoined()) {
-			onChat(((StringMessage)pServerMessage).getPayload().getValue());
+			onChat(((StringMessage)pServerMessage).getPayload().getText());
 		}
 	}
 
@@ -826,7 +826,7 @@ public class GameClient {
 		// The handshake carries the value 4, the same poll value used for game state replies.
 		ClientDataMessage<PingRequest> request = new ClientHandshakeMessage();
 		PingRequest payload = new PingRequest();
-		payload.setValue((short)4);
+		payload.setVersion((short)4);
 		request.setPayload(payload);
 		sendMessage(request);
 	}

@@ -109,7 +109,7 @@ public class GameServer {
 	private void handleIdMessage(final IClientMessage pClientMessage,String name) {
 		if (isClientConnected(clients, name)){
 			ClientIdMessage idMessage = (ClientIdMessage)pClientMessage;
-			int id = idMessage.getPayload().getId();
+			int id = idMessage.getPayload().getPlayerIndex();
 			onIdReceived(id);
 		}
 	}
@@ -124,7 +124,7 @@ public class GameServer {
 		if (isClientConnected(clients, name)){
 			ClientRequestMessage clientRequestMessage = (ClientRequestMessage)pClientMessage;
 			ClientRegionMessage clientReqMessage = clientRequestMessage.getPayload();
-			int key = clientReqMessage.getKey();
+			int key = clientReqMessage.getPlayerIndex();
 			int[] values = clientReqMessage.getValues();
 			onRegionReceived(key, values);
 		}

@@ -2,7 +2,6 @@ package com.zalveto.games.bigbigbig2;
 
 import android.util.Log;
 
-import com.google.protobuf.r_2;
 
 import com.zalveto.big2.message.client.ClientProtos.ClientRequest;
 import com.zalveto.big2.message.client.ClientProtos.Region;
@@ -192,10 +191,10 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
 
     private void handleEnd(ScoreMessage scoreMessage) {
         int[][] scoreData = new int[4][];
-        scoreData[toSeat(0)] = toIntArray(scoreMessage.getPackedListOne());
-        scoreData[toSeat(1)] = toIntArray(scoreMessage.getPackedListTwo());
-        scoreData[toSeat(2)] = toIntArray(scoreMessage.getPackedListThree());
-        scoreData[toSeat(3)] = toIntArray(scoreMessage.getPackedListFour());
+        scoreData[toSeat(0)] = toIntArray(scoreMessage.getPackedListOneList());
+        scoreData[toSeat(1)] = toIntArray(scoreMessage.getPackedListTwoList());
+        scoreData[toSeat(2)] = toIntArray(scoreMessage.getPackedListThreeList());
+        scoreData[toSeat(3)] = toIntArray(scoreMessage.getPackedListFourList());
         mCardCounts[toSeat(0)] = scoreMessage.getSecondValue();
         mCardCounts[toSeat(1)] = scoreMessage.getThirdValue();
         mCardCounts[toSeat(2)] = scoreMessage.getFourthValue();
@@ -283,7 +282,7 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         if (gameStateUpdate.hasFourthCard()) {
             fillPlayer(mPlayers[toSeat(3)], gameStateUpdate.getFourthCard());
         }
-        boolean pause = gameStateUpdate.isEnabled();
+        boolean pause = gameStateUpdate.getEnabled();
         mListener.onTable(mPlayers, pause);
     }
 
@@ -428,7 +427,7 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     }
 
     @Override
-    public void read(DataInputStream dataInputStream) throws r_2 {
+    public void read(DataInputStream dataInputStream) throws IOException {
         ServerMessage2 serverMessage2 = ServerMessage2.parseDelimitedFrom(dataInputStream);
         if (serverMessage2 == null) {
             disconnect();

@@ -1,0 +1,9 @@
+package clientmessages;
+
+public class ClientHandshakeMessage extends ClientDataMessage<PingRequest> {
+
+	@Override
+	public short getFlag() {
+		return -32767;
+	}
+}

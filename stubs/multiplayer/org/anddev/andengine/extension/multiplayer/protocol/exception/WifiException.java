@@ -1,0 +1,8 @@
+// Working replacement for AndEngine's multiplayer extension, written from this project's calls: messages framed as a short flag and a body over socket or Bluetooth streams.
+package org.anddev.andengine.extension.multiplayer.protocol.exception;
+
+public class WifiException extends Exception {
+	public WifiException(final String pMessage) {
+		super(pMessage);
+	}
+}
