@@ -85,9 +85,9 @@ public class CardTextureAtlas {
 	// ===========================================
 	// Getters/Setters
 	// ===========================================
-	public HashMap<Integer, TextureRegion> getCardRegions() { return cardRegions; }
-	public TextureRegion getBlankRegion() { return blankRegion; }
-	public TextureRegion getJokerRegion() { return jokerRegion; }
+	public HashMap<Integer, TextureRegion> getCardOverlay() { return cardRegions; }
+	public TextureRegion getCardBack() { return blankRegion; }
+	public TextureRegion getCardFaces() { return jokerRegion; }
 	
 	public BitmapTextureAtlas getTextureAtlas() { return textureAtlas; }
 	

@@ -390,13 +390,13 @@ abstract public class CountdownScene extends Scene {
 	// Players slots.
 	// ////////////////////////////////////////////////////////////
 
-	public void refreshAllSlots() {
+	public void clearSeats() {
 		for (int i = 0; i < 4; i += 1) {
 			clearSlot(i);
 		}
 	}
 
-	public void hideWaitingText() {
+	public void showWaiting() {
 		waitingText.setVisible(false);
 	}
 

@@ -86,7 +86,7 @@ public class GameResources {
 	public TextureRegion coins;
 	public TextureRegion trophy;
 	
-	public Music backgroundMusic;
+	public Music music;
 	
 	public CardTextureAtlas theme;
 	
@@ -262,7 +262,7 @@ public class GameResources {
 	
 	/**
 	 * Public so a new random track can be picked after construction; each call makes a new Music
-	 * object and puts it in backgroundMusic without releasing the previous one.
+	 * object and puts it in music without releasing the previous one.
 	 */
 	public void loadBackgroundMusic(Context context) {
 		try {
@@ -273,19 +273,19 @@ public class GameResources {
 			// reached; a fourth track needs the bound raised to 4.
 			int rand = new Random().nextInt(3);
 			switch (rand) {
-			case 0: backgroundMusic = MusicFactory.createMusicFromAsset(musicManager, context, "music01.ogg");break;
-			case 1: backgroundMusic = MusicFactory.createMusicFromAsset(musicManager, context, "music02.ogg");break;
-			case 2: backgroundMusic = MusicFactory.createMusicFromAsset(musicManager, context, "music03.ogg");break;
-			default: backgroundMusic = MusicFactory.createMusicFromAsset(musicManager, context, "music04.ogg");break;
+			case 0: music = MusicFactory.createMusicFromAsset(musicManager, context, "music01.ogg");break;
+			case 1: music = MusicFactory.createMusicFromAsset(musicManager, context, "music02.ogg");break;
+			case 2: music = MusicFactory.createMusicFromAsset(musicManager, context, "music03.ogg");break;
+			default: music = MusicFactory.createMusicFromAsset(musicManager, context, "music04.ogg");break;
 			}
 			// Volume and looping are set only after a track loads; if the asset fails to open, the
-			// IOException skips these lines and backgroundMusic keeps its earlier value, which is
+			// IOException skips these lines and music keeps its earlier value, which is
 			// null on the first call.
-			backgroundMusic.setVolume(0.5f);
-			backgroundMusic.setLooping(true);
+			music.setVolume(0.5f);
+			music.setLooping(true);
 		} catch (IOException e) {
 			// A missing track is logged and the game carries on without music, so callers must
-			// check backgroundMusic for null before playing it.
+			// check music for null before playing it.
 			Debug.e(e);
 		}
 	}

@@ -46,11 +46,11 @@ public class InstructionsScene extends Scene {
 
 	private TiledSprite createCloseButton(float buttonX, float buttonY) {
 		// create the button
-        TiledSprite button = new TouchButtonSprite(buttonX, buttonY, resources.buttonRegion) {
+        TiledSprite button = new TouchButtonSprite(buttonX, buttonY, resources.okButton) {
         	@Override
         	public void onPress() {
                 // Sound plays only when enabled in settings.
-                if (settings.sound) resources.buttonSound.play();
+                if (settings.sound) resources.buttonClickSound.play();
         	}
         	
         	@Override

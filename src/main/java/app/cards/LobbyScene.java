@@ -114,7 +114,7 @@ public class LobbyScene extends Scene {
 
             fontSmall = this.resources.fontSmall;
             this.playerStatusTexts[i] = new ChangeableText(0, 0, fontSmall, "", 100);
-            setPlayerName(i, false, false);
+            setSeat(i, false, false);
 
             attachChild(this.playerNameTexts[i]);
             attachChild(this.playerStatusTexts[i]);
@@ -178,7 +178,7 @@ public class LobbyScene extends Scene {
         };
     }
 
-    public void setIpAddress(String ip) {
+    public void setAddress(String ip) {
     	// Role 0 means host and anything else means client. setRole must run first, or role keeps
     	// its default of 0.
     	if(this.role == 0) { // host
@@ -190,7 +190,7 @@ public class LobbyScene extends Scene {
                                             ipY + rowHeight / 2 - this.ipText.getHeight()/2.0f);
     }
     
-    public void setRole(int role) {
+    public void setMode(int role) {
     	if(role == 0) { // host
     		this.hostSprite.setVisible(true);
     		this.clientSprite.setVisible(false);
@@ -216,7 +216,7 @@ public class LobbyScene extends Scene {
     }
 
 
-    public void setPlayerName(int index, boolean joined, boolean me) {
+    public void setSeat(int index, boolean joined, boolean me) {
         if(joined) {
         	if (me) {
                 this.playerStatusTexts[index].setText(this.joinedText + " (" + this.youText + ") ");
@@ -232,7 +232,7 @@ public class LobbyScene extends Scene {
                 textY + rowHeight / 2 - this.playerStatusTexts[index].getHeight()/2.0f);
     }
 
-    public void setPlayerReady(int index, boolean joined, boolean ready, boolean me) {
+    public void updateSeat(int index, boolean joined, boolean ready, boolean me) {
         if(ready && joined) {
         	if (me) {
                 this.playerStatusTexts[index].setText(this.readyText + " (" + this.youText + ") ");

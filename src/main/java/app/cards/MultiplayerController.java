@@ -368,7 +368,7 @@ public class MultiplayerController {
 	 * Port value 1 also passes the local name to the session as a Bluetooth address before
 	 * connecting.
 	 */
-	public void sendMessage(String address) {
+	public void connectAsClient(String address) {
 
 		if (getPort() == 1) {
 			session.setBluetoothAddress(getLocalName());
@@ -412,7 +412,7 @@ public class MultiplayerController {
 	/**
 	 * 不再接受新玩家，并发送当前规则
 	 */
-	public void abortGame() {
+	public void startGame() {
 		active = false;
 		lobby.sendLevelMessage(board.getRules());
 	}
@@ -664,7 +664,7 @@ public class MultiplayerController {
 		}
 	}
 
-	public void resetSession() {
+	public void stopClient() {
 		if (session != null) {
 			session.disconnect();
 		}
@@ -689,7 +689,7 @@ public class MultiplayerController {
 		this.session.sendPlayerState();
 	}
 
-	public void notifyTurnPassed() {
+	public void continueGame() {
 		int current = board.state.currentSeat;
 		this.notifyTurnStatus(current, false, false);
 	}
@@ -702,7 +702,7 @@ public class MultiplayerController {
 		return port;
 	}
 
-	public void setPort(int port) {
+	public void setConnectionType(int port) {
 		this.port = port;
 	}
 
@@ -718,7 +718,7 @@ public class MultiplayerController {
 	 * The result depends on the mode: mode 1 gives the address, mode 3 the game nickname, and any
 	 * other mode the session player name.
 	 */
-	public String getConnectionAddress() {
+	public String getLocalId() {
 		if (this.getMode() == 1) {
 			return this.getAddress();
 		} else if (this.getMode() == 3) {
@@ -732,7 +732,7 @@ public class MultiplayerController {
 		onTurnSet(next);
 	}
 
-	public void clear() {
+	public void resetGame() {
 		board.clearPreferredSeat();
 	}
 
@@ -768,7 +768,7 @@ public class MultiplayerController {
 		return false;
 	}
 
-	public void closeLobby() {
+	public void stopServer() {
 		if (lobby != null) {
 			lobby.stop();
 		}

@@ -199,8 +199,8 @@ public abstract class PlayerInfoScene extends Scene {
 				card.getY() + card.getHeight() - 0.6f * toggleButton.getHeight());
 		attachChild(toggleButton);
 		registerTouchArea(toggleButton);
-		// Starts disabled until a subclass calls setToggled(true).
-		setToggled(false);
+		// Starts disabled until a subclass calls setPurchaseEnabled(true).
+		setPurchaseEnabled(false);
 
 		// The avatar atlas must be loaded before setAvatar can draw into it.
 		res.loadTexture(avatarAtlas);
@@ -346,7 +346,7 @@ public abstract class PlayerInfoScene extends Scene {
 
 	}
 
-	public void setToggled(boolean toggled) {
+	public void setPurchaseEnabled(boolean toggled) {
 		toggleButton.setButtonEnabled(toggled);
 	}
 

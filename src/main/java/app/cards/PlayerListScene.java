@@ -103,7 +103,7 @@ public class PlayerListScene extends Scene {
 		 * to its left. An empty avatar URL clears the avatar; an uncached one loads it
 		 * asynchronously.
 		 */
-		public void bindPlayer(LeaderboardEntry entry) {
+		public void bindPlayer(PlayerInfo entry) {
 			if (!titleText.getText().equals(index + ". " + entry.name)) {
 				titleText.setText(index + ". " + entry.name);
 			}
@@ -217,7 +217,7 @@ public class PlayerListScene extends Scene {
 	 * Entries beyond the ten rows are ignored, and rows past the list size keep their previous
 	 * content.
 	 */
-	public void updatePlayers(ArrayList<LeaderboardEntry> list) {
+	public void updatePlayers(ArrayList<PlayerInfo> list) {
 		for (int i = 0; i < list.size() && i < rows.length; i++) {
 			rows[i].bindPlayer(list.get(i));
 		}

@@ -21,7 +21,7 @@ public class ScoreStore {
     private Context context;
 
     public PlayerScores[] levels;
-    public int selectedLevel;
+    public int winner;
 
     public ScoreStore(Context context) {
         levels = new PlayerScores[levelCount];
@@ -106,7 +106,7 @@ public class ScoreStore {
      * Clears only the resetLevel slot and does not call saveScores; nothing is written to storage
      * here.
      */
-    public void resetLevelScores() {
+    public void resetGuest() {
         PlayerScores levelScores = levels[resetLevel];
 
         levelScores.totalScores[0] = 0;

@@ -908,10 +908,10 @@ public class SettingsScene extends CameraScene{
 				if(pSceneTouchEvent.isActionUp()){
 					if(settings.music){
 						setMusicEnabled(false);
-						resources.backgroundMusic.pause();
+						resources.music.pause();
 					}else{
 						setMusicEnabled(true);
-						resources.backgroundMusic.play();
+						resources.music.play();
 					}
 				}
 				return true;

@@ -95,12 +95,11 @@ import org.anddev.andengine.util.Debug;
 import app.cards.CountdownScene;
 import app.cards.FacebookLoginHelper;
 import app.cards.GameResources;
-import cards.GameSettings;
+import app.cards.GameSettings;
 import app.cards.HelpScene;
 import app.cards.InstructionsScene;
 import app.cards.LobbyScene;
 import app.cards.MultiplayerController;
-import cards.OnlinePlayer;
 import app.cards.PlayerInfoScene;
 import app.cards.PlayerListScene;
 import app.cards.PlayerScores;
@@ -108,7 +107,7 @@ import app.cards.ScoreResultScene;
 import app.cards.ScoreStore;
 import app.cards.SettingsScene;
 
-import model.PlayerInfo;
+import app.model.PlayerInfo;
 
 import startup.Initializer;
 import config.ConfigSettings;
@@ -118,8 +117,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 		Scene.IOnSceneTouchListener, Big2OnlineClient.GameListener,
 		MainMenuScene.MenuActionListener, GameplayScene.GameplayListener {
 
-	public static int cameraWidth = 800;
-	public static int cameraHeight = 480;
+	public static int screenWidth = 800;
+	public static int screenHeight = 480;
 	private Handler uiHandler;
 	private static Short CLIENT_VERSION_LOWER = 0;
 	private static Short CLIENT_VERSION_HIGHER = 1;
@@ -191,7 +190,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 				// onPurchaseVerified.
 				Purchase purchase = pendingPurchases.get(productId);
 				if (purchase != null) {
-					onlineClient.confirmPurchase(purchase.a());
+					onlineClient.sendConsume(purchase.a());
 					pendingPurchases.remove(productId);
 				}
 			}
@@ -263,7 +262,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		gameController = new MultiplayerController() {
 
 			@Override
-			public void onError(String requester) {
+			public void onNameReceived(String requester) {
 				Message msg = new Message();
 				msg.what = 9;
 				msg.obj = requester;
@@ -271,7 +270,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onGameEnded(boolean newGame, final int starter, final int[][] cards,
+			public void onBoardSync(boolean newGame, final int starter, final int[][] cards,
 					List<PlayerInfo> playerInfo) {
 
 				// Modes: 0 single player, 1 host, 2 client, 3 online. In single player the scores
@@ -279,13 +278,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 				// and the host also deals the next hands right away.
 				if (gameController.getMode() == 0) {
 					updateScores(newGame, cards, false);
-					gameScene.showResults(starter, 2.0F, cards);
+					gameScene.applyBoardResult(starter, 2.0F, cards);
 					scheduleScoreResult(2.0F);
 
 				} else {
 					if (gameController.getMode() == 1) {
-						dealHands(starter, cards);
-						beginRound();
+						sendBoard(starter, cards);
+						clearReadyFlags();
 					}
 
 					players = playerInfo;
@@ -296,8 +295,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 						public void run() {
 							updateScores(false, cards, true);
 							int[][] displayCards = gameController
-									.rotateHands(cards);
-							gameScene.showResults(starter,
+									.filterBoard(cards);
+							gameScene.applyBoardResult(starter,
 									2.0F,
 									displayCards);
 							scheduleScoreResult(2.0F);
@@ -308,14 +307,14 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onTurnChanged(int seat, boolean game, boolean newTrick) {
-				super.onTurnChanged(seat, game, newTrick);
+			public void notifyTurnStatus(int seat, boolean game, boolean newTrick) {
+				super.notifyTurnStatus(seat, game, newTrick);
 				turnPassed = newTrick;
-				gameScene.setCurrentTurn(seat);
+				gameScene.showIndicatorAt(seat);
 				// Online play shows a turn timer for every seat. Bots and local scheduling only
 				// apply where this device drives that seat.
 				if (gameController.getMode() == 3) {
-					gameScene.startTurnTimer(seat);
+					gameScene.setIndicatorState(seat);
 				}
 				// In single player every seat is scheduled here. Clients and online play only
 				// schedule the local seat 0. The host also schedules seats that have no human
@@ -330,45 +329,45 @@ public class Big2GameActivity extends BaseGameActivity implements
 				} else if (gameController.getMode() == 1) {
 					if (seat == 0) {
 						scheduleTurn(seat, game);
-					} else if (!gameController.isHumanSeat(seat)) {
+					} else if (!gameController.isPlayerReady(seat)) {
 						scheduleTurn(seat, game);
 					}
 				}
 			}
 
 			@Override
-			public void onBotAdded(int seat) {
-				super.onBotAdded(seat);
-				gameScene.updatePlayerIndicator(seat);
+			public void notifyTurnChange(int seat) {
+				super.notifyTurnChange(seat);
+				gameScene.flyInSprite(seat);
 			}
 
 			@Override
-			public void onGameReconnected(int seatReconnected) {
+			public void onTurnSet(int seatReconnected) {
 				// The saved plays run from the reconnected (starting) seat onward, so the
 				// seat index advances with nextSeat for each play.
-				gameScene.dealCards(gameScene, savedState.initialHands[0],
+				gameScene.loadLevel(gameScene, savedState.initialHands[0],
 						false);
 
 				int count = seatReconnected;
 				for (int[] hand : savedState.playHistory) {
-					gameScene.showPlay(count, hand, -1, false);
+					gameScene.updateBoard(count, hand, -1, false);
 					count = BotPlayer.nextSeat(count);
 				}
-				gameScene.setInteractive(true);
+				gameScene.lockAllBoards(true);
 
-				gameController.resumeAfterReconnect();
+				gameController.nextTurnOrSync();
 			}
 
 			@Override
-			public void onCardsAccepted(int seat, int[] cards, boolean newTrick) {
-				super.onCardsAccepted(seat, cards, newTrick);
+			public void notifyBoardMove(int seat, int[] cards, boolean newTrick) {
+				super.notifyBoardMove(seat, cards, newTrick);
 				if (seat == 0) {
-					gameScene.confirmPlay(newTrick);
+					gameScene.setConfirmEnabled(newTrick);
 				}
 			}
 
 			@Override
-			public void onPlayerReconnected(int seat) {
+			public void onPlayerDropped(int seat) {
 				Message msg = new Message();
 				msg.what = 8;
 				msg.obj = seat;
@@ -379,7 +378,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			// message 10 compares them by identity with ==. Only those exact instances may be
 			// sent.
 			@Override
-			public void onVersionMismatch(short oldSize, short newSize) {
+			public void onSizeReceived(short oldSize, short newSize) {
 				Message msg = new Message();
 				msg.what = 10;
 				if (newSize < oldSize) {
@@ -391,8 +390,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onGameStarted(BoardState state, int[][] input, List<PlayerInfo> gamePlayers, int gameServerMode) {
-				super.onGameStarted(state, input,
+			public void notifyGameStart(BoardState state, int[][] input, List<PlayerInfo> gamePlayers, int gameServerMode) {
+				super.notifyGameStart(state, input,
 						gamePlayers, gameServerMode);
 				players = gamePlayers;
 				int[] hand = input[0];
@@ -404,15 +403,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onCardsPlayed(final int seat, final int[] snapshotCards, final boolean turnOver, final int timeout) {
-				super.onCardsPlayed(seat, snapshotCards, turnOver, timeout);
+			public void notifyMoveResult(final int seat, final int[] snapshotCards, final boolean turnOver, final int timeout) {
+				super.notifyMoveResult(seat, snapshotCards, turnOver, timeout);
 				Runnable saveRunnable = new Runnable() {
 
 					public void run() {
 
 						if (gameController.getMode() == 3) {
-							gameScene.clearTable();
-							gameScene.showReplaceNotice(9);
+							gameScene.hideIndicator();
+							gameScene.clearBoard(9);
 						}
 
 						// The played cards are normalized in place before the snapshot is built,
@@ -435,8 +434,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onPassed(int seat) {
-				super.onPassed(seat);
+			public void notifyResult(int seat) {
+				super.notifyResult(seat);
 				BoardSnapshot snapshot = new BoardSnapshot(
 						0, null, false);
 				Message message = gameHandler.obtainMessage(seat, snapshot);
@@ -457,16 +456,16 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onServerLost() {
+			public void onRoundStart() {
 				uiHandler.sendEmptyMessage(2);
 			}
 
 			@Override
-			public void onHostLeft() {
+			public void onReady() {
 			}
 
 			@Override
-			public void onGameAborted(int revertToSeat) {
+			public void onTurnEnded(int revertToSeat) {
 				gameScene.setVisible(false);
 				getEngine().runOnUpdateThread(new Runnable() {
 
@@ -484,7 +483,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onPlayersReadyChanged(List<PlayerInfo> playerList) {
+			public void onPlayerListUpdated(List<PlayerInfo> playerList) {
 				players = playerList;
 				Message msg = new Message();
 				msg.what = 6;
@@ -493,12 +492,12 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onRejected() {
+			public void onGameStarted() {
 				uiHandler.sendEmptyMessage(4);
 			}
 
 			@Override
-			public void onPlayersJoined(List<PlayerInfo> playerList) {
+			public void broadcastPlayers(List<PlayerInfo> playerList) {
 				Message msg = new Message();
 				msg.what = 5;
 				msg.obj = playerList;
@@ -506,7 +505,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onPlayerLeft(PlayerInfo playerInfo) {
+			public void onPlayerUpdated(PlayerInfo playerInfo) {
 				Message msg = new Message();
 				msg.what = 3;
 				msg.obj = playerInfo;
@@ -514,7 +513,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onMessageReceived(String msg) {
+			public void onErrorMessage(String msg) {
 				Message msgObj = new Message();
 				msgObj.what = 7;
 				msgObj.obj = msg;
@@ -522,10 +521,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onCardsDiscarded(int seatDiscarded, int[] cards) {
-				super.onCardsDiscarded(seatDiscarded, cards);
+			public void notifyMoveData(int seatDiscarded, int[] cards) {
+				super.notifyMoveData(seatDiscarded, cards);
 				if (seatDiscarded == 0) {
-					gameScene.removeCards(cards);
+					gameScene.submitSolution(cards);
 				}
 			}
 
@@ -576,19 +575,19 @@ public class Big2GameActivity extends BaseGameActivity implements
 					// If this was the last other player, the session is stopped and handled as a
 					// lost server. Otherwise the game goes on, and if it was the leaver's turn the
 					// next round is scheduled so play does not stall.
-					if (gameController.getPlayerCount() > 1) {
+					if (gameController.countReadyPlayers() > 1) {
 						if (currentScene == lobbyScene) {
-							lobbyScene.updateSeat(playerInfo.getSeat(), false, false, false);
+							lobbyScene.updateSeat(playerInfo.getId(), false, false, false);
 						} else {
-							if (gameController.getGameState().currentSeat == playerInfo.getSeat()
-									&& !gameController.isWaiting()) {
+							if (gameController.getGameState().currentSeat == playerInfo.getId()
+									&& !gameController.isRoundPending()) {
 								scheduleNextRound();
 							}
 							Context context = getApplicationContext();
 							String disconnectMsg = String.format(
 									context.getString(R.string.disconnected_from_client),
-									playerInfo.getName());
-							gameController.broadcastMessage(disconnectMsg);
+									playerInfo.getAddress());
+							gameController.requestJoin(disconnectMsg);
 							showToast(disconnectMsg);
 						}
 					} else {
@@ -606,10 +605,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 					List<PlayerInfo> joinedPlayers = (List<PlayerInfo>) msg.obj;
 					String name = gameController.getLocalId();
 					for (PlayerInfo player : joinedPlayers) {
-						boolean isLocal = player.getId().compareTo(name) == 0
-								&& player.isConnected();
-						lobbyScene.updateSeat(player.getSeat(), player.isConnected(),
-								player.isReady(), isLocal);
+						boolean isLocal = player.getName().compareTo(name) == 0
+								&& player.isReady();
+						lobbyScene.updateSeat(player.getId(), player.isReady(),
+								player.isActive(), isLocal);
 					}
 					break;
 
@@ -618,17 +617,17 @@ public class Big2GameActivity extends BaseGameActivity implements
 					String localId = gameController.getLocalId();
 					boolean start = true;
 					for (PlayerInfo playerInfo2 : playerList) {
-						boolean isLocal = playerInfo2.getId().compareTo(localId) == 0
-								&& playerInfo2.isConnected();
-						lobbyScene.setSeat(playerInfo2.getSeat(), playerInfo2.isConnected(), isLocal);
-						if (playerInfo2.isConnected() && !playerInfo2.isReady()) {
+						boolean isLocal = playerInfo2.getName().compareTo(localId) == 0
+								&& playerInfo2.isReady();
+						lobbyScene.setSeat(playerInfo2.getId(), playerInfo2.isReady(), isLocal);
+						if (playerInfo2.isReady() && !playerInfo2.isActive()) {
 							start = false;
 						}
 					}
 
 					// Only the host (lobby mode 0) can start, and only when every connected player
 					// is ready. Empty seats do not block the start.
-					if (lobbyScene.getMode() == 0) {
+					if (lobbyScene.getRole() == 0) {
 						if (start) {
 							lobbyScene.setStartEnabled(true);
 						} else {
@@ -684,15 +683,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 				}
 				int what = msg.what;
 				BoardSnapshot snapshot = (BoardSnapshot) msg.obj;
-				int[] cards = snapshot.cards;
-				boolean turnOver = snapshot.turnOver;
+				int[] cards = snapshot.cells;
+				boolean turnOver = snapshot.locked;
 				// what == -1 carries the local hand for a new deal. Any other value is the seat
 				// that played, with null cards meaning a pass.
 				if (what == -1) {
 					serverMode = 2;
-					gameScene.dealCards(gameScene, cards, gameSettings.autoSort);
+					gameScene.loadLevel(gameScene, cards, gameSettings.animation);
 					if (gameSettings.showInstructions) {
-						scheduleInstructions(snapshot.type);
+						scheduleInstructions(snapshot.index);
 					} else if (gameController.getMode() != 2 && gameController.getMode() != 3) {
 						scheduleContinue();
 					}
@@ -701,11 +700,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 					// passes get -1.
 					int rank = cards != null && cards.length == 5
 							? gameController.getGameEngine().getComboType(cards) : -1;
-					gameScene.showPlay(what, cards, rank, true);
+					gameScene.updateBoard(what, cards, rank, true);
 					// Only single-player and host modes advance the turn locally. Clients (2) and
 					// online play (3) wait for the remote side to announce the next turn.
 					if (gameController.getMode() != 2 && gameController.getMode() != 3 && turnOver) {
-						gameController.nextTurn();
+						gameController.syncState();
 					}
 				}
 			}
@@ -784,7 +783,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			scoreBoard = null;
 		}
 		if (gameSettings != null) {
-			gameSettings.release();
+			gameSettings.releaseContext();
 			gameSettings = null;
 		}
 		if (menuScene != null) {
@@ -793,7 +792,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		menuScene = null;
 		rootScene = null;
 		if (generalSettingsScene != null) {
-			generalSettingsScene.release(this);
+			generalSettingsScene.detachAllChildrenOnUpdate(this);
 			generalSettingsScene = null;
 		}
 		if (aboutScene != null) {
@@ -830,7 +829,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	public void onLoadResources() {
 
 		scoreBoard = new ScoreStore(getApplicationContext());
-		scoreBoard.load();
+		scoreBoard.loadScores();
 
 		// Load game settings
 		gameSettings = new GameSettings(getApplicationContext());
@@ -841,10 +840,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		resources = new GameResources(this, getEngine().getTextureManager(),
 				getEngine().getFontManager(), getEngine().getSoundManager(),
-				getEngine().getMusicManager(), gameSettings.theme);
+				getEngine().getMusicManager(), gameSettings.cardDeckOption);
 
 		if (gameSettings != null && resources.music != null
-				&& gameSettings.musicOn == true) {
+				&& gameSettings.music == true) {
 			resources.music.play();
 		}
 
@@ -886,9 +885,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 		// shares slot 3, which is never saved to storage here.
 		PlayerScores currentScores;
 		if (!connect) {
-			currentScores = scoreBoard.scores[gameSettings.difficulty];
+			currentScores = scoreBoard.levels[gameSettings.gameDifficulty];
 		} else {
-			currentScores = scoreBoard.scores[3];
+			currentScores = scoreBoard.levels[3];
 		}
 
 		// A seat with zero cards left is the winner and collects the other three counts. If no
@@ -898,7 +897,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			currentScores.roundScores[0] = totalCardScore2
 					+ totalCardScore3 + totalCardScore4;
 			if (!firstRound) {
-				currentScores.wins[0]++;
+				currentScores.gamesWon[0]++;
 			}
 		} else {
 			currentScores.roundScores[0] = totalCardScore1 * -1;
@@ -908,7 +907,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			currentScores.roundScores[1] = totalCardScore1
 					+ totalCardScore3 + totalCardScore4;
 			if (!firstRound) {
-				currentScores.wins[1]++;
+				currentScores.gamesWon[1]++;
 			}
 		} else {
 			currentScores.roundScores[1] = totalCardScore2 * -1;
@@ -918,7 +917,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			currentScores.roundScores[2] = totalCardScore1
 					+ totalCardScore2 + totalCardScore4;
 			if (!firstRound) {
-				currentScores.wins[2]++;
+				currentScores.gamesWon[2]++;
 			}
 		} else {
 			currentScores.roundScores[2] = totalCardScore3 * -1;
@@ -928,7 +927,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			currentScores.roundScores[3] = totalCardScore1
 					+ totalCardScore2 + totalCardScore3;
 			if (!firstRound) {
-				currentScores.wins[3]++;
+				currentScores.gamesWon[3]++;
 			}
 		} else {
 			currentScores.roundScores[3] = totalCardScore4 * -1;
@@ -945,7 +944,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		if (!connect) {
-			scoreBoard.save();
+			scoreBoard.saveScores();
 		}
 
 	}
@@ -1007,13 +1006,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 		// All scenes are laid out against this 480-high coordinate space, and
 		// RatioResolutionPolicy scales it to the real screen.
-		cameraHeight = 480;
-		cameraWidth = (int) (realRatio * 480);
+		screenHeight = 480;
+		screenWidth = (int) (realRatio * 480);
 
-		camera = new Camera(0, 0, cameraWidth, cameraHeight);
+		camera = new Camera(0, 0, screenWidth, screenHeight);
 		camera.setZClippingPlanes(-45, 45);
 		EngineOptions engineOptions = new EngineOptions(true,
-				EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(cameraWidth, cameraHeight),
+				EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(screenWidth, screenHeight),
 				camera).setNeedsSound(true).setNeedsMusic(true)
 				.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
 		engineOptions.getRenderOptions().disableExtensionVertexBufferObjects();
@@ -1039,8 +1038,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onLeaderboard(ArrayList<OnlinePlayer> leaderboards) {
-		friendsScene.setPlayers(leaderboards);
+	public void onLeaderboard(ArrayList<app.cards.PlayerInfo> leaderboards) {
+		friendsScene.updatePlayers(leaderboards);
 	}
 
 	@Override
@@ -1052,7 +1051,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onNewGame() {
+	public void onClear() {
 		autoPlayTurn();
 		if (gameController.getMode() == 3) {
 			inOnlineGame = false;
@@ -1093,7 +1092,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onTable(OnlinePlayer[] playerInfo, boolean joinable) {
+	public void onTable(app.cards.PlayerInfo[] playerInfo, boolean joinable) {
 		// The player list is rebuilt from the table every time. A null name marks an empty seat.
 		if (players == null) {
 			players = new ArrayList<PlayerInfo>();
@@ -1102,13 +1101,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		for (int i = 0; i < playerInfo.length; i++) {
-			OnlinePlayer info = playerInfo[i];
+			app.cards.PlayerInfo info = playerInfo[i];
 			PlayerInfo player = new PlayerInfo(i, info.name, info.name, true, true);
 			players.add(player);
 			if (info.name != null) {
-				accountScene.setSeat(i, info);
+				accountScene.setSlotInfo(i, info);
 			} else {
-				accountScene.clearSeat(i);
+				accountScene.clearSlot(i);
 			}
 		}
 
@@ -1118,7 +1117,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			waitingForAd = true;
 			if (currentScene == accountScene) {
 				accountScene.clearSeats();
-				accountScene.startCountdown(gameSettings.soundOn);
+				accountScene.startCountdown(gameSettings.sound);
 			}
 		} else {
 			waitingForAd = false;
@@ -1141,27 +1140,27 @@ public class Big2GameActivity extends BaseGameActivity implements
 		// Later calls only refresh the shown info.
 		if (leaderboardScene == null) {
 			accountScene = createCountdownScene();
-			leaderboardScene = new PlayerInfoScene(this, cameraWidth, cameraHeight, resources) {
+			leaderboardScene = new PlayerInfoScene(this, screenWidth, screenHeight, resources) {
 
 				@Override
-				public void onLeaderboardClicked() {
+				public void onInfoClicked() {
 					analytics.trackEvent("Account Scene", "Leaderboard", "", 0);
 					showFriendsScene();
-					onlineClient.requestLeaderboard();
+					onlineClient.sendLeaderboardRequest();
 				}
 
 				@Override
-				public void onPlayClicked() {
+				public void onCancelClicked() {
 					onPlayRequested();
 				}
 
 				@Override
-				public void onBuyCoinsClicked() {
+				public void onSendClicked() {
 					showDialog(5);
 				}
 			};
 
-			ArrayList<String> productIds = onlineClient.getProductIds();
+			ArrayList<String> productIds = onlineClient.getPlayerNames();
 			// Each purchase still owned is re-verified with the server. With none owned, the
 			// purchase check is closed and buying is enabled.
 			billing.queryPurchases(productIds, new BillingManager.PurchasesListener() {
@@ -1173,15 +1172,15 @@ public class Big2GameActivity extends BaseGameActivity implements
 							onlineClient.verifyPurchase(purchase.b(), purchase.e());
 						}
 					} else {
-						onlineClient.finishPurchaseCheck();
+						onlineClient.sendConsumeAll();
 						leaderboardScene.setPurchaseEnabled(true);
 					}
 				}
 			});
 		}
 
-		leaderboardScene.setProfilePicture(facebookLogin.getProfilePicture());
-		leaderboardScene.setAccountInfo(facebookLogin.getUserName(), coins, wins, losses, level, rank,
+		leaderboardScene.loadAvatar(facebookLogin.getProfilePicture());
+		leaderboardScene.setPlayerInfo(facebookLogin.getUserName(), coins, wins, losses, level, rank,
 				isNewRound);
 		// A level above 0 sends Play to the friend/region match dialog. Otherwise the buy-coins
 		// prompt is shown.
@@ -1197,7 +1196,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onHintRequested() {
+	public void onHint() {
 		// Hint search runs on the engine thread, and only on the local player's turn. With no hint
 		// found, the local seat passes.
 		if (gameController.getGameEngine().state.currentSeat == 0) {
@@ -1207,9 +1206,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 					int[] selection = gameController.getGameEngine()
 							.chooseHardPlay();
 					if (selection != null) {
-						gameController.submitCards(0, selection);
+						gameController.onMoveReceived(0, selection);
 					} else {
-						gameController.pass(0);
+						gameController.onCurrentTurn(0);
 					}
 				}
 			});
@@ -1228,7 +1227,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		switch (requestCode) {
 		case 1:
 			gameController.setConnectionType(1);
-			gameController.setBluetoothAddress(data.getExtras().getString(
+			gameController.setLocalName(data.getExtras().getString(
 					BluetoothListDevicesActivity.EXTRA_DEVICE_ADDRESS));
 			showLobby();
 			gameController.connectAsClient("");
@@ -1257,12 +1256,12 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		analytics.o();
 		if (gameSettings != null && resources.music != null
-				&& gameSettings.musicOn == true) {
+				&& gameSettings.music == true) {
 			resources.music.stop();
 			resources.music = null;
 		}
 		if (gameController != null) {
-			gameController.release();
+			gameController.disconnect();
 		}
 
 		releaseResources();
@@ -1279,7 +1278,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		super.onPause();
 		stopMultiplayer();
 		if (gameSettings != null && resources.music != null
-				&& gameSettings.musicOn == true) {
+				&& gameSettings.music == true) {
 			resources.music.pause();
 		}
 	}
@@ -1288,7 +1287,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (gameSettings != null && resources.music != null
-				&& gameSettings.musicOn == true) {
+				&& gameSettings.music == true) {
 			resources.music.play();
 		}
 		// pendingResume defers a resume to this point. Otherwise, coming back onto the game scene
@@ -1355,7 +1354,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		gameController.init(getApplicationContext());
+		gameController.setContext(getApplicationContext());
 		engineThread = new HandlerThread("Game Engine Thread");
 		engineThread.start();
 		engineHandler = new Handler(engineThread.getLooper());
@@ -1389,7 +1388,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		if (gameSettings != null && resources.music != null
-				&& gameSettings.musicOn == true) {
+				&& gameSettings.music == true) {
 			resources.music.pause();
 		}
 		super.onStop();
@@ -1620,13 +1619,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 * Toggles the local seat between state 1 and state 2, keeping serverMode in step.
 	 */
 	@Override
-	public void onReadyToggled() {
+	public void onBoardUpdated() {
 		if (serverMode == 1) {
 			serverMode = 2;
-			gameController.setPlayerState(0, 2);
+			gameController.rotatePiece(0, 2);
 		} else {
 			serverMode = 1;
-			gameController.setPlayerState(0, 1);
+			gameController.rotatePiece(0, 1);
 		}
 
 	}
@@ -1639,10 +1638,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 	@Override
 	public void onMove(final int console, int[] cards, final int newTurn) {
 		gameController.getGameEngine().applyOpponentPlay(console, cards);
-		gameController.onCardsPlayed(console, cards, newTurn == -1, 0);
+		gameController.notifyMoveResult(console, cards, newTurn == -1, 0);
 
 		if (gameController.getGameEngine().countHandCards(console) == 1) {
-			gameScene.updatePlayerIndicator(console);
+			gameScene.flyInSprite(console);
 		}
 
 		if (newTurn != -1) {
@@ -1658,7 +1657,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			runOnUiThread(new Runnable() {
 
 				public void run() {
-					gameController.onTurnChanged(newTurn, finalGame, finalNewTrick);
+					gameController.notifyTurnStatus(newTurn, finalGame, finalNewTrick);
 				}
 			});
 		}
@@ -1667,7 +1666,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	@Override
 	public void onSubmit(int[] cards) {
-		gameController.submitCards(0, cards);
+		gameController.onMoveReceived(0, cards);
 
 		if (gameController.getMode() == 3) {
 			inOnlineGame = false;
@@ -1680,8 +1679,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onPlayCards(int[] usedCards) {
-		gameController.playCards(0, usedCards);
+	public void onStateChanged(int[] usedCards) {
+		gameController.notifyShotResult(0, usedCards);
 	}
 
 	@Override
@@ -1723,7 +1722,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 * Unverified purchases are never consumed and only produce an error toast.
 	 */
 	@Override
-	public void onPurchaseVerified(String productId, boolean verified) {
+	public void onVerify(String productId, boolean verified) {
 		if (verified) {
 			Purchase purchase = boughtPurchases.get(productId);
 			if (purchase != null) {
@@ -1742,7 +1741,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onCoinsPurchased(String productId) {
+	public void onReceipt(String productId) {
 		if (leaderboardScene != null) {
 			leaderboardScene.setPurchaseEnabled(true);
 		}
@@ -1823,17 +1822,17 @@ public class Big2GameActivity extends BaseGameActivity implements
 		shouldSaveGame = true;
 		hasGame = true;
 		showBanner();
-		gameController.restoreGame(savedState);
+		gameController.applyBoardState(savedState);
 	}
 
 	private void applySettings() {
-		if (gameSettings.musicOn) {
+		if (gameSettings.music) {
 			resources.music.play();
 		} else if (resources.music.isPlaying()) {
 			resources.music.pause();
 		}
 		GameState gameState = gameController.getGameState();
-		int difficulty = gameSettings.difficulty;
+		int difficulty = gameSettings.gameDifficulty;
 		// Only difficulties 0 to 2 are mapped. Another value leaves the engine's difficulty as it
 		// was.
 		if (difficulty == 0) {
@@ -1845,7 +1844,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 		// Speed setting 0, 1 and 2 map to 1.0, 0.75 and 0.5 seconds between automated moves. Any
 		// other value keeps the previous delay.
-		int speed = gameSettings.speed;
+		int speed = gameSettings.gameSpeed;
 		if (speed == 0) {
 			timerSeconds = 1.0F;
 		} else if (speed == 1) {
@@ -1892,7 +1891,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		analytics.trackEvent("Online", "Game Ends", "", 0);
 
 		gameController.getGameEngine().state.previousWinner = serverSeat;
-		gameController.onGameEnded(false, serverSeat, cards, null);
+		gameController.onBoardSync(false, serverSeat, cards, null);
 	}
 
 	/**
@@ -1922,10 +1921,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 		friendNames.clear();
 
 		for (PlayerInfo info : players) {
-			friendNames.add(info.getName());
+			friendNames.add(info.getAddress());
 		}
 
-		gameController.onGameStarted(state, cards, null,
+		gameController.notifyGameStart(state, cards, null,
 				starter);
 
 		final int serverTurn = starter;
@@ -1942,7 +1941,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		runOnUiThread(new Runnable() {
 
 			public void run() {
-				gameController.onTurnChanged(serverTurn, finalGame, finalNewTurn);
+				gameController.notifyTurnStatus(serverTurn, finalGame, finalNewTurn);
 			}
 		});
 
@@ -1977,8 +1976,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onFriendInvite(String friendsName,
-			ArrayList<OnlinePlayer> friends) {
+	public void onInvitation(String friendsName,
+			ArrayList<app.cards.PlayerInfo> friends) {
 		runOnUiThread(new Runnable() {
 
 			public void run() {
@@ -1995,7 +1994,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		// Connection type 0 is Wi-Fi. A running hotspot is preferred as the host address. On
 		// failure the lobby shows an empty address.
-		if (gameController.getConnectionType() == 0) {
+		if (gameController.getPort() == 0) {
 			try {
 				if (WifiUtils.isHotspotRunning()
 						&& WifiUtils.isHotspotSupported()
@@ -2017,7 +2016,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			serverAddress = "The Name of your Server is:\n"
 					+ BluetoothAdapter.getDefaultAdapter().getName()
 					+ "\nThe MACAddress of your Server is:\n"
-					+ gameController.getBluetoothAddress();
+					+ gameController.getLocalName();
 		}
 
 		showLobby();
@@ -2028,7 +2027,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		lobbyScene.setSeat(2, false, false);
 		lobbyScene.setSeat(3, false, false);
 		gameController.resetGame();
-		gameController.startServer();
+		gameController.startHosting();
 
 		showToast(R.string.server_waiting_for_player);
 	}
@@ -2042,7 +2041,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			} else {
 				scoreBoard.resetGuest();
 				gameController.setMode(2);
-				if (gameController.getConnectionType() == 0) {
+				if (gameController.getPort() == 0) {
 					showDialog(1);
 				} else {
 					Intent serverIntent = new Intent(this,
@@ -2057,7 +2056,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	private void connectToServer(EditText serverIpInput) {
 		String serverIp = serverIpInput.getText().toString();
-		gameController.setServerAddress(serverIp);
+		gameController.setAddress(serverIp);
 		try {
 			showLobby();
 			lobbyScene.setMode(1);
@@ -2117,11 +2116,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	private CountdownScene createCountdownScene() {
-		CountdownScene scene = new CountdownScene(this, cameraWidth, cameraHeight, resources) {
+		CountdownScene scene = new CountdownScene(this, screenWidth, screenHeight, resources) {
 
 			@Override
-			public void onJoinRequested() {
-				onlineClient.joinTable();
+			public void onCountdownFinished() {
+				onlineClient.sendReady();
 			}
 		};
 
@@ -2172,7 +2171,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	private void showHelpScene() {
 		if (helpScene == null) {
-			helpScene = new HelpScene(cameraWidth, cameraHeight, this, resources, gameSettings) {
+			helpScene = new HelpScene(screenWidth, screenHeight, this, resources, gameSettings) {
 
 			};
 		}
@@ -2213,7 +2212,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 						reloadTheme();
 						applyRules();
 
-						if (generalSettingsScene.isGameReset()) {
+						if (generalSettingsScene.hasUnsavedChanges()) {
 							deleteSavedGame();
 							hasGame = false;
 							shouldSaveGame = false;
@@ -2226,7 +2225,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 						|| currentScene == accountScene
 						|| (currentScene == gameScene || currentScene == scoreResultScene)
 						&& gameController.getMode() == 3) {
-					if (onlineClient.isInGame()) {
+					if (onlineClient.isConnected()) {
 						showDialog(2);
 					} else {
 						showMainMenu();
@@ -2236,7 +2235,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 				} else if (currentScene != friendsScene && currentScene != null
 						&& currentScene != null) {
 					if ((currentScene == gameScene && gameController.getMode() != 0)
-							|| gameController.isConnected()) {
+							|| gameController.isReady()) {
 						showDialog(2);
 					} else {
 						if (currentScene == gameScene
@@ -2276,7 +2275,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 * Nothing is written when serialize returns null, so the previous file stays in place.
 	 */
 	private void saveGameState() {
-		byte[] data = gameController.serialize();
+		byte[] data = gameController.getBoardBytes();
 		if (data != null) {
 			FileOutputStream outputStream = null;
 			try {
@@ -2393,10 +2392,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 				// Runs after timerSeconds on the local turn. Cards are played only if some are
 				// selected, so an empty selection leaves the turn waiting for the player.
 				public void onTimePassed(TimerHandler timerHandler) {
-					gameScene.resetSelection(false, turnPassed);
-					int[] usedCards = gameScene.getSelectedCards();
+					gameScene.setButtonsEnabled(false, turnPassed);
+					int[] usedCards = gameScene.getBoardState();
 					if (usedCards != null && usedCards.length > 0) {
-						gameController.playCards(
+						gameController.notifyShotResult(
 								0, usedCards);
 					}
 				}
@@ -2436,7 +2435,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	private Runnable nextRoundRunnable = new Runnable() {
 		@Override
 		public void run() {
-			gameController.processNextTurn();
+			gameController.processAutoMove();
 		}
 	};
 
@@ -2457,7 +2456,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			map.flushAllowed = gameSettings.allowFlushes;
 			map.twoPairAllowed = gameSettings.allowTwoPairs;
 			map.forceHighestBeforeLastCard = gameSettings.mustPlayBiggestWhenNextPlayerLastCard;
-			gameController.startGameWithRules(
+			gameController.placePiece(
 					map);
 		}
 	};
@@ -2491,9 +2490,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 					scoreResultScene.back();
 					rootScene.setChildScene(gameScene, false, true, true);
-					if (gameSettings.musicOn) {
+					if (gameSettings.music) {
 						resources.music.stop();
-						resources.reloadMusic(Big2GameActivity.this);
+						resources.loadBackgroundMusic(Big2GameActivity.this);
 						resources.music.play();
 					}
 
@@ -2514,9 +2513,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 					alert = new AlertDialog.Builder(
 							Big2GameActivity.this).create();
 					alert.setTitle(getString(R.string.confirmation));
-					if (gameSettings.difficulty == 0) {
+					if (gameSettings.gameDifficulty == 0) {
 						alert.setMessage(getString(R.string.confirmation_easy));
-					} else if (gameSettings.difficulty == 1) {
+					} else if (gameSettings.gameDifficulty == 1) {
 						alert.setMessage(getString(R.string.confirmation_medium));
 					} else {
 						alert.setMessage(getString(R.string.confirmation_hard));
@@ -2526,8 +2525,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							scoreBoard.reset();
-							scoreBoard.save();
+							scoreBoard.resetScores();
+							scoreBoard.saveScores();
 						}
 					};
 
@@ -2563,10 +2562,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 						showLobby();
 						if (gameController.getMode() == 2) {
 							lobbyScene.setMode(1);
-							gameController.rejoinAsClient();
+							gameController.closeTransport();
 						} else {
 							lobbyScene.setMode(0);
-							gameController.rejoinAsServer();
+							gameController.setLocalReady();
 						}
 					}
 				}
@@ -2576,7 +2575,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		}
 
-		scoreResultScene.setSoundEnabled(gameSettings.soundOn);
+		scoreResultScene.setSoundEnabled(gameSettings.sound);
 
 		// In local multiplayer, "you" is found by matching the local id to a connected player.
 		// That seat's name is marked, and it decides youWon.
@@ -2586,7 +2585,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		boolean showMessage;
 
 		if (gameController.getMode() != 0) {
-			boardScores = scoreBoard.scores[3];
+			boardScores = scoreBoard.levels[3];
 			playerNames = new ArrayList<String>();
 			if (gameController.getMode() == 3) {
 				showMessage = false;
@@ -2595,19 +2594,19 @@ public class Big2GameActivity extends BaseGameActivity implements
 				// Names are looked up by each player's seat. This expects players to hold at least
 				// four entries.
 				playerNames.add(getPlayerName(players.get(0)
-						.getSeat()));
+						.getId()));
 				playerNames.add(getPlayerName(players.get(1)
-						.getSeat()));
+						.getId()));
 				playerNames.add(getPlayerName(players.get(2)
-						.getSeat()));
+						.getId()));
 				playerNames.add(getPlayerName(players.get(3)
-						.getSeat()));
+						.getId()));
 
 				for (PlayerInfo info : players) {
 					if (gameController.getMode() != 3
-							&& info.getId().compareTo(gameController.getLocalId()) == 0
-							&& info.isConnected() && info.isConnected()) {
-						int index = info.getSeat();
+							&& info.getName().compareTo(gameController.getLocalId()) == 0
+							&& info.isReady() && info.isReady()) {
+						int index = info.getId();
 						youWon = index == scoreBoard.winner;
 
 						playerNames.set(
@@ -2621,7 +2620,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 				showMessage = true;
 			}
 		} else {
-			boardScores = scoreBoard.scores[gameSettings.difficulty];
+			boardScores = scoreBoard.levels[gameSettings.gameDifficulty];
 			playerNames = null;
 			showMessage = true;
 		}
@@ -2714,7 +2713,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 							accountScene.clearSeats();
 
 							if (waitingForAd) {
-								accountScene.startCountdown(gameSettings.soundOn);
+								accountScene.startCountdown(gameSettings.sound);
 							} else {
 								accountScene.showWaiting();
 							}
@@ -2726,7 +2725,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	private void showFriendsScene() {
 		if (friendsScene == null) {
-			friendsScene = new PlayerListScene(this, cameraWidth, cameraHeight, resources);
+			friendsScene = new PlayerListScene(this, screenWidth, screenHeight, resources);
 		}
 
 		rootScene.setChildScene(friendsScene, false, true, true);
@@ -2782,12 +2781,12 @@ public class Big2GameActivity extends BaseGameActivity implements
 					gameSettings) {
 
 				@Override
-				public void onQuitRequested() {
+				public void onHostPressed() {
 					showDialog(2);
 				}
 
 				@Override
-				public void onStartRequested() {
+				public void onStartPressed() {
 					gameController.startGame();
 				}
 			};
@@ -2825,12 +2824,12 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 * Delegates the current move to the controller's automatic play.
 	 */
 	private void autoPlayTurn() {
-		gameController.autoPlay();
+		gameController.advanceTurn();
 	}
 
 	private void buyCoins(int index) {
 		leaderboardScene.setPurchaseEnabled(false);
-		String productId = onlineClient.getProductId(index);
+		String productId = onlineClient.getPlayerName(index);
 		billing.purchase(productId);
 	}
 
@@ -2853,7 +2852,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	private void reloadTheme() {
-		resources.loadTheme(getApplicationContext(), gameSettings.theme);
+		resources.applyTheme(getApplicationContext(), gameSettings.cardDeckOption);
 
 	}
 
@@ -2893,7 +2892,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		if (id == 3) {
 			analytics.trackEvent("Account Scene", country, "", 0);
-			onlineClient.findMatch(kind);
+			onlineClient.sendQueue(kind);
 			resetTable();
 			showTableScene();
 		} else if (id == 4) {
@@ -3060,7 +3059,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		if (onlineClient == null) {
 			onlineClient = new Big2OnlineClient(
 					remoteConfig.l("online_server_ip"), this);
-			gameController.setOnlineClient(onlineClient);
+			gameController.setGame(onlineClient);
 		}
 
 		boolean status = onlineClient.connect(facebookLogin.getUserId(), facebookLogin.getUserName(),
@@ -3076,16 +3075,16 @@ public class Big2GameActivity extends BaseGameActivity implements
 	private void loadBackground() {
 		backgroundAtlas = new BitmapTextureAtlas(1024, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		// When the camera is narrower than 854, only the top-left cameraWidth x cameraHeight of
+		// When the camera is narrower than 854, only the top-left screenWidth x screenHeight of
 		// the 1024x512 atlas is used.
-		if (cameraWidth >= 854) {
+		if (screenWidth >= 854) {
 			backgroundRegion = BitmapTextureAtlasTextureRegionFactory.createFromResource(backgroundAtlas,
 					this, R.drawable.bg, 0, 0);
 		} else {
 			backgroundRegion = BitmapTextureAtlasTextureRegionFactory.createFromResource(backgroundAtlas,
 					this, R.drawable.bg, 0, 0);
 			backgroundRegion = TextureRegionFactory.extractFromTexture(backgroundAtlas,
-					0, 0, cameraWidth, cameraHeight, false);
+					0, 0, screenWidth, screenHeight, false);
 		}
 		backgroundSprite = new Sprite(0, 0, backgroundRegion);
 		background = new SpriteBackground(backgroundSprite);

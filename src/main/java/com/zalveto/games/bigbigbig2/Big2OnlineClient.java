@@ -299,7 +299,7 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         sendMessage(mClientRequestBuilder.build());
     }
 
-    public void sendDequeue() {
+    public void leaveGame() {
         mClientRequestBuilder.clearRequest();
         mClientRequestBuilder.setRequestType(ClientRequest.ActionType.DEQUEUE);
         sendMessage(mClientRequestBuilder.build());
@@ -366,7 +366,7 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         sendMessage(mClientRequestBuilder.build());
     }
 
-    public void sendVerify(String phone, String code) {
+    public void verifyPurchase(String phone, String code) {
         mClientRequestBuilder.clearRequest();
         mClientRequestBuilder.setRequestType(ClientRequest.ActionType.VERIFY);
         mClientRequestBuilder.getVerifyBuilder()
@@ -532,7 +532,7 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         return new ArrayList<String>(mPlayerNames);
     }
 
-    public ArrayList<Integer> getScores() {
+    public ArrayList<Integer> getCoinPackages() {
         return mScores;
     }
 

@@ -24,8 +24,8 @@ import app.cards.CardHand;
 import app.cards.DeckManager;
 import app.cards.DrawPile;
 import app.cards.GameResources;
-import core.GameSettings;
-import core.IndicatorSprite;
+import app.cards.GameSettings;
+import app.cards.IndicatorSprite;
 import app.cards.TouchButtonSprite;
 
 /**
@@ -402,14 +402,14 @@ public class GameplayScene extends CameraScene {
     ////////////////////
 
     public static interface CompletionCallback {
-        public void onReset();
+        public void onComplete();
     }
 
     /**
      * Clears child scenes, timers, popups, flight state and all boards, then runs the callback
      * synchronously.
      */
-    public void resetForNewLevel(final CompletionCallback onReset) {
+    public void fadeOut(final CompletionCallback onReset) {
 
         clearChildScene();
         // This also unregisters popupTimer; showPopup registers it again when needed.
@@ -437,7 +437,7 @@ public class GameplayScene extends CameraScene {
         if (boardSlot3 != null) boardSlot3.clear();
 
         setVisible(true);
-        onReset.onReset();
+        onReset.onComplete();
 
     }
 

@@ -207,7 +207,7 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
     /**
      * Returns false when no submenu is open, so the caller can handle the back action itself.
      */
-    public boolean goBack() {
+    public boolean closeSubMenu() {
         if (currentMenu == null) {
             return false;
         }
@@ -219,7 +219,7 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
     /**
      * The layout is redone because the toggle item's visibility changes the stacked height.
      */
-    public void setToggleVisible(final boolean visible) {
+    public void setAdsVisible(final boolean visible) {
         this.toggleItem.setVisible(visible);
         layoutItems();
     }
