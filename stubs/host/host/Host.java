@@ -47,7 +47,12 @@ public class Host {
 		long end = (long) (seconds * 1000);
 		for (long t = 0; t < end; t += STEP_MILLIS) {
 			ShadowLooper.idleMainLooper(STEP_MILLIS, TimeUnit.MILLISECONDS);
-			Thread.yield();
+			try {
+				// the game's engine thread runs in real time: give it some
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		ShadowLooper.idleMainLooper();
 	}

@@ -606,7 +606,6 @@ public class MultiplayerController {
 	}
 
 	public void onIdle() {
-		throw null;
 	}
 
 	public void onTurnEnded(int nextPlayer) {

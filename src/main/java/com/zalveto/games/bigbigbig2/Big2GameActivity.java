@@ -1675,7 +1675,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	@Override
 	public void onFriends(List<String> arg0) {
-		throw null;
+		// No screen lists friends; friend games start from invitations.
+		Log.i("Big2", "Friends online: " + arg0.size());
 	}
 
 	@Override

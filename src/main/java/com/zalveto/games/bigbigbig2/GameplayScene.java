@@ -681,6 +681,7 @@ public class GameplayScene extends CameraScene {
         // The vertical position is taken from the camera width, not its height.
         indicator.setPosition((getCamera().getWidth() - indicator.getWidth()) * 0.5f, getCamera().getWidth() * 0.4f - indicator.getHeight() * 0.5f);
         boardLayer.attachChild(indicator);
+        registerTouchArea(indicator);
 
         if (allowAnimation) {
             // With animation on, the first submit runs 0.25 seconds later; otherwise it runs

@@ -91,6 +91,7 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
         topItems.add(new MenuItemSprite(3, resources.settingsIcon));
         topItems.add(new MenuItemSprite(4, resources.helpIcon));
         topItems.add(new MenuItemSprite(5, resources.aboutIcon));
+        topItems.add(new MenuItemSprite(6, resources.moreGamesIcon));
 
         float x = camera.getWidth();
 
@@ -232,8 +233,7 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
             return false;
         }
 
-        // The listener callbacks do not match the item names; for example, ID 13 calls onUndo. ID
-        // 6 is never assigned to any item here.
+        // The listener callbacks do not match the item names; for example, ID 13 calls onUndo.
         switch(pMenuItem.getID()) {
 
             case 13: // single player
@@ -252,16 +252,16 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
                 listener.onSoundToggle();
                 return true;
             case 3: // settings
-                listener.onSettings();
-                return true;
-            case 4: // help
-                listener.onHelp();
-                return true;
-            case 5: // about
                 listener.onInfo();
                 return true;
-            case 6:
+            case 4: // help
                 listener.onShare();
+                return true;
+            case 5: // about
+                listener.onSettings();
+                return true;
+            case 6: // more games
+                listener.onHelp();
                 return true;
 
             default:

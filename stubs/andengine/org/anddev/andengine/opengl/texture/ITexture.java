@@ -6,6 +6,6 @@ public interface ITexture {
 
 	int getHeight();
 
-	/** The name of the image at pX, pY, for the renderer's description. */
-	String describeAt(int pX, int pY);
+	/** The name of the image shown by the region pX, pY, pWidth x pHeight, for the renderer's description. */
+	String describeAt(int pX, int pY, int pWidth, int pHeight);
 }

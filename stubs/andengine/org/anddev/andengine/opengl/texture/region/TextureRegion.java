@@ -61,6 +61,6 @@ public class TextureRegion implements Cloneable {
 
 	/** The image this region shows, for the renderer's description. */
 	public String describe() {
-		return mTexture.describeAt(mTexturePositionX, mTexturePositionY);
+		return mTexture.describeAt(mTexturePositionX, mTexturePositionY, mWidth, mHeight);
 	}
 }

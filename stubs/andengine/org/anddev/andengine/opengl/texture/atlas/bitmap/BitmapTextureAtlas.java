@@ -51,12 +51,13 @@ public class BitmapTextureAtlas implements ITexture {
 		mNames.clear();
 	}
 
-	public String describeAt(final int pX, final int pY) {
+	public String describeAt(final int pX, final int pY, final int pWidth, final int pHeight) {
 		for (int i = mSources.size() - 1; i >= 0; i--) {
 			final IBitmapTextureAtlasSource source = mSources.get(i);
 			final int dx = pX - source.getTexturePositionX(), dy = pY - source.getTexturePositionY();
 			if (dx >= 0 && dy >= 0 && dx < source.getWidth() && dy < source.getHeight()) {
-				return dx == 0 && dy == 0 ? mNames.get(i) : mNames.get(i) + "@" + dx + "," + dy;
+				final boolean whole = dx == 0 && dy == 0 && pWidth == source.getWidth() && pHeight == source.getHeight();
+				return whole ? mNames.get(i) : mNames.get(i) + "@" + dx + "," + dy;
 			}
 		}
 		return "empty";

@@ -1,0 +1,81 @@
+package com.zalveto.games.bigbigbig2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import app.cards.MultiplayerController;
+import app.game.BotPlayer;
+import host.Host;
+
+/** Test helpers: find what the screen shows and tap it, and read the game's engine. */
+class GameScreens {
+	final Host host = new Host();
+
+	Big2GameActivity launch() {
+		return host.launch();
+	}
+
+	BotPlayer engine() {
+		MultiplayerController controller = ReflectionHelpers.getField(host.activity(), "gameController");
+		return controller.getGameEngine();
+	}
+
+	/** The last drawn line that contains the text, or null. */
+	String find(String text) {
+		String found = null;
+		for (String line : host.activity().getEngine().describeFrame().split("\n")) {
+			if (line.contains(text)) {
+				found = line;
+			}
+		}
+		return found;
+	}
+
+	/** Taps what the screen shows under this text, at pX, pY of its size. */
+	void tapOn(String text, float pX, float pY) {
+		String line = find(text);
+		assertNotNull("not on screen: " + text + "\n" + host.describe(), line);
+		String[] at = line.replaceAll(".* at (-?[0-9]+),(-?[0-9]+) size ([0-9]+)x([0-9]+).*", "$1 $2 $3 $4").split(" ");
+		host.tap(Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]));
+	}
+
+	void tapOn(String text) {
+		tapOn(text, 0.5f, 0.5f);
+	}
+
+	/** The image name under which the player's card shows: its cell in the deck texture. */
+	static String card(int card) {
+		int suit = BotPlayer.suitOf(card);
+		int row = suit == app.game.Suit.firstBlock ? 1 : suit == app.game.Suit.secondBlock ? 0 : suit;
+		int rank = BotPlayer.rankOf(card);
+		int idx = row * 13 + (rank == 12 ? 0 : rank == 13 ? 1 : rank + 1);
+		return "CardDeckImageSource@" + (idx % 10) * 94 + "," + (idx / 10) * 132 + " ";
+	}
+
+	/** Waits, up to a minute of game time, until the screen shows this text. */
+	void waitFor(String text) {
+		for (int i = 0; i < 600 && find(text) == null; i++) {
+			host.waitSeconds(0.1f);
+		}
+		assertNotNull("never shown: " + text + "\n" + host.describe(), find(text));
+	}
+
+	/** Local Game, Single Player, Hong Kong rules; the instructions are closed. */
+	void startSinglePlayer() {
+		tapOn("local_game_button");
+		tapOn("single_player_button");
+		host.press("Hong Kong");
+		waitFor("okbutton");
+		tapOn("okbutton");
+	}
+
+	/** Waits, up to a minute of game time, until it is the player's turn and Play shows. */
+	void waitForTurn() {
+		for (int i = 0; i < 600 && !(engine().state.currentSeat == 0 && find("playbutton") != null); i++) {
+			host.waitSeconds(0.1f);
+		}
+		assertTrue("never the player's turn:\n" + host.describe(), engine().state.currentSeat == 0);
+	}
+}

@@ -1,0 +1,86 @@
+package com.zalveto.games.bigbigbig2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.BotPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SinglePlayerTest {
+	private final GameScreens screens = new GameScreens();
+
+	@Test
+	public void startShowsTheMainMenu() {
+		screens.launch();
+		for (String item : new String[] { "gamelogo", "local_game_button", "online_game_button", "remove_ads_button",
+				"settings_icon", "help_icon", "about_icon", "more_games_icon" }) {
+			assertNotNull(item, screens.find(item));
+		}
+	}
+
+	@Test
+	public void singlePlayerDealsAndTakesOnlyLegalPlays() {
+		screens.launch();
+		screens.startSinglePlayer();
+		BotPlayer engine = screens.engine();
+		for (int seat = 0; seat < 4; seat++) {
+			assertEquals(13, engine.countHandCards(seat));
+		}
+		for (int card : engine.state.hands[0]) {
+			assertNotNull(card + " " + GameScreens.card(card) + "\n" + java.util.Arrays.toString(engine.state.hands[0]) + "\n" + screens.host.describe(), screens.find(GameScreens.card(card)));
+		}
+		int[] play = null;
+		for (int turn = 0; turn < 20 && play == null; turn++) {
+			screens.waitForTurn();
+			play = engine.chooseHardPlay();
+			if (play == null) {
+				screens.tapOn("passbutton");
+			}
+		}
+		assertNotNull(play);
+
+		int illegal = 0;
+		for (int card : engine.state.hands[0]) {
+			if (card != 0 && !engine.canPlay(new int[] { card })) {
+				illegal = card;
+			}
+		}
+		if (illegal != 0) {
+			screens.tapOn(GameScreens.card(illegal), 0.2f, 0.5f);
+			assertTrue(screens.find("playbutton").contains("tile 2"));
+			screens.tapOn("playbutton");
+			assertEquals(0, engine.state.currentSeat);
+			screens.tapOn(GameScreens.card(illegal), 0.2f, 0.5f);
+		}
+		int cardsBefore = engine.countHandCards(0);
+		for (int card : play) {
+			screens.tapOn(GameScreens.card(card), 0.2f, 0.5f);
+		}
+		assertTrue(screens.find("playbutton").contains("tile 0"));
+		screens.tapOn("playbutton");
+		screens.host.waitSeconds(1);
+		assertEquals(cardsBefore - play.length, engine.countHandCards(0));
+		assertFalse(java.util.Arrays.toString(engine.state.hands[0]).matches(".*\\b" + play[0] + "\\b.*"));
+	}
+
+	@Test
+	public void tappingTheTurnMarkerPlaysTheHint() {
+		screens.launch();
+		screens.startSinglePlayer();
+		BotPlayer engine = screens.engine();
+		screens.waitForTurn();
+		int plays = engine.state.playHistory.size();
+		int cards = engine.countHandCards(0);
+		screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+		screens.host.waitSeconds(1);
+		assertTrue(engine.state.playHistory.size() > plays);
+		int[] hint = engine.state.playHistory.get(plays);
+		assertEquals(cards - (hint == null ? 0 : hint.length), engine.countHandCards(0));
+	}
+}
