@@ -73,6 +73,12 @@ public class Host {
 		waitSeconds(0.1f);
 	}
 
+	/** Leaves the app: the activity is paused, stopped and destroyed. */
+	public void close() {
+		controller.pause().stop().destroy();
+		waitSeconds(0.2f);
+	}
+
 	/** Stops the activity and starts it again, as leaving the app and coming back does. */
 	public void restart() {
 		controller.pause().stop();

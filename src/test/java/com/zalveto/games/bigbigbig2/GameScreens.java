@@ -62,13 +62,29 @@ class GameScreens {
 		assertNotNull("never shown: " + text + "\n" + host.describe(), find(text));
 	}
 
-	/** Local Game, Single Player, Hong Kong rules; the instructions are closed. */
+	/** Whether the open dialog offers this button. */
+	boolean offers(String button) {
+		return host.openDialog() != null && host.describe().contains("[" + button + "]");
+	}
+
+	/**
+	 * Local Game, Single Player: a saved game is not resumed, Hong Kong rules are chosen when
+	 * asked, and the instructions are closed when they show.
+	 */
 	void startSinglePlayer() {
 		tapOn("local_game_button");
 		tapOn("single_player_button");
-		host.press("Hong Kong");
-		waitFor("okbutton");
-		tapOn("okbutton");
+		if (offers("No")) {
+			host.press("No");
+		} else if (offers("Hong Kong")) {
+			host.press("Hong Kong");
+		}
+		for (int i = 0; i < 50 && find("okbutton") == null; i++) {
+			host.waitSeconds(0.1f);
+		}
+		if (find("okbutton") != null) {
+			tapOn("okbutton");
+		}
 	}
 
 	/** Waits, up to a minute of game time, until it is the player's turn and Play shows. */
