@@ -33,9 +33,22 @@ class GameScreens {
 		return found;
 	}
 
+	/** The first drawn line that contains the text, or null. */
+	String first(String text) {
+		for (String line : host.activity().getEngine().describeFrame().split("\n")) {
+			if (line.contains(text)) {
+				return line;
+			}
+		}
+		return null;
+	}
+
 	/** Taps what the screen shows under this text, at pX, pY of its size. */
 	void tapOn(String text, float pX, float pY) {
-		String line = find(text);
+		tapAt(find(text), text, pX, pY);
+	}
+
+	void tapAt(String line, String text, float pX, float pY) {
 		assertNotNull("not on screen: " + text + "\n" + host.describe(), line);
 		String[] at = line.replaceAll(".* at (-?[0-9]+),(-?[0-9]+) size ([0-9]+)x([0-9]+).*", "$1 $2 $3 $4").split(" ");
 		host.tap(Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]));
