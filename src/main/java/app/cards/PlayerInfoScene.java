@@ -129,8 +129,8 @@ public abstract class PlayerInfoScene extends Scene {
 
 		pointsText.setPosition(valueLeft, infoTop);
 		winsText.setPosition(valueLeft, pointsPos);
-		coinsText.setPosition(valueLeft, winsPos);
-		rankText.setPosition(valueLeft, rankPos);
+		coinsText.setPosition(valueLeft, rankPos);
+		rankText.setPosition(valueLeft, winsPos);
 		clockText.setPosition(valueLeft, coinsPos);
 
 		card.attachChild(iconFrame);

@@ -1116,7 +1116,6 @@ public class Big2GameActivity extends BaseGameActivity implements
 		if (joinable && playerInfo.length > 0) {
 			waitingForAd = true;
 			if (currentScene == accountScene) {
-				accountScene.clearSeats();
 				accountScene.startCountdown(gameSettings.sound);
 			}
 		} else {
@@ -2711,8 +2710,6 @@ public class Big2GameActivity extends BaseGameActivity implements
 					.fadeOut(new GameplayScene.CompletionCallback() {
 
 						public void onComplete() {
-							accountScene.clearSeats();
-
 							if (waitingForAd) {
 								accountScene.startCountdown(gameSettings.sound);
 							} else {

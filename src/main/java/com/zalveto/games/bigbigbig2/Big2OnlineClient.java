@@ -331,6 +331,8 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
 
     public void sendMove(int[] indeces) {
         mClientRequestBuilder.clearRequest();
+        // The move builder outlives clearRequest: drop the last move's cards.
+        mClientRequestBuilder.getMoveBuilder().clearIndex();
         mClientRequestBuilder.setRequestType(ClientRequest.ActionType.MOVE);
         mClientRequestBuilder.getMoveBuilder()
             .setTurnNumber(mTurnNumber);

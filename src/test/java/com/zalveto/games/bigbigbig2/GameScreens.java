@@ -92,6 +92,11 @@ class GameScreens {
 		} else if (offers("Hong Kong")) {
 			host.press("Hong Kong");
 		}
+		closeInstructions();
+	}
+
+	/** Closes the instructions that the first deal shows. */
+	void closeInstructions() {
 		for (int i = 0; i < 50 && find("okbutton") == null; i++) {
 			host.waitSeconds(0.1f);
 		}

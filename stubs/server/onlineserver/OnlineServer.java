@@ -1,0 +1,271 @@
+// Plain stand-in for the online game server, which is not rebuilt: it answers the game's online
+// client on this machine. Every player gets an account and coin packages, a table of its own with
+// three bots, deals, bot moves and the round's end; purchases are never verified (the store here
+// is unpaid). Run: mvn -q compile exec:java -Dexec.mainClass=onlineserver.OnlineServer
+package onlineserver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+import com.zalveto.big2.message.client.ClientProtos.ClientRequest;
+import com.zalveto.big2.message.client.ClientProtos.Region;
+import com.zalveto.big2.message.server.ServerProtos.Account;
+import com.zalveto.big2.message.server.ServerProtos.Cards;
+import com.zalveto.big2.message.server.ServerProtos.ChatMessage;
+import com.zalveto.big2.message.server.ServerProtos.ErrorResponse;
+import com.zalveto.big2.message.server.ServerProtos.Event;
+import com.zalveto.big2.message.server.ServerProtos.FlaggedTextMessage;
+import com.zalveto.big2.message.server.ServerProtos.GameStateUpdate;
+import com.zalveto.big2.message.server.ServerProtos.HandMessage;
+import com.zalveto.big2.message.server.ServerProtos.PlayerList;
+import com.zalveto.big2.message.server.ServerProtos.RuleSettings;
+import com.zalveto.big2.message.server.ServerProtos.ScoreMessage;
+import com.zalveto.big2.message.server.ServerProtos.ServerMessage2;
+
+import app.game.BoardState;
+import app.game.BotPlayer;
+import app.game.ComparisonMode;
+import app.game.FiveCardRanking;
+import app.game.GameVariant;
+
+public class OnlineServer extends Thread {
+	public static final int PORT = 22222;
+	static final String VERSION = "7";
+	/** The player's seat at the table; the bots sit in the others. */
+	static final int PLAYER_SEAT = 1;
+	static final String[][] COIN_PACKAGES = { { "coins_100", "100" }, { "coins_500", "500" }, { "coins_1200", "1200" } };
+
+	private final ServerSocket serverSocket;
+
+	public OnlineServer(int port) throws IOException {
+		serverSocket = new ServerSocket(port);
+		setDaemon(true);
+	}
+
+	public static void main(String[] args) throws IOException {
+		OnlineServer server = new OnlineServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		System.out.println("Online server stand-in listening on port " + server.serverSocket.getLocalPort());
+		server.run();
+	}
+
+	@Override
+	public void run() {
+		while (!serverSocket.isClosed()) {
+			try {
+				final Socket socket = serverSocket.accept();
+				new Thread(() -> new Session(socket).serve(), "online-session").start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	public void close() throws IOException {
+		serverSocket.close();
+	}
+
+	/** One connected player and its table. */
+	static class Session {
+		private final Socket socket;
+		private OutputStream out;
+		private String nickname = "Player";
+		private Region region = Region.HONGKONG;
+		private BotPlayer table;
+		private int previousWinner = -1;
+
+		Session(Socket socket) {
+			this.socket = socket;
+		}
+
+		void serve() {
+			try (Socket s = socket; InputStream in = s.getInputStream()) {
+				out = s.getOutputStream();
+				ClientRequest request;
+				while ((request = ClientRequest.parseDelimitedFrom(in)) != null) {
+					handle(request);
+				}
+			} catch (IOException e) {
+				// the player left
+			}
+		}
+
+		private synchronized void send(ServerMessage2.Builder message) throws IOException {
+			message.build().writeDelimitedTo(out);
+			out.flush();
+		}
+
+		void handle(ClientRequest request) throws IOException {
+			switch (request.getRequestType()) {
+			case LOGIN:
+				if (!VERSION.equals(request.getLogin().getVersion())) {
+					send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ERROR).setError(
+							ErrorResponse.newBuilder().setErrorCode(ErrorResponse.ErrorCode.ERROR_CODE_INCOMPATIBLE_VERSION)));
+					return;
+				}
+				nickname = request.getLogin().getNickname();
+				PlayerList.Builder coins = PlayerList.newBuilder();
+				for (String[] coinPackage : COIN_PACKAGES) {
+					coins.addPlayer(PlayerList.Player.newBuilder().setName(coinPackage[0]).setValue(Integer.parseInt(coinPackage[1])));
+				}
+				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.COIN_INFO).setCoinInfo(coins));
+				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ACCOUNT).setAccount(ChatMessage.newBuilder()
+						.setFirstNumber(1000).setSecondNumber(0).setThirdNumber(0).setFourthNumber(1)
+						.setFifthFlag(false).setSixthNumber(500).setSeventhFlag(false)));
+				break;
+			case LEADERBOARD:
+				HandMessage.CardList.Builder board = HandMessage.CardList.newBuilder();
+				board.addCards(player("Ace", 2400, 30, 41));
+				board.addCards(player(nickname, 1000, 0, 0));
+				board.addCards(player("Bot 1", 800, 5, 12));
+				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.LEADERBOARD)
+						.setLeaderboard(HandMessage.newBuilder().setCards(board)));
+				break;
+			case QUEUE:
+				region = request.getQueue().getRegion();
+				sendTable();
+				break;
+			case READY:
+				deal();
+				break;
+			case MOVE:
+				move(request.getMove());
+				break;
+			case DEQUEUE:
+				table = null;
+				break;
+			case VERIFY:
+				// No store answers here: nothing was paid, so no purchase is verified.
+				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.VERIFY).setVerify(
+						FlaggedTextMessage.newBuilder().setText(request.getVerify().getPhone()).setFlag(false)));
+				break;
+			default:
+				// HEARTBEAT, CONSUME and CONSUME_ALL need no answer
+				break;
+			}
+		}
+
+		private Cards.Builder player(String name, int score, int wins, int games) {
+			return Cards.newBuilder().setTitle(name).setScore(score).setRank(wins).setLevel(games).setNote("").setText("");
+		}
+
+		private void sendTable() throws IOException {
+			GameStateUpdate.Builder update = GameStateUpdate.newBuilder().setCount(PLAYER_SEAT).setEnabled(true);
+			Cards.Builder[] seats = { player("Bot 1", 800, 5, 12), player(nickname, 1000, 0, 0), player("Bot 2", 900, 7, 15),
+					player("Bot 3", 700, 3, 9) };
+			update.setFirstCard(seats[0]).setSecondCard(seats[1]).setThirdCard(seats[2]).setFourthCard(seats[3]);
+			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.TABLE).setTable(update));
+		}
+
+		private BoardState rules() {
+			BoardState rules = new BoardState();
+			rules.triplesAllowed = true;
+			rules.flushAllowed = true;
+			rules.twoPairAllowed = region == Region.TAIWAN;
+			if (region == Region.TAIWAN) {
+				rules.swapFirstSuits = true;
+				rules.fiveCardRanking = FiveCardRanking.BOMBS;
+				rules.straightVariant = GameVariant.WHEEL_LOW_STRAIGHTS;
+				rules.flushComparison = ComparisonMode.RANK_BY_HIGHEST_CARD;
+			}
+			return rules;
+		}
+
+		private void deal() throws IOException {
+			BoardState rules = rules();
+			table = new BotPlayer();
+			table.state.previousWinner = previousWinner;
+			int starter = table.startRound(rules);
+			Event.Builder start = Event.newBuilder().setSeat(PLAYER_SEAT).setStartingSeat(starter)
+					.setTurnNumber(table.state.turnNumber).setOffset(previousWinner)
+					.setRuleSettings(RuleSettings.newBuilder().setFirstFlag(rules.winnerLeads)
+							.setSecondFlag(rules.swapFirstSuits).setThirdFlag(rules.triplesAllowed)
+							.setThirdFlag2(rules.flushAllowed).setFifthFlag(rules.twoPairAllowed)
+							.setSixthFlag(rules.forceHighestBeforeLastCard)
+							.setFiveCardRank(rules.fiveCardRanking == FiveCardRanking.BOMBS
+									? RuleSettings.FiveCardRank.FIVE_CARD_RANK_TAIWAN_VARIANT
+									: RuleSettings.FiveCardRank.FIVE_CARD_RANK_STANDARD)
+							.setFlushRank(rules.flushComparison == ComparisonMode.RANK_BY_HIGHEST_CARD
+									? RuleSettings.FlushRank.FLUSH_RANK_BY_HIGHEST_CARD
+									: RuleSettings.FlushRank.FLUSH_RANK_STANDARD)
+							.setStraightRank(rules.straightVariant == GameVariant.WHEEL_LOW_STRAIGHTS
+									? RuleSettings.StraightRank.STRAIGHT_RANK_TAIWAN_VARIANT
+									: RuleSettings.StraightRank.STRAIGHT_RANK_STANDARD));
+			for (int card : remaining(PLAYER_SEAT)) {
+				start.addCard(card);
+			}
+			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.START).setStart(start));
+			playBots();
+		}
+
+		private int[] remaining(int seat) {
+			return Arrays.stream(table.state.hands[seat]).filter(card -> card != 0).sorted().toArray();
+		}
+
+		/** Applies the player's move when it is the player's turn and legal, then lets the bots play. */
+		private void move(ClientRequest.Move move) throws IOException {
+			if (table == null || table.state.currentSeat != PLAYER_SEAT || !table.canContinue()) {
+				return;
+			}
+			int[] cards = move.getIndexCount() == 0 ? null : move.getIndexList().stream().mapToInt(Integer::intValue).toArray();
+			if (cards == null ? !table.canLeadFrom(PLAYER_SEAT) : !table.canPlay(cards)) {
+				return;
+			}
+			int turn = table.state.turnNumber;
+			if (cards == null) {
+				table.pass();
+			} else {
+				table.playCards(cards);
+			}
+			relay(PLAYER_SEAT, cards, turn);
+			playBots();
+		}
+
+		private void playBots() throws IOException {
+			while (table != null && table.canContinue() && table.state.currentSeat != PLAYER_SEAT) {
+				int seat = table.state.currentSeat;
+				int turn = table.state.turnNumber;
+				relay(seat, table.autoPlay(), turn);
+			}
+		}
+
+		/** Tells the player of a move; the move that empties a hand names no next seat and ends the round. */
+		private void relay(int seat, int[] cards, int turn) throws IOException {
+			Account.Builder move = Account.newBuilder().setLeadingValue(seat).setFinalValue(turn);
+			if (cards != null) {
+				for (int card : cards) {
+					move.addIndex(card);
+				}
+			}
+			if (table.canContinue()) {
+				move.setTrailingValue(table.state.currentSeat);
+			}
+			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.MOVE).setMove(move));
+			if (!table.canContinue()) {
+				end();
+			}
+		}
+
+		private void end() throws IOException {
+			int winner = table.findEmptyHand();
+			previousWinner = winner;
+			ScoreMessage.Builder end = ScoreMessage.newBuilder().setFirstValue(winner)
+					.setSecondValue(table.countHandCards(0)).setThirdValue(table.countHandCards(1))
+					.setFourthValue(table.countHandCards(2)).setFifthValue(table.countHandCards(3));
+			int[][] left = new int[4][];
+			for (int seat = 0; seat < 4; seat++) {
+				left[seat] = remaining(seat).length == 0 ? new int[] { 0 } : remaining(seat);
+			}
+			Arrays.stream(left[0]).forEach(end::addPackedListOne);
+			Arrays.stream(left[1]).forEach(end::addPackedListTwo);
+			Arrays.stream(left[2]).forEach(end::addPackedListThree);
+			Arrays.stream(left[3]).forEach(end::addPackedListFour);
+			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.END).setEnd(end));
+			table = null;
+			sendTable();
+		}
+	}
+}
