@@ -3,18 +3,29 @@
 // buttons and text. It asserts nothing.
 package host;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +41,39 @@ public class Host {
 	private ActivityController<Big2GameActivity> controller;
 	private int toastsSeen;
 
-	/** Creates, starts and resumes the activity, gives it window focus and lets it load. */
+	/**
+	 * Creates, starts and resumes the activity, gives it window focus and lets it load. The
+	 * device's Wi-Fi is this machine's network: its first IPv4 address that is not loopback.
+	 */
 	public Big2GameActivity launch() {
 		controller = Robolectric.buildActivity(Big2GameActivity.class).setup();
+		try {
+			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+					if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+						setWifiAddress(address.getHostAddress());
+					}
+				}
+			}
+		} catch (SocketException e) {
+			throw new IllegalStateException(e);
+		}
 		controller.get().onWindowFocusChanged(true);
 		waitSeconds(0.5f);
 		return controller.get();
+	}
+
+	/** Connects the device's Wi-Fi with this address. */
+	public void setWifiAddress(String address) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		try {
+			Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(address));
+		} catch (UnknownHostException e) {
+			throw new IllegalArgumentException(e);
+		}
+		WifiManager wifi = (WifiManager) controller.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		Shadows.shadowOf(wifi).setConnectionInfo(info);
 	}
 
 	public Big2GameActivity activity() {
