@@ -77,7 +77,7 @@ public class Host {
 	}
 
 	public Big2GameActivity activity() {
-		return controller.get();
+		return controller == null ? null : controller.get();
 	}
 
 	/** Lets the app's clock run: the engine ticks, timers fire, posted work runs. */

@@ -1,0 +1,156 @@
+package com.zalveto.games.bigbigbig2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.anddev.andengine.extension.multiplayer.protocol.server.SocketServer;
+import org.anddev.andengine.extension.multiplayer.protocol.server.connector.ClientConnector;
+import org.anddev.andengine.extension.multiplayer.protocol.server.connector.SocketConnectionClientConnector;
+import org.anddev.andengine.extension.multiplayer.protocol.shared.SocketConnection;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.BotPlayer;
+import clientmessages.ClientHandshakeMessage;
+import messages.ShortMessage;
+
+/**
+ * Joining through the activity. Each device here needs an address of its own, since the host
+ * tells players apart by the address it sees: the guests use loopback addresses added to lo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinTest {
+	private static final String GUEST = "127.0.0.5";
+	private static final String SECOND_GUEST = "127.0.0.6";
+
+	private final GameScreens host = new GameScreens();
+	private final GameScreens guest = new GameScreens();
+
+	@BeforeClass
+	public static void addGuestAddresses() throws Exception {
+		for (String address : new String[] { GUEST, SECOND_GUEST }) {
+			new ProcessBuilder("ip", "addr", "replace", address + "/32", "dev", "lo").inheritIO().start().waitFor();
+		}
+	}
+
+	@After
+	public void stop() {
+		guest.host.close();
+		if (host.host.activity() != null) {
+			host.host.close();
+		}
+	}
+
+	private void until(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			guest.host.waitSeconds(0.1f);
+		}
+		assertTrue(what + "\n" + guest.host.describe(), condition.getAsBoolean());
+	}
+
+	private void hostLobby() {
+		host.launch();
+		host.tapOn("local_game_button");
+		host.tapOn("multiplayer_wifi_button");
+		host.host.press("Host");
+	}
+
+	private static void join(GameScreens device, String address) {
+		device.launch();
+		device.host.setWifiAddress(address);
+		device.tapOn("local_game_button");
+		device.tapOn("multiplayer_wifi_button");
+		device.host.press("Join");
+		// The host listens on every address; the guest reaches it through its own.
+		device.host.type(address);
+		device.host.press("Connect");
+	}
+
+	private static int[] sorted(int[] cards) {
+		return Arrays.stream(cards).filter(card -> card != 0).sorted().toArray();
+	}
+
+	@Test
+	public void aJoinedPlayerGetsTheHostsDealAndItsPlaysReachTheHost() {
+		hostLobby();
+		join(guest, GUEST);
+		until("joined", () -> guest.find("Ready (You)") != null && host.find("startbutton tile 0") != null);
+		assertNotNull(guest.find("Host address: " + GUEST));
+
+		host.tapOn("startbutton");
+		until("dealt", () -> guest.find("CardDeckImageSource") != null && host.find("CardDeckImageSource") != null);
+		BotPlayer hostEngine = host.engine();
+		BotPlayer guestEngine = guest.engine();
+		assertEquals(13, guestEngine.countHandCards(0));
+		assertTrue(Arrays.equals(sorted(guestEngine.state.hands[0]), sorted(hostEngine.state.hands[2])));
+		host.closeInstructions();
+		guest.closeInstructions();
+
+		// Every seat acts once in four moves: the guest's move must reach the host.
+		for (int i = 0; i < 600 && hostEngine.state.playHistory.size() < 4; i++) {
+			for (GameScreens device : new GameScreens[] { host, guest }) {
+				if (device.engine().state.currentSeat == 0 && device.find("playbutton") != null) {
+					device.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+				}
+			}
+			guest.host.waitSeconds(0.1f);
+		}
+		assertTrue(hostEngine.state.playHistory.size() >= 4);
+		assertEquals(guestEngine.countHandCards(0), hostEngine.countHandCards(2));
+
+		host.host.back();
+		host.host.press("Yes");
+		until("the guest is told", () -> "Disconnected from the host.".equals(guest.host.latestToast()));
+	}
+
+	@Test
+	public void aPlayerLeavingIsToldToTheOthers() {
+		hostLobby();
+		join(guest, GUEST);
+		until("joined", () -> host.find("startbutton tile 0") != null);
+		GameScreens second = new GameScreens();
+		join(second, SECOND_GUEST);
+		until("both joined", () -> second.find("Ready (You)") != null && host.find("startbutton tile 0") != null);
+		host.tapOn("startbutton");
+		until("dealt", () -> guest.find("CardDeckImageSource") != null && second.find("CardDeckImageSource") != null);
+
+		second.host.close();
+		until("the others are told", () -> String.valueOf(guest.host.latestToast()).endsWith("has left the game."));
+	}
+
+	@Test
+	public void aHostOfAnotherVersionIsTold() throws Exception {
+		SocketServer<SocketConnectionClientConnector> newerHost = new SocketServer<SocketConnectionClientConnector>(4444,
+				new ClientConnector.IClientConnectorListener<SocketConnection>() {
+					public void onStarted(ClientConnector<SocketConnection> connector) { }
+					public void onTerminated(ClientConnector<SocketConnection> connector) { }
+				}, new SocketServer.ISocketServerListener<SocketConnectionClientConnector>() {
+					public void onStarted(SocketServer<SocketConnectionClientConnector> server) { }
+					public void onTerminated(SocketServer<SocketConnectionClientConnector> server) { }
+					public void onException(SocketServer<SocketConnectionClientConnector> server, Throwable t) { }
+				}) {
+			@Override
+			protected SocketConnectionClientConnector newClientConnector(SocketConnection connection) {
+				SocketConnectionClientConnector connector = new SocketConnectionClientConnector(connection);
+				connector.registerClientMessage((short) -32767, ClientHandshakeMessage.class,
+						(client, handshake) -> client.sendServerMessage(new ShortMessage((short) 5)));
+				return connector;
+			}
+		};
+		newerHost.start();
+		try {
+			join(guest, GUEST);
+			until("told", () -> "The host has a newer version. Please update the game.".equals(guest.host.latestToast()));
+			assertNotNull(guest.find("multiplayer_wifi_button"));
+		} finally {
+			newerHost.terminate();
+		}
+	}
+}
