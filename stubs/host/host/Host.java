@@ -47,20 +47,25 @@ public class Host {
 	 */
 	public Big2GameActivity launch() {
 		controller = Robolectric.buildActivity(Big2GameActivity.class).setup();
+		setWifiAddress(firstNetworkAddress());
+		controller.get().onWindowFocusChanged(true);
+		waitSeconds(0.5f);
+		return controller.get();
+	}
+
+	private static String firstNetworkAddress() {
 		try {
 			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
 					if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-						setWifiAddress(address.getHostAddress());
+						return address.getHostAddress();
 					}
 				}
 			}
 		} catch (SocketException e) {
 			throw new IllegalStateException(e);
 		}
-		controller.get().onWindowFocusChanged(true);
-		waitSeconds(0.5f);
-		return controller.get();
+		return "127.0.0.1";
 	}
 
 	/** Connects the device's Wi-Fi with this address. */
