@@ -97,10 +97,6 @@ public class Entity implements IEntity {
 		mScaleY = pScale;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
 	public int getZIndex() {
 		return mZIndex;
 	}

@@ -34,8 +34,4 @@ public class Music {
 	public void setVolume(final float pVolume) {
 		mVolume = pVolume;
 	}
-
-	public String getAssetPath() {
-		return mAssetPath;
-	}
 }

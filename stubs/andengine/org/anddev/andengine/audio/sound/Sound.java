@@ -12,12 +12,4 @@ public class Sound {
 	public void play() {
 		mPlayCount++;
 	}
-
-	public int getPlayCount() {
-		return mPlayCount;
-	}
-
-	public String getAssetPath() {
-		return mAssetPath;
-	}
 }

@@ -14,14 +14,6 @@ public class Camera {
 		mHeight = pHeight;
 	}
 
-	public float getMinX() {
-		return mMinX;
-	}
-
-	public float getMinY() {
-		return mMinY;
-	}
-
 	public float getWidth() {
 		return mWidth;
 	}

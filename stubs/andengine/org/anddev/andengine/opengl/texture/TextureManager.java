@@ -22,8 +22,4 @@ public class TextureManager {
 			mTexturesLoaded.remove(texture);
 		}
 	}
-
-	public boolean isTextureLoaded(final ITexture pTexture) {
-		return mTexturesLoaded.contains(pTexture);
-	}
 }
