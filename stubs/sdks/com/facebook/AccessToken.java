@@ -10,10 +10,6 @@ public class AccessToken {
 		mUserId = userId;
 	}
 
-	public String getToken() {
-		return mToken;
-	}
-
 	public String getUserId() {
 		return mUserId;
 	}
