@@ -2497,10 +2497,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 					}
 
 					gameScene.setVisible(false);
+					// Only the host deals the next game; a joined player waits for it.
 					if (gameController.getMode() == 0) {
 						uiHandler.sendEmptyMessage(0);
 
-					} else {
+					} else if (gameController.getMode() == 1) {
 						gameController.startGame();
 
 					}

@@ -111,6 +111,34 @@ public class JoinTest {
 	}
 
 	@Test
+	public void aRoundEndsWithResultsOnBothAndOnlyTheHostDealsAgain() {
+		hostLobby();
+		join(guest, GUEST);
+		until("joined", () -> host.find("startbutton tile 0") != null);
+		host.tapOn("startbutton");
+		until("dealt", () -> guest.find("CardDeckImageSource") != null && host.find("CardDeckImageSource") != null);
+		host.closeInstructions();
+		guest.closeInstructions();
+
+		for (int i = 0; i < 3000 && (host.find("scoreboard") == null || guest.find("scoreboard") == null); i++) {
+			for (GameScreens device : new GameScreens[] { host, guest }) {
+				if (device.find("scoreboard") == null && device.engine().state.currentSeat == 0
+						&& device.find("playbutton") != null) {
+					device.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+				}
+			}
+			guest.host.waitSeconds(0.1f);
+		}
+		until("results on both", () -> host.find("scoreboard") != null && guest.find("scoreboard") != null);
+
+		int[] dealt = host.engine().state.dealtDeck;
+		guest.tapOn("newgamebutton");
+		host.tapOn("newgamebutton");
+		until("dealt again", () -> host.engine().state.dealtDeck != dealt
+				&& guest.engine().countHandCards(0) == 13 && guest.find("CardDeckImageSource") != null);
+	}
+
+	@Test
 	public void aPlayerLeavingIsToldToTheOthers() {
 		hostLobby();
 		join(guest, GUEST);
