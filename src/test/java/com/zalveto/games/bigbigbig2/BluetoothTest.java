@@ -6,18 +6,27 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Collections;
 import java.util.List;
+
+import org.anddev.andengine.extension.multiplayer.protocol.shared.BluetoothSocketConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
+import android.content.Intent;
+import android.widget.ListView;
 import android.bluetooth.BluetoothSocket;
 
 import app.cards.MultiplayerController;
@@ -77,5 +86,47 @@ public class BluetoothTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(host.hasPlayer(GUEST));
 		host.stopServer();
+	}
+
+	@Test
+	public void theChosenPairedDeviceIsJoinedOverBluetooth() throws Exception {
+		String hostAddress = "66:55:44:33:22:11";
+		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter())
+				.setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance(hostAddress)));
+		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class).setup().get();
+		ListView devices = findList(list.getWindow().getDecorView());
+		Shadows.shadowOf(devices).performItemClick(0);
+		Intent chosen = Shadows.shadowOf(list).getResultIntent();
+		assertEquals(hostAddress, chosen.getStringExtra(BluetoothListDevicesActivity.EXTRA_DEVICE_ADDRESS));
+
+		GameScreens screens = new GameScreens();
+		Big2GameActivity activity = screens.launch();
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, chosen));
+		MultiplayerController controller = ReflectionHelpers.getField(activity, "gameController");
+		Object connector = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "session"), "bluetoothConnector");
+		BluetoothSocketConnection connection = ReflectionHelpers.callInstanceMethod(connector, "getConnection");
+
+		DataInputStream sent = new DataInputStream(Shadows.shadowOf(connection.getBluetoothSocket()).getOutputStreamSink());
+		assertEquals(-32767, sent.readShort());
+		ClientHandshakeMessage handshake = new ClientHandshakeMessage();
+		handshake.read(sent);
+		assertEquals(4, handshake.getPayload().getVersion());
+		controller.stopClient();
+	}
+
+	private static ListView findList(android.view.View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
