@@ -15,20 +15,14 @@ public abstract class ClientDataMessage<T> extends ClientMessage {
 
 	private T payload;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onReadTransmissionData(final DataInputStream pDataInputStream) throws IOException {
-		int size = pDataInputStream.readInt();
-		byte[] bytes = new byte[size];
-		pDataInputStream.readFully(bytes);
-		payload = (T) ObjectSerializer.deserialize(bytes);
+		payload = ObjectSerializer.read(pDataInputStream);
 	}
 
 	@Override
 	protected void onWriteTransmissionData(final DataOutputStream pDataOutputStream) throws IOException {
-		byte[] bytes = ObjectSerializer.serialize(payload);
-		pDataOutputStream.writeInt(bytes.length);
-		pDataOutputStream.write(bytes);
+		ObjectSerializer.write(pDataOutputStream, payload);
 	}
 
 	public T getPayload() {

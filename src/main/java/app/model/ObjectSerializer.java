@@ -2,6 +2,8 @@ package app.model;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -37,4 +39,18 @@ public class ObjectSerializer {
 		return null;
 	}
 	
+
+	/** Writes the object as its serialized length, then its bytes. */
+	public static void write(DataOutputStream pOut, Object pObject) throws IOException {
+		byte[] bytes = serialize(pObject);
+		pOut.writeInt(bytes.length);
+		pOut.write(bytes);
+	}
+
+	/** Reads an object written by write. */
+	public static <T> T read(DataInputStream pIn) throws IOException {
+		byte[] bytes = new byte[pIn.readInt()];
+		pIn.readFully(bytes);
+		return deserialize(bytes);
+	}
 }
