@@ -3,6 +3,8 @@ package com.zalveto.games.bigbigbig2;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cards.MultiplayerController;
@@ -11,6 +13,9 @@ import host.Host;
 
 /** Test helpers: find what the screen shows and tap it, and read the game's engine. */
 class GameScreens {
+	/** The turn marker; tapped on the player's turn, it plays the hint. */
+	static final String MARKER = "Rectangle rgb(1.00,0.85,0.20)";
+
 	final Host host = new Host();
 
 	Big2GameActivity launch() {
@@ -67,12 +72,24 @@ class GameScreens {
 		return "CardDeckImageSource@" + (idx % 10) * 94 + "," + (idx / 10) * 132 + " ";
 	}
 
-	/** Waits, up to a minute of game time, until the screen shows this text. */
-	void waitFor(String text) {
-		for (int i = 0; i < 600 && find(text) == null; i++) {
+	/** Waits, up to a minute of game time, until the condition holds. */
+	void until(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			host.waitSeconds(0.1f);
 		}
-		assertNotNull("never shown: " + text + "\n" + host.describe(), find(text));
+		assertTrue(what + "\n" + host.describe(), condition.getAsBoolean());
+	}
+
+	/** Waits, up to a minute of game time, until the screen shows this text. */
+	void waitFor(String text) {
+		until("never shown: " + text, () -> find(text) != null);
+	}
+
+	/** On the player's turn, before the results, plays the hint by tapping the turn marker. */
+	void hintOnTurn() {
+		if (find("scoreboard") == null && engine().state.currentSeat == 0 && find("playbutton") != null) {
+			tapOn(MARKER);
+		}
 	}
 
 	/** Whether the open dialog offers this button. */
@@ -107,9 +124,6 @@ class GameScreens {
 
 	/** Waits, up to a minute of game time, until it is the player's turn and Play shows. */
 	void waitForTurn() {
-		for (int i = 0; i < 600 && !(engine().state.currentSeat == 0 && find("playbutton") != null); i++) {
-			host.waitSeconds(0.1f);
-		}
-		assertTrue("never the player's turn:\n" + host.describe(), engine().state.currentSeat == 0);
+		until("never the player's turn", () -> engine().state.currentSeat == 0 && find("playbutton") != null);
 	}
 }

@@ -49,10 +49,7 @@ public class JoinTest {
 	}
 
 	private void until(String what, BooleanSupplier condition) {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			guest.host.waitSeconds(0.1f);
-		}
-		assertTrue(what + "\n" + guest.host.describe(), condition.getAsBoolean());
+		guest.until(what, condition);
 	}
 
 	private void hostLobby() {
@@ -95,11 +92,8 @@ public class JoinTest {
 
 		// Every seat acts once in four moves: the guest's move must reach the host.
 		for (int i = 0; i < 600 && hostEngine.state.playHistory.size() < 4; i++) {
-			for (GameScreens device : new GameScreens[] { host, guest }) {
-				if (device.engine().state.currentSeat == 0 && device.find("playbutton") != null) {
-					device.tapOn("Rectangle rgb(1.00,0.85,0.20)");
-				}
-			}
+			host.hintOnTurn();
+			guest.hintOnTurn();
 			guest.host.waitSeconds(0.1f);
 		}
 		assertTrue(hostEngine.state.playHistory.size() >= 4);
@@ -121,12 +115,8 @@ public class JoinTest {
 		guest.closeInstructions();
 
 		for (int i = 0; i < 3000 && (host.find("scoreboard") == null || guest.find("scoreboard") == null); i++) {
-			for (GameScreens device : new GameScreens[] { host, guest }) {
-				if (device.find("scoreboard") == null && device.engine().state.currentSeat == 0
-						&& device.find("playbutton") != null) {
-					device.tapOn("Rectangle rgb(1.00,0.85,0.20)");
-				}
-			}
+			host.hintOnTurn();
+			guest.hintOnTurn();
 			guest.host.waitSeconds(0.1f);
 		}
 		until("results on both", () -> host.find("scoreboard") != null && guest.find("scoreboard") != null);

@@ -80,10 +80,7 @@ public class MultiplayerTest {
 	}
 
 	private void until(String what, java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			screens.host.waitSeconds(0.1f);
-		}
-		assertTrue(what + "\n" + screens.host.describe(), condition.getAsBoolean());
+		screens.until(what, condition);
 	}
 
 	@Test
@@ -107,8 +104,8 @@ public class MultiplayerTest {
 				client.play();
 				clientPlayed = true;
 				until("the host takes the player's move", () -> host.state.playHistory.size() > before);
-			} else if (host.state.currentSeat == 0 && screens.find("playbutton") != null) {
-				screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+			} else {
+				screens.hintOnTurn();
 			}
 			screens.host.waitSeconds(0.1f);
 		}

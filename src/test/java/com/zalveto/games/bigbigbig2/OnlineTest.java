@@ -93,9 +93,7 @@ public class OnlineTest {
 		assertEquals(cards - play.length, engine.countHandCards(0));
 
 		for (int i = 0; i < 3000 && screens.find("scoreboard") == null; i++) {
-			if (engine.state.currentSeat == 0 && screens.find("playbutton") != null) {
-				screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
-			}
+			screens.hintOnTurn();
 			screens.host.waitSeconds(0.1f);
 		}
 		screens.waitFor("scoreboard");

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.cards.ScoreStore;
-import app.game.BotPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
@@ -25,11 +24,8 @@ public class ResultsTest {
 	private void playToResults() {
 		screens.launch();
 		screens.startSinglePlayer();
-		BotPlayer engine = screens.engine();
 		for (int i = 0; i < 3000 && screens.find("scoreboard") == null; i++) {
-			if (engine.state.currentSeat == 0 && screens.find("playbutton") != null) {
-				screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
-			}
+			screens.hintOnTurn();
 			screens.host.waitSeconds(0.1f);
 		}
 		screens.waitFor("scoreboard");

@@ -28,7 +28,7 @@ public class SaveResumeTest {
 		screens.launch();
 		screens.startSinglePlayer();
 		screens.waitForTurn();
-		screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+		screens.tapOn(GameScreens.MARKER);
 		screens.waitForTurn();
 		BotPlayer before = screens.engine();
 		int[][] hands = new int[4][];

@@ -77,7 +77,7 @@ public class SinglePlayerTest {
 		screens.waitForTurn();
 		int plays = engine.state.playHistory.size();
 		int cards = engine.countHandCards(0);
-		screens.tapOn("Rectangle rgb(1.00,0.85,0.20)");
+		screens.tapOn(GameScreens.MARKER);
 		screens.host.waitSeconds(1);
 		assertTrue(engine.state.playHistory.size() > plays);
 		int[] hint = engine.state.playHistory.get(plays);
