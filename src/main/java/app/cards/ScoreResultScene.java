@@ -165,8 +165,9 @@ public abstract class ScoreResultScene extends Scene {
 		showButton(okButton, true);
 	}
 
+	/** Mode 3, for single play and after a lost connection, leaves to the menu. */
 	public int getMode() {
-		return state;
+		return state == 0 || state == 2 ? 3 : state;
 	}
 
 	public void release(BaseGameActivity activity) {

@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1199,6 +1200,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		// Hint search runs on the engine thread, and only on the local player's turn. With no hint
 		// found, the local seat passes.
 		if (gameController.getGameEngine().state.currentSeat == 0) {
+			getEngine().unregisterUpdateHandler(passTimer);
 			engineHandler.post(new Runnable() {
 
 				public void run() {
@@ -2526,8 +2528,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							scoreBoard.resetScores();
+							PlayerScores cleared = scoreBoard.levels[gameSettings.gameDifficulty];
+							Arrays.fill(cleared.totalScores, 0);
+							Arrays.fill(cleared.gamesWon, 0);
 							scoreBoard.saveScores();
+							showScores(0, cleared, scoreBoard.winner, null, true, scoreBoard.winner == 0);
 						}
 					};
 
@@ -2546,11 +2551,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 				@Override
 				public void onLeave() {
-					// The scene's own mode 3 just closes it. Online play returns to the table for
-					// friend games and to the account screen otherwise. Local multiplayer rejoins
-					// the lobby in its previous role.
+					// The scene's own mode 3 closes it and returns to the menu. Online play returns
+					// to the table for friend games and to the account screen otherwise. Local
+					// multiplayer rejoins the lobby in its previous role.
 					if (getMode() == 3) {
-						back();
+						returnToMainMenu();
 					} else if (gameController.getMode() == 3) {
 						getEngine().unregisterUpdateHandler(onlineTimer);
 						if (isFriendGame) {

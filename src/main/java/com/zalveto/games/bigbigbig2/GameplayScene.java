@@ -114,7 +114,7 @@ public class GameplayScene extends CameraScene {
         createPopups();
         createFlyingSprites();
         // The indicator returned here is discarded; only the slot position arrays are kept, and
-        // loadLevel builds the indicator that is actually used.
+        // the first loadLevel builds the indicator that is actually used.
         createIndicator();
 
         attachChild(boardLayer);
@@ -663,7 +663,7 @@ public class GameplayScene extends CameraScene {
     }
 
     /**
-     * Must be called after createBoards. Each call creates and attaches a new indicator.
+     * Must be called after createBoards. The first call creates and attaches the indicator.
      */
     public void loadLevel(final Scene mainScene, int[] initialCards, final boolean allowAnimation) {
 
@@ -677,11 +677,13 @@ public class GameplayScene extends CameraScene {
         boardSlot2.setAnimate(allowAnimation);
         boardSlot3.setAnimate(allowAnimation);
 
-        indicator = createIndicator();
+        if (indicator == null) {
+            indicator = createIndicator();
+            boardLayer.attachChild(indicator);
+            registerTouchArea(indicator);
+        }
         // The vertical position is taken from the camera width, not its height.
         indicator.setPosition((getCamera().getWidth() - indicator.getWidth()) * 0.5f, getCamera().getWidth() * 0.4f - indicator.getHeight() * 0.5f);
-        boardLayer.attachChild(indicator);
-        registerTouchArea(indicator);
 
         if (allowAnimation) {
             // With animation on, the first submit runs 0.25 seconds later; otherwise it runs

@@ -3,6 +3,7 @@ package com.zalveto.games.bigbigbig2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -50,6 +51,16 @@ public class ResultsTest {
 		screens.tapOn("newgamebutton");
 		screens.host.waitSeconds(3);
 		assertTrue(dealt != screens.engine().state.dealtDeck);
+		screens.waitForTurn();
+		assertEquals(1, screens.host.activity().getEngine().describeFrame().split(java.util.regex.Pattern.quote(GameScreens.MARKER), -1).length - 1);
+	}
+
+	@Test
+	public void leaveInSinglePlayReturnsToTheMenu() {
+		playToResults();
+		screens.tapOn("okbutton");
+		assertNull(screens.find("scoreboard"));
+		assertNotNull(screens.find("single_player_button"));
 	}
 
 	@Test
@@ -58,6 +69,7 @@ public class ResultsTest {
 		int[] totals = storedScores().levels[MEDIUM].totalScores.clone();
 		assertTrue(Arrays.stream(totals).anyMatch(score -> score != 0));
 		screens.host.close();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Big2", 0).edit().putInt("EasyPlayer1GamesWon", 7).commit();
 		screens.launch();
 		assertArrayEquals(totals, storedScores().levels[MEDIUM].totalScores);
 
@@ -68,5 +80,8 @@ public class ResultsTest {
 		screens.host.press("OK");
 		assertArrayEquals(new int[4], storedScores().levels[MEDIUM].totalScores);
 		assertArrayEquals(new int[4], storedScores().levels[MEDIUM].gamesWon);
+		assertEquals(7, storedScores().levels[0].gamesWon[0]);
+		String trophyRow = screens.find("Sprite trophy").replaceAll(".* at [0-9]+,([0-9]+) .*", "$1");
+		assertTrue(screens.host.activity().getEngine().describeFrame().contains("Text \"0\" at 532," + trophyRow));
 	}
 }

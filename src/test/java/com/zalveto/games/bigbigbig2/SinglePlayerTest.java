@@ -3,6 +3,7 @@ package com.zalveto.games.bigbigbig2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -82,5 +83,19 @@ public class SinglePlayerTest {
 		assertTrue(engine.state.playHistory.size() > plays);
 		int[] hint = engine.state.playHistory.get(plays);
 		assertEquals(cards - (hint == null ? 0 : hint.length), engine.countHandCards(0));
+	}
+
+	@Test
+	public void aQuickHintLeavesPlayAndPassOffOnTheBotsTurns() {
+		screens.launch();
+		screens.startSinglePlayer();
+		BotPlayer engine = screens.engine();
+		screens.until("never the player's turn", () -> engine.state.currentSeat == 0 && screens.find(GameScreens.MARKER) != null);
+		assertNull(screens.find("playbutton"));
+		screens.tapOn(GameScreens.MARKER);
+		for (int i = 0; i < 15; i++) {
+			screens.host.waitSeconds(0.1f);
+			assertTrue(engine.state.currentSeat == 0 || screens.find("playbutton") == null);
+		}
 	}
 }
