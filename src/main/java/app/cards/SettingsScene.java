@@ -316,8 +316,7 @@ public class SettingsScene extends CameraScene{
 	}
 	
 	/**
-	 * Toggle for auto-pass. It registers itself as a touch area right away, so it accepts touches
-	 * even while another tab is showing.
+	 * Toggle for auto-pass. Like every option, it takes touches only while its tab is showing.
 	 */
 	private ChangeableText createAutoPassToggle(float x,  float y, Font f){
 		ChangeableText res = new ChangeableText(x,  y, f, "[ " + offLabel + " ]"){
@@ -336,7 +335,6 @@ public class SettingsScene extends CameraScene{
 				return true;
 			}
 		};
-		this.registerTouchArea(res);
 		return res;
 	}
 	/**
@@ -361,13 +359,11 @@ public class SettingsScene extends CameraScene{
 				return true;
 			}
 		};
-		this.registerTouchArea(res);
 		return res;
 	}
 	
 	/**
-	 * Like the auto-pass toggle, this registers itself immediately, outside the tab area lists. It
-	 * starts with the yes text, and the capacity of 10 limits how long the label can be.
+	 * It starts with the yes text, and the capacity of 10 limits how long the label can be.
 	 */
 	private ChangeableText createSwapButtonsToggle(float x,  float y, Font f){
 		ChangeableText res = new ChangeableText(x,  y, f, "[ " + yesLabel + " ]", 10){
@@ -386,7 +382,6 @@ public class SettingsScene extends CameraScene{
 				return true;
 			}
 		};
-		this.registerTouchArea(res);
 		return res;
 	}
 	
@@ -781,8 +776,7 @@ public class SettingsScene extends CameraScene{
 	}
 	
 	/**
-	 * Registers only the tab's own areas. Widgets that registered themselves at creation stay
-	 * touchable whatever tab is showing.
+	 * Registers only the tab's own areas.
 	 */
 	private void showTab(int tab) {
 		switch(tab){

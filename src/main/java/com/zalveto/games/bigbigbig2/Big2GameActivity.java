@@ -2737,12 +2737,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	private void showSettingsScene() {
-		if (generalSettingsScene == null) {
-			generalSettingsScene = new SettingsScene(getEngine().getCamera(),
-					resources, gameSettings, getApplicationContext()) {
+		// Built on each opening, so it shows the current settings and compares against them.
+		generalSettingsScene = new SettingsScene(getEngine().getCamera(),
+				resources, gameSettings, getApplicationContext()) {
 
-			};
-		}
+		};
 
 		rootScene.setChildScene(generalSettingsScene, false, true, true);
 		currentScene = generalSettingsScene;

@@ -72,6 +72,41 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void aTapOnABlankSpotChangesNoOptionOfAnotherTab() {
+		screens.launch();
+		screens.tapOn("settings_icon");
+		String autoPass = screens.find("[ Off ]");
+		screens.tapOn("graphics_tab");
+		screens.tapAt(autoPass, "where Auto pass sits", 0.5f, 0.5f);
+		screens.tapOn("general_tab");
+		assertEquals(autoPass, screens.find("[ Off ]"));
+		assertFalse(((GameSettings) ReflectionHelpers.getField(screens.host.activity(), "gameSettings")).autoPass);
+	}
+
+	@Test
+	public void settingsShowTheRulesChosenAtTheFirstGameAndASoundChangeKeepsTheGame() {
+		screens.launch();
+		screens.tapOn("settings_icon");
+		screens.host.back();
+		screens.tapOn("local_game_button");
+		screens.tapOn("single_player_button");
+		screens.host.press("Taiwan");
+		screens.closeInstructions();
+		screens.waitForTurn();
+		screens.host.back();
+
+		screens.tapOn("settings_icon");
+		screens.tapOn("game_rules_tab");
+		assertNotNull(screens.find("[ Taiwan ]"));
+		screens.tapOn("general_tab");
+		screens.tapOn("[ On ]");
+		screens.host.back();
+		screens.tapOn("local_game_button");
+		screens.tapOn("single_player_button");
+		assertTrue(screens.offers("Yes"));
+	}
+
+	@Test
 	public void aboutOpensAndItsPrivacyLinkOpensTheBrowser() {
 		screens.launch();
 		screens.tapOn("about_icon");
