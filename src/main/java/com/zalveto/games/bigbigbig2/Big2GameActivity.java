@@ -562,6 +562,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 					break;
 
 				case 2:
+					// A stopping host also loses its players: the session is left once.
+					if (currentScene == null) {
+						break;
+					}
 					if (currentScene == gameScene) {
 						startScoreTimer(2.0F, 2);
 					} else {
@@ -1224,14 +1228,14 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		// Request 1 returns the Bluetooth device chosen in joinGame, and the client connects to
-		// that address.
+		// that address, named by its own adapter's address as the host sees it.
 		switch (requestCode) {
 		case 1:
 			gameController.setConnectionType(1);
 			gameController.setLocalName(data.getExtras().getString(
 					BluetoothListDevicesActivity.EXTRA_DEVICE_ADDRESS));
 			showLobby();
-			gameController.connectAsClient("");
+			gameController.connectAsClient(BluetoothAdapter.getDefaultAdapter().getAddress());
 			break;
 
 		case 0:

@@ -3,116 +3,107 @@ package com.zalveto.games.bigbigbig2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.anddev.andengine.extension.multiplayer.protocol.shared.BluetoothSocketConnection;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.ListView;
-import android.bluetooth.BluetoothSocket;
 
 import app.cards.MultiplayerController;
-import app.model.PlayerInfo;
-import clientmessages.ClientHandshakeMessage;
-import clientmessages.PingRequest;
-import messages.NamedValueMessage;
 
 /** Bluetooth play, with Robolectric's Bluetooth shadows standing in for the radio. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
+	private static final String HOST = "66:55:44:33:22:11";
 	private static final String GUEST = "00:11:22:33:44:55";
 
-	static class Host extends MultiplayerController {
-		Host() {
-			setContext(RuntimeEnvironment.getApplication());
-			setMode(1);
-			setConnectionType(1);
-		}
+	private final GameScreens host = new GameScreens();
+	private final GameScreens guest = new GameScreens();
 
-		@Override public void broadcastPlayers(List<PlayerInfo> players) { }
-		@Override public void onPlayerListUpdated(List<PlayerInfo> players) { }
+	@After
+	public void stop() {
+		guest.host.close();
+		host.host.close();
 	}
 
-	private static <T> T waitFor(java.util.function.Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 500 && value.get() == null; i++) {
-			Thread.sleep(10);
-		}
-		return value.get();
-	}
-
-	@Test
-	public void aBluetoothGuestIsAcceptedAndSeated() throws Exception {
-		Host host = new Host();
-		host.startHosting();
-		Object server = ReflectionHelpers.getField(ReflectionHelpers.getField(host, "lobby"), "bluetoothServer");
-		BluetoothServerSocket serverSocket = waitFor(() -> ReflectionHelpers.getField(server, "mServerSocket"));
-		BluetoothSocket socket = Shadows.shadowOf(serverSocket).deviceConnected(ShadowBluetoothDevice.newInstance(GUEST));
-
-		ClientHandshakeMessage handshake = new ClientHandshakeMessage();
-		PingRequest version = new PingRequest();
-		version.setVersion((short) 4);
-		handshake.setPayload(version);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(handshake.getFlag());
-		handshake.write(out);
-		Shadows.shadowOf(socket).getInputStreamFeeder().write(bytes.toByteArray());
-
-		DataInputStream in = new DataInputStream(Shadows.shadowOf(socket).getOutputStreamSink());
-		assertEquals(-32767, in.readShort());
-		short flag = in.readShort();
-		assertEquals(-32755, flag);
-		NamedValueMessage accepted = new NamedValueMessage();
-		accepted.read(in);
-		assertEquals(GUEST, accepted.getPayload().getName());
-		ShadowLooper.idleMainLooper();
-		assertTrue(host.hasPlayer(GUEST));
-		host.stopServer();
+	/** Local Game, Multiplayer, with the controller set to Bluetooth, then the dialog's choice. */
+	private static void multiplayerOverBluetooth(GameScreens device, String choice) {
+		device.launch();
+		device.tapOn("local_game_button");
+		device.tapOn("multiplayer_wifi_button");
+		MultiplayerController controller = ReflectionHelpers.getField(device.host.activity(), "gameController");
+		controller.setConnectionType(1);
+		device.host.press(choice);
 	}
 
 	@Test
-	public void theChosenPairedDeviceIsJoinedOverBluetooth() throws Exception {
-		String hostAddress = "66:55:44:33:22:11";
-		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter())
-				.setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance(hostAddress)));
-		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class).setup().get();
-		ListView devices = findList(list.getWindow().getDecorView());
-		Shadows.shadowOf(devices).performItemClick(0);
-		Intent chosen = Shadows.shadowOf(list).getResultIntent();
-		assertEquals(hostAddress, chosen.getStringExtra(BluetoothListDevicesActivity.EXTRA_DEVICE_ADDRESS));
+	public void aGuestJoinsThePairedHostAndIsDealtItsHand() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Shadows.shadowOf(adapter).setAddress(GUEST);
+		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance(HOST)));
+		multiplayerOverBluetooth(host, "Host");
+		Object server = ReflectionHelpers.getField(ReflectionHelpers.getField(host.host.activity(), "gameController"), "lobby");
+		BluetoothServerSocket serverSocket = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "bluetoothServer"), "mServerSocket");
 
-		GameScreens screens = new GameScreens();
-		Big2GameActivity activity = screens.launch();
-		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1),
-				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, chosen));
-		MultiplayerController controller = ReflectionHelpers.getField(activity, "gameController");
-		Object connector = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "session"), "bluetoothConnector");
+		multiplayerOverBluetooth(guest, "Join");
+		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;
+		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class, listIntent).setup().get();
+		Shadows.shadowOf(findList(list.getWindow().getDecorView())).performItemClick(0);
+		Shadows.shadowOf(guest.host.activity()).receiveResult(listIntent, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
+
+		MultiplayerController guestController = ReflectionHelpers.getField(guest.host.activity(), "gameController");
+		Object connector = ReflectionHelpers.getField(ReflectionHelpers.getField(guestController, "session"), "bluetoothConnector");
 		BluetoothSocketConnection connection = ReflectionHelpers.callInstanceMethod(connector, "getConnection");
+		link(connection.getBluetoothSocket(), Shadows.shadowOf(serverSocket).deviceConnected(ShadowBluetoothDevice.newInstance(GUEST)));
 
-		DataInputStream sent = new DataInputStream(Shadows.shadowOf(connection.getBluetoothSocket()).getOutputStreamSink());
-		assertEquals(-32767, sent.readShort());
-		ClientHandshakeMessage handshake = new ClientHandshakeMessage();
-		handshake.read(sent);
-		assertEquals(4, handshake.getPayload().getVersion());
-		controller.stopClient();
+		guest.until("accepted", () -> guest.find("Ready (You)") != null && host.find("startbutton tile 0") != null);
+		host.tapOn("startbutton");
+		guest.until("dealt", () -> guest.find("CardDeckImageSource") != null);
+		assertEquals(13, guest.engine().countHandCards(0));
+		assertTrue(Arrays.equals(sorted(guest.engine().state.hands[0]), sorted(host.engine().state.hands[2])));
+	}
+
+	private static int[] sorted(int[] cards) {
+		return Arrays.stream(cards).filter(card -> card != 0).sorted().toArray();
+	}
+
+	/** The radio link: what each socket writes, the other reads. */
+	private static void link(BluetoothSocket one, BluetoothSocket other) {
+		carry(Shadows.shadowOf(one).getOutputStreamSink(), Shadows.shadowOf(other).getInputStreamFeeder());
+		carry(Shadows.shadowOf(other).getOutputStreamSink(), Shadows.shadowOf(one).getInputStreamFeeder());
+	}
+
+	private static void carry(InputStream from, OutputStream to) {
+		Thread thread = new Thread(() -> {
+			byte[] buffer = new byte[4096];
+			try {
+				for (int n; (n = from.read(buffer)) >= 0;) {
+					to.write(buffer, 0, n);
+					to.flush();
+				}
+			} catch (IOException e) {
+				// the link is closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private static ListView findList(android.view.View view) {

@@ -16,6 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.game.BotPlayer;
 import clientmessages.ClientHandshakeMessage;
@@ -42,9 +46,10 @@ public class JoinTest {
 
 	@After
 	public void stop() {
-		guest.host.close();
-		if (host.host.activity() != null) {
-			host.host.close();
+		for (GameScreens device : new GameScreens[] { guest, host }) {
+			if (device.host.activity() != null && !device.host.activity().isDestroyed()) {
+				device.host.close();
+			}
 		}
 	}
 
@@ -74,8 +79,25 @@ public class JoinTest {
 		return Arrays.stream(cards).filter(card -> card != 0).sorted().toArray();
 	}
 
+	/** How many toasts end with this text: the devices here share one sandbox, and so one toast list. */
+	private static long toasts(String text) {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.filter(toast -> String.valueOf(ReflectionHelpers.<String>getField(Shadow.extract(toast), "text")).endsWith(text)).count();
+	}
+
+	private void playToResults() {
+		host.closeInstructions();
+		guest.closeInstructions();
+		for (int i = 0; i < 3000 && (host.find("scoreboard") == null || guest.find("scoreboard") == null); i++) {
+			host.hintOnTurn();
+			guest.hintOnTurn();
+			guest.host.waitSeconds(0.1f);
+		}
+		until("results on both", () -> host.find("scoreboard") != null && guest.find("scoreboard") != null);
+	}
+
 	@Test
-	public void aJoinedPlayerGetsTheHostsDealAndItsPlaysReachTheHost() {
+	public void aJoinedPlayerPlaysTheHostsDealToTheResultsOnlyTheHostDealsAgainAndItsStopIsTold() {
 		hostLobby();
 		join(guest, GUEST);
 		until("joined", () -> guest.find("Ready (You)") != null && host.find("startbutton tile 0") != null);
@@ -87,49 +109,26 @@ public class JoinTest {
 		BotPlayer guestEngine = guest.engine();
 		assertEquals(13, guestEngine.countHandCards(0));
 		assertTrue(Arrays.equals(sorted(guestEngine.state.hands[0]), sorted(hostEngine.state.hands[2])));
-		host.closeInstructions();
-		guest.closeInstructions();
-
-		// Every seat acts once in four moves: the guest's move must reach the host.
-		for (int i = 0; i < 600 && hostEngine.state.playHistory.size() < 4; i++) {
-			host.hintOnTurn();
-			guest.hintOnTurn();
-			guest.host.waitSeconds(0.1f);
-		}
-		assertTrue(hostEngine.state.playHistory.size() >= 4);
+		playToResults();
 		assertEquals(guestEngine.countHandCards(0), hostEngine.countHandCards(2));
-
-		host.host.back();
-		host.host.press("Yes");
-		until("the guest is told", () -> "Disconnected from the host.".equals(guest.host.latestToast()));
-	}
-
-	@Test
-	public void aRoundEndsWithResultsOnBothAndOnlyTheHostDealsAgain() {
-		hostLobby();
-		join(guest, GUEST);
-		until("joined", () -> host.find("startbutton tile 0") != null);
-		host.tapOn("startbutton");
-		until("dealt", () -> guest.find("CardDeckImageSource") != null && host.find("CardDeckImageSource") != null);
-		host.closeInstructions();
-		guest.closeInstructions();
-
-		for (int i = 0; i < 3000 && (host.find("scoreboard") == null || guest.find("scoreboard") == null); i++) {
-			host.hintOnTurn();
-			guest.hintOnTurn();
-			guest.host.waitSeconds(0.1f);
-		}
-		until("results on both", () -> host.find("scoreboard") != null && guest.find("scoreboard") != null);
 
 		int[] dealt = host.engine().state.dealtDeck;
 		guest.tapOn("newgamebutton");
 		host.tapOn("newgamebutton");
 		until("dealt again", () -> host.engine().state.dealtDeck != dealt
 				&& guest.engine().countHandCards(0) == 13 && guest.find("CardDeckImageSource") != null);
+
+		playToResults();
+		host.host.back();
+		host.host.press("Yes");
+		until("both at the menu", () -> host.find("multiplayer_wifi_button") != null && guest.find("multiplayer_wifi_button") != null);
+		guest.host.waitSeconds(2);
+		assertNotNull(host.find("multiplayer_wifi_button"));
+		assertEquals(2, toasts("Disconnected from the host."));
 	}
 
 	@Test
-	public void aPlayerLeavingIsToldToTheOthers() {
+	public void aPlayerLeavingIsToldToTheOthersAndTheLastEndsTheGame() {
 		hostLobby();
 		join(guest, GUEST);
 		until("joined", () -> host.find("startbutton tile 0") != null);
@@ -140,7 +139,13 @@ public class JoinTest {
 		until("dealt", () -> guest.find("CardDeckImageSource") != null && second.find("CardDeckImageSource") != null);
 
 		second.host.close();
-		until("the others are told", () -> String.valueOf(guest.host.latestToast()).endsWith("has left the game."));
+		until("the host and the guest are told", () -> toasts(" has left the game.") == 2);
+
+		guest.host.close();
+		host.waitFor("scoreboard");
+		assertEquals(1, toasts("Disconnected from the host."));
+		host.tapOn("okbutton");
+		assertNotNull(host.find("multiplayer_wifi_button"));
 	}
 
 	@Test
