@@ -1,7 +1,8 @@
 // Plain stand-in for the online game server, which is not rebuilt: it answers the game's online
 // client on this machine. Every player gets an account and coin packages, a table of its own with
 // three bots, deals, bot moves and the round's end; purchases are never verified (the store here
-// is unpaid). Run: mvn -q compile exec:java -Dexec.mainClass=onlineserver.OnlineServer
+// is unpaid). While it runs it keeps the accounts of its players (by nickname) and of its bots,
+// each round's result counted in, and builds the account, the leaderboard and the table from them. Run: mvn -q compile exec:java -Dexec.mainClass=onlineserver.OnlineServer
 package onlineserver;
 
 import java.io.IOException;
@@ -9,7 +10,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.zalveto.big2.message.client.ClientProtos.ClientRequest;
 import com.zalveto.big2.message.client.ClientProtos.Region;
@@ -38,12 +43,48 @@ public class OnlineServer extends Thread {
 	/** The player's seat at the table; the bots sit in the others. */
 	static final int PLAYER_SEAT = 1;
 	static final String[][] COIN_PACKAGES = { { "coins_100", "100" }, { "coins_500", "500" }, { "coins_1200", "1200" } };
+	/** The bots, in the seats after the player's: every table has the same three. */
+	static final String[] BOTS = { "Bot 1", "Bot 2", "Bot 3" };
 
 	private final ServerSocket serverSocket;
+	/** Every account kept, by name; used under its own lock. */
+	private final Map<String, PlayerAccount> accounts = new HashMap<String, PlayerAccount>();
+
+	/** An account's figures, from the opening ones on. */
+	static class PlayerAccount {
+		final String name;
+		int points = 1000;
+		int games;
+		int wins;
+		int losses;
+		int coins = 500;
+
+		PlayerAccount(String name) {
+			this.name = name;
+		}
+	}
 
 	public OnlineServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port);
 		setDaemon(true);
+		for (String bot : BOTS) {
+			account(bot);
+		}
+	}
+
+	PlayerAccount account(String name) {
+		synchronized (accounts) {
+			return accounts.computeIfAbsent(name, PlayerAccount::new);
+		}
+	}
+
+	/** Every account, the most points first. */
+	List<PlayerAccount> ranking() {
+		synchronized (accounts) {
+			List<PlayerAccount> ranking = new ArrayList<PlayerAccount>(accounts.values());
+			ranking.sort((one, other) -> other.points - one.points);
+			return ranking;
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -69,7 +110,7 @@ public class OnlineServer extends Thread {
 	}
 
 	/** One connected player and its table. */
-	static class Session {
+	class Session {
 		private final Socket socket;
 		private OutputStream out;
 		private String nickname = "Player";
@@ -112,15 +153,13 @@ public class OnlineServer extends Thread {
 					coins.addPlayer(PlayerList.Player.newBuilder().setName(coinPackage[0]).setValue(Integer.parseInt(coinPackage[1])));
 				}
 				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.COIN_INFO).setCoinInfo(coins));
-				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ACCOUNT).setAccount(ChatMessage.newBuilder()
-						.setFirstNumber(1000).setSecondNumber(0).setThirdNumber(0).setFourthNumber(1)
-						.setFifthFlag(false).setSixthNumber(500).setSeventhFlag(false)));
+				sendAccount(false);
 				break;
 			case LEADERBOARD:
 				HandMessage.CardList.Builder board = HandMessage.CardList.newBuilder();
-				board.addCards(player("Ace", 2400, 30, 41));
-				board.addCards(player(nickname, 1000, 0, 0));
-				board.addCards(player("Bot 1", 800, 5, 12));
+				for (PlayerAccount account : ranking()) {
+					board.addCards(player(account.name));
+				}
 				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.LEADERBOARD)
 						.setLeaderboard(HandMessage.newBuilder().setCards(board)));
 				break;
@@ -148,15 +187,38 @@ public class OnlineServer extends Thread {
 			}
 		}
 
-		private Cards.Builder player(String name, int score, int wins, int games) {
-			return Cards.newBuilder().setTitle(name).setScore(score).setRank(wins).setLevel(games).setNote("").setText("");
+		private Cards.Builder player(String name) {
+			PlayerAccount account = account(name);
+			synchronized (accounts) {
+				return Cards.newBuilder().setTitle(name).setScore(account.points).setRank(account.wins).setLevel(account.games)
+						.setNote("").setText("");
+			}
+		}
+
+		/**
+		 * The player's account: points, games, wins, rank (one more than the accounts with more
+		 * points), coins. At a table it only refreshes the
+		 * account screen; otherwise the client shows that screen.
+		 */
+		private void sendAccount(boolean atTable) throws IOException {
+			PlayerAccount account = account(nickname);
+			ChatMessage.Builder figures = ChatMessage.newBuilder().setFifthFlag(atTable).setSeventhFlag(false);
+			synchronized (accounts) {
+				figures.setFirstNumber(account.points).setSecondNumber(account.games).setThirdNumber(account.wins)
+						.setFourthNumber(1 + (int) accounts.values().stream().filter(other -> other.points > account.points).count())
+						.setSixthNumber(account.coins);
+			}
+			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ACCOUNT).setAccount(figures));
+		}
+
+		private String seatName(int seat) {
+			return seat == PLAYER_SEAT ? nickname : BOTS[seat < PLAYER_SEAT ? seat : seat - 1];
 		}
 
 		private void sendTable() throws IOException {
 			GameStateUpdate.Builder update = GameStateUpdate.newBuilder().setCount(PLAYER_SEAT).setEnabled(true);
-			Cards.Builder[] seats = { player("Bot 1", 800, 5, 12), player(nickname, 1000, 0, 0), player("Bot 2", 900, 7, 15),
-					player("Bot 3", 700, 3, 9) };
-			update.setFirstCard(seats[0]).setSecondCard(seats[1]).setThirdCard(seats[2]).setFourthCard(seats[3]);
+			update.setFirstCard(player(seatName(0))).setSecondCard(player(seatName(1))).setThirdCard(player(seatName(2)))
+					.setFourthCard(player(seatName(3)));
 			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.TABLE).setTable(update));
 		}
 
@@ -264,8 +326,36 @@ public class OnlineServer extends Thread {
 			Arrays.stream(left[2]).forEach(end::addPackedListThree);
 			Arrays.stream(left[3]).forEach(end::addPackedListFour);
 			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.END).setEnd(end));
+			count(winner);
 			table = null;
 			sendTable();
+			sendAccount(true);
+		}
+
+		/**
+		 * Counts the round into the seated accounts, scored as the results screen scores it: each
+		 * loser loses its cards left (three times as many from ten on), and the winner gains them,
+		 * in points and in coins.
+		 */
+		private void count(int winner) {
+			synchronized (accounts) {
+				PlayerAccount gainer = account(seatName(winner));
+				for (int seat = 0; seat < 4; seat++) {
+					PlayerAccount account = account(seatName(seat));
+					account.games++;
+					if (seat == winner) {
+						account.wins++;
+						continue;
+					}
+					int left = table.countHandCards(seat);
+					int lost = left >= 10 ? left * 3 : left;
+					account.losses++;
+					account.points -= lost;
+					account.coins -= lost;
+					gainer.points += lost;
+					gainer.coins += lost;
+				}
+			}
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class PlayerListScene extends Scene {
 		/**
 		 * Texts are replaced only when they differ, to avoid rebuilding unchanged text. The score
 		 * is placed from the right and bottom edges at 95% of the row size, and the star sits 24px
-		 * to its left. An empty avatar URL clears the avatar; an uncached one loads it
+		 * to its left; wins/games end at the same right edge on the title's line. An empty avatar URL clears the avatar; an uncached one loads it
 		 * asynchronously.
 		 */
 		public void bindPlayer(PlayerInfo entry) {
@@ -111,6 +111,10 @@ public class PlayerListScene extends Scene {
 			if (!scoreText.getText().equals(str)) {
 				scoreText.setText(str);
 			}
+			str = String.format(winsFormat, entry.wins, entry.games);
+			if (!extraText.getText().equals(str)) {
+				extraText.setText(str);
+			}
 
 			if (!statusText.getText().equals(entry.status)) {
 				statusText.setText(entry.status);
@@ -118,6 +122,7 @@ public class PlayerListScene extends Scene {
 
 			scoreText.setPosition(rowWidth * 0.95f - scoreText.getWidth(), rowHeight * 0.95f - scoreText.getHeight());
 			crownSprite.setPosition(scoreText.getX() - 24, scoreText.getY());
+			extraText.setPosition(rowWidth * 0.95f - extraText.getWidth(), titleText.getY());
 			statusText.setPosition(80, titleText.getY() + 28);
 
 			frame.setVisible(true);

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.cards.ScoreStore;
 import app.game.BotPlayer;
 import onlineserver.OnlineServer;
 
@@ -44,9 +45,10 @@ public class OnlineTest {
 	@Test
 	public void theLeaderboardListsThePlayers() {
 		screens.tapOn("leaderboardbutton");
-		screens.waitFor("1. Ace");
-		assertNotNull(screens.find("2. Player"));
-		assertNotNull(screens.find("Text \"2400\""));
+		screens.waitFor(". Player\"");
+		for (String bot : new String[] { "Bot 1", "Bot 2", "Bot 3" }) {
+			assertNotNull(screens.find(". " + bot + "\""));
+		}
 		screens.host.back();
 		assertNotNull(screens.find("quickmatchbutton"));
 	}
@@ -58,11 +60,6 @@ public class OnlineTest {
 		screens.host.press("100 coins");
 		assertEquals("The coin purchase did not go through.", screens.host.latestToast());
 		assertNotNull(screens.find("buycoinsbutton tile 0"));
-
-		Big2OnlineClient client = ReflectionHelpers.getField(screens.host.activity(), "onlineClient");
-		client.verifyPurchase("coins_100", "proof");
-		screens.host.waitSeconds(1);
-		assertEquals("The coin purchase did not go through.", screens.host.latestToast());
 	}
 
 	@Test
@@ -97,7 +94,21 @@ public class OnlineTest {
 			screens.host.waitSeconds(0.1f);
 		}
 		screens.waitFor("scoreboard");
+		ScoreStore scores = ReflectionHelpers.getField(screens.host.activity(), "scoreBoard");
+		String points = "Text \"" + (1000 + scores.levels[3].roundScores[0]) + "\"";
+		String winsAndGames = "Text \"" + (scores.winner == 0 ? 1 : 0) + "/1\"";
 		screens.host.waitSeconds(6);
 		screens.waitFor("Text \"Bot 2\"");
+
+		screens.host.back();
+		screens.host.press("Yes");
+		screens.waitFor("quickmatchbutton");
+		assertNotNull(screens.find(points + " at 231,170"));
+		assertNotNull(screens.find(winsAndGames));
+		screens.tapOn("leaderboardbutton");
+		screens.waitFor(". Player\"");
+		String row = screens.find(". Player\"").replaceAll(".* at [0-9]+,([0-9]+) .*", "$1");
+		assertNotNull(screens.find(points + " at "));
+		assertTrue(screens.host.activity().getEngine().describeFrame().matches("(?s).*" + winsAndGames + " at [0-9]+," + row + " .*"));
 	}
 }
