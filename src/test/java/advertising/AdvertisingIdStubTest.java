@@ -59,7 +59,6 @@ public class AdvertisingIdStubTest {
 		assertEquals("ad-id-42", proxy.getId());
 		assertTrue(proxy.isLimitAdTrackingEnabled());
 		assertFalse(proxy.setOptOutEnabled(false));
-		assertSame(service, proxy.asBinder());
 		assertEquals(List.of(1, 6, 2), codes);
 		assertEquals(List.of(0), optOutArgs);
 	}

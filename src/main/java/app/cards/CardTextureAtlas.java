@@ -99,8 +99,8 @@ public class CardTextureAtlas {
 		for (int cardId = 1; cardId <= 52; cardId++) {
 			// calculate the row
 			int suit = BotPlayer.suitOf(cardId);
-			// Suit FIRST goes to row 1 and SECOND to row 0, so the composed image has a different
-			// suit order from the card ids.
+			// Suit.firstBlock goes to row 1 and Suit.secondBlock to row 0, so the composed image has a
+			// different suit order from the card ids.
 			if (suit == Suit.firstBlock) {
 				row = 1;
 			} else if (suit == Suit.secondBlock) {

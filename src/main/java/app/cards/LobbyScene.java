@@ -179,7 +179,7 @@ public class LobbyScene extends Scene {
     }
 
     public void setAddress(String ip) {
-    	// Role 0 means host and anything else means client. setRole must run first, or role keeps
+    	// Role 0 means host and anything else means client. setMode must run first, or role keeps
     	// its default of 0.
     	if(this.role == 0) { // host
         	this.ipText.setText(String.format(this.context.getString(R.string.your_ip_address), ip));
@@ -196,7 +196,7 @@ public class LobbyScene extends Scene {
     		this.clientSprite.setVisible(false);
     		this.ipText.setVisible(true);
     		this.startButton.setVisible(true);
-    		// The host's start button begins disabled. Only setPlayerReady enables it once no row
+    		// The host's start button begins disabled. Only setStartEnabled enables it once no row
     		// shows the waiting text.
     		this.startButton.setButtonEnabled(false);
 			this.registerTouchArea(startButton);

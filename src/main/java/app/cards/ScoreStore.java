@@ -14,7 +14,7 @@ public class ScoreStore {
      */
     private static int levelCount = 4;
     /**
-     * Index cleared by resetLevelScores; with levelCount 4 this is the last slot, the one without
+     * Index cleared by resetGuest; with levelCount 4 this is the last slot, the one without
      * stored keys.
      */
     private static int resetLevel = 3;

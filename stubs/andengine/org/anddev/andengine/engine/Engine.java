@@ -74,10 +74,6 @@ public class Engine {
 		return mMusicManager;
 	}
 
-	public Scene getScene() {
-		return mScene;
-	}
-
 	public void setScene(final Scene pScene) {
 		mScene = pScene;
 	}
@@ -105,10 +101,6 @@ public class Engine {
 		synchronized (mUpdateThreadRunnables) {
 			mUpdateThreadRunnables.add(pRunnable);
 		}
-	}
-
-	public boolean isRunning() {
-		return mRunning;
 	}
 
 	public void start() {

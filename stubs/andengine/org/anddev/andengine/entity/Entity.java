@@ -117,10 +117,6 @@ public class Entity implements IEntity {
 		return mChildren.size();
 	}
 
-	public IEntity getChild(final int pIndex) {
-		return mChildren.get(pIndex);
-	}
-
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.getParent() != null) {
 			pEntity.getParent().detachChild(pEntity);
@@ -155,10 +151,6 @@ public class Entity implements IEntity {
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		mEntityModifiers.add(pEntityModifier);
-	}
-
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return mEntityModifiers.remove(pEntityModifier);
 	}
 
 	public void clearEntityModifiers() {

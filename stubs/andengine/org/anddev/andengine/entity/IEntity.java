@@ -37,8 +37,6 @@ public interface IEntity {
 
 	int getChildCount();
 
-	IEntity getChild(int pIndex);
-
 	void attachChild(IEntity pEntity);
 
 	boolean detachChild(IEntity pEntity);
@@ -50,8 +48,6 @@ public interface IEntity {
 	void sortChildren();
 
 	void registerEntityModifier(IEntityModifier pEntityModifier);
-
-	boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
 
 	void clearEntityModifiers();
 

@@ -182,7 +182,7 @@ public class GameplayScene extends CameraScene {
 
     private void createFlyingSprites() {
 
-        // One flag per slot 0-3, so each slot's label flies at most once until resetForNewLevel
+        // One flag per slot 0-3, so each slot's label flies at most once until fadeOut
         // clears the flags.
         launched = new boolean[4];
         launched[0] = false;
@@ -297,7 +297,7 @@ public class GameplayScene extends CameraScene {
         }
 
         // A repeating one-second timer that hides the current popup; showPopup resets and
-        // registers it, and resetForNewLevel drops it by clearing update handlers.
+        // registers it, and fadeOut drops it by clearing update handlers.
         popupTimer = new TimerHandler(1.0f, true, new ITimerCallback() {
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {

@@ -137,7 +137,7 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
         if (subMenu == null) {
             subMenu = createSubMenu(context, getCamera(), resources, this);
         }
-        // The child scene is modal; currentMenu records it so goBack can close it.
+        // The child scene is modal; currentMenu records it so closeSubMenu can close it.
         setChildScene(subMenu, true, true, true);
         currentMenu = subMenu;
     }

@@ -59,8 +59,10 @@ public class BluetoothTest {
 		Shadows.shadowOf(adapter).setAddress(GUEST);
 		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance(HOST)));
 		multiplayerOverBluetooth(host, "Host");
-		Object server = ReflectionHelpers.getField(ReflectionHelpers.getField(host.host.activity(), "gameController"), "lobby");
-		BluetoothServerSocket serverSocket = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "bluetoothServer"), "mServerSocket");
+		Object lobby = ReflectionHelpers.getField(ReflectionHelpers.getField(host.host.activity(), "gameController"), "lobby");
+		Object server = ReflectionHelpers.getField(lobby, "bluetoothServer");
+		host.until("listening", () -> ReflectionHelpers.getField(server, "mServerSocket") != null);
+		BluetoothServerSocket serverSocket = ReflectionHelpers.getField(server, "mServerSocket");
 
 		multiplayerOverBluetooth(guest, "Join");
 		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;

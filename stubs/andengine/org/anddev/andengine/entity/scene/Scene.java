@@ -38,10 +38,6 @@ public class Scene extends Entity {
 		mChildSceneModalTouch = pModalTouch;
 	}
 
-	public Scene getChildScene() {
-		return mChildScene;
-	}
-
 	public boolean hasChildScene() {
 		return mChildScene != null;
 	}

@@ -14,10 +14,6 @@ public abstract class BaseSprite extends RectangularShape {
 		mTextureRegion = pTextureRegion;
 	}
 
-	public TextureRegion getTextureRegion() {
-		return mTextureRegion;
-	}
-
 	@Override
 	protected String describeContent() {
 		return "Sprite " + mTextureRegion.describe();

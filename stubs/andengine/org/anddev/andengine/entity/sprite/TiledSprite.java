@@ -10,10 +10,6 @@ public class TiledSprite extends BaseSprite {
 		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
 	}
 
-	public int getCurrentTileIndex() {
-		return mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pTileIndex) {
 		mCurrentTileIndex = pTileIndex;
 	}

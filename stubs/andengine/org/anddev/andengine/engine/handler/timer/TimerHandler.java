@@ -25,10 +25,6 @@ public class TimerHandler implements IUpdateHandler {
 		mTimerSeconds = pTimerSeconds;
 	}
 
-	public float getTimerSeconds() {
-		return mTimerSeconds;
-	}
-
 	public void onUpdate(final float pSecondsElapsed) {
 		if (mFired) {
 			return;

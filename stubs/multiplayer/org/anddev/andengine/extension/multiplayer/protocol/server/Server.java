@@ -79,10 +79,6 @@ public abstract class Server<C extends Connection, CC extends ClientConnector<C>
 		}
 	}
 
-	public boolean isTerminated() {
-		return mTerminated;
-	}
-
 	private ArrayList<CC> clientConnectors() {
 		synchronized (mClientConnectors) {
 			return new ArrayList<CC>(mClientConnectors);

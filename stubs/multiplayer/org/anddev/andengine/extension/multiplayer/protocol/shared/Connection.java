@@ -26,10 +26,6 @@ public abstract class Connection extends Thread {
 		mConnectionListener = pConnectionListener;
 	}
 
-	public DataInputStream getDataInputStream() {
-		return mDataInputStream;
-	}
-
 	/** Unbuffered: what is written goes out at once. */
 	public DataOutputStream getDataOutputStream() {
 		return mDataOutputStream;
