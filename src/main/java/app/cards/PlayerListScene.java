@@ -100,8 +100,8 @@ public class PlayerListScene extends Scene {
 		/**
 		 * Texts are replaced only when they differ, to avoid rebuilding unchanged text. The score
 		 * is placed from the right and bottom edges at 95% of the row size, and the star sits 24px
-		 * to its left; wins/games end at the same right edge on the title's line. An empty avatar URL clears the avatar; an uncached one loads it
-		 * asynchronously.
+		 * to its left; wins/games end at the same right edge on the title's line. An empty avatar
+		 * URL clears the avatar; an uncached one loads it asynchronously.
 		 */
 		public void bindPlayer(PlayerInfo entry) {
 			if (!titleText.getText().equals(index + ". " + entry.name)) {

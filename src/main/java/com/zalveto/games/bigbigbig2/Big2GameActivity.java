@@ -562,7 +562,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 					break;
 
 				case 2:
-					// A stopping host also loses its players: the session is left once.
+					// At the menu no session is left to leave: a stopping host hears its players
+					// leave too, and leaves once.
 					if (currentScene == null) {
 						break;
 					}
