@@ -50,13 +50,12 @@ public class OnlineServer extends Thread {
 	/** Every account kept, by name; used under its own lock. */
 	private final Map<String, PlayerAccount> accounts = new HashMap<String, PlayerAccount>();
 
-	/** An account's figures, from the opening ones on. */
+	/** An account's figures, from the opening ones on; its losses are its games less its wins. */
 	static class PlayerAccount {
 		final String name;
 		int points = 1000;
 		int games;
 		int wins;
-		int losses;
 		int coins = 500;
 
 		PlayerAccount(String name) {
@@ -349,7 +348,6 @@ public class OnlineServer extends Thread {
 					}
 					int left = table.countHandCards(seat);
 					int lost = left >= 10 ? left * 3 : left;
-					account.losses++;
 					account.points -= lost;
 					account.coins -= lost;
 					gainer.points += lost;
