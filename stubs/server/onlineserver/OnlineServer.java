@@ -2,7 +2,8 @@
 // client on this machine. Every player gets an account and coin packages, a table of its own with
 // three bots, deals, bot moves and the round's end; purchases are never verified (the store here
 // is unpaid). While it runs it keeps the accounts of its players (by nickname) and of its bots,
-// each round's result counted in, and builds the account, the leaderboard and the table from them. Run: mvn -q compile exec:java -Dexec.mainClass=onlineserver.OnlineServer
+// each round's result counted in, and builds the account, the leaderboard and the table from them.
+// Run: mvn -q compile exec:java -Dexec.mainClass=onlineserver.OnlineServer
 package onlineserver;
 
 import java.io.IOException;
@@ -196,8 +197,8 @@ public class OnlineServer extends Thread {
 
 		/**
 		 * The player's account: points, games, wins, rank (one more than the accounts with more
-		 * points), coins. At a table it only refreshes the
-		 * account screen; otherwise the client shows that screen.
+		 * points), coins. At a table it only refreshes the account screen; otherwise the client
+		 * shows that screen.
 		 */
 		private void sendAccount(boolean atTable) throws IOException {
 			PlayerAccount account = account(nickname);
