@@ -1206,6 +1206,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		// found, the local seat passes.
 		if (gameController.getGameEngine().state.currentSeat == 0) {
 			getEngine().unregisterUpdateHandler(passTimer);
+			getEngine().unregisterUpdateHandler(stepTimer);
 			engineHandler.post(new Runnable() {
 
 				public void run() {
@@ -2556,11 +2557,12 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 				@Override
 				public void onLeave() {
-					// The scene's own mode 3 closes it and returns to the menu. Online play returns
-					// to the table for friend games and to the account screen otherwise. Local
-					// multiplayer rejoins the lobby in its previous role.
+					// The scene's own mode 3 returns to the menu as Back does, so a resume shows the
+					// results again. Online play returns to the table for friend games and to the
+					// account screen otherwise. Local multiplayer rejoins the lobby in its previous
+					// role.
 					if (getMode() == 3) {
-						returnToMainMenu();
+						showMainMenu();
 					} else if (gameController.getMode() == 3) {
 						getEngine().unregisterUpdateHandler(onlineTimer);
 						if (isFriendGame) {

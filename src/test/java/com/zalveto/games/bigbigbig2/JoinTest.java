@@ -145,7 +145,7 @@ public class JoinTest {
 		host.waitFor("scoreboard");
 		assertEquals(1, toasts("Disconnected from the host."));
 		host.tapOn("okbutton");
-		assertNotNull(host.find("multiplayer_wifi_button"));
+		assertNotNull(host.find("local_game_button"));
 	}
 
 	@Test

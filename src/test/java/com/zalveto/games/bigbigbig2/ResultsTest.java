@@ -56,11 +56,15 @@ public class ResultsTest {
 	}
 
 	@Test
-	public void leaveInSinglePlayReturnsToTheMenu() {
+	public void leaveInSinglePlayReturnsToTheMenuAndResumeShowsTheResultsAgain() {
 		playToResults();
 		screens.tapOn("okbutton");
 		assertNull(screens.find("scoreboard"));
-		assertNotNull(screens.find("single_player_button"));
+		screens.tapOn("local_game_button");
+		screens.tapOn("single_player_button");
+		screens.host.press("Yes");
+		assertNotNull(screens.find("scoreboard"));
+		assertNotNull(screens.find("newgamebutton"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.game.BotPlayer;
 
@@ -97,5 +98,33 @@ public class SinglePlayerTest {
 			screens.host.waitSeconds(0.1f);
 			assertTrue(engine.state.currentSeat == 0 || screens.find("playbutton") == null);
 		}
+	}
+
+	@Test
+	public void withAutoPassAQuickHintLeavesTheNextTurnToTheBot() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Big2", 0).edit().putBoolean("AutoPass", true).commit();
+		screens.launch();
+		screens.startSinglePlayer();
+		BotPlayer engine = screens.engine();
+		screens.waitForTurn();
+		String ownMarker = screens.find(GameScreens.MARKER);
+		// Hint-plays the player's turns (and deals again after a round) until one that auto pass
+		// would pass.
+		screens.until("never a turn to pass", () -> {
+			if (screens.find("newgamebutton") != null) {
+				screens.tapOn("newgamebutton");
+			}
+			screens.hintOnTurn();
+			screens.host.waitSeconds(0.05f);
+			return engine.state.currentSeat == 0 && ownMarker.equals(screens.find(GameScreens.MARKER))
+					&& engine.isUnbeatenAt(0);
+		});
+		screens.host.waitSeconds(0.3f);
+		int plays = engine.state.playHistory.size();
+		screens.tapOn(GameScreens.MARKER);
+		screens.until("the hint never passed", () -> engine.state.playHistory.size() > plays);
+		screens.host.waitSeconds(0.6f);
+		assertEquals(1, engine.state.currentSeat);
+		screens.until("the bot never moved", () -> engine.state.currentSeat != 1);
 	}
 }
