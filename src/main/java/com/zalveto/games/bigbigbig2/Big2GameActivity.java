@@ -2902,8 +2902,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 		if (id == 3) {
 			analytics.trackEvent("Account Scene", country, "", 0);
-			onlineClient.sendQueue(kind);
 			resetTable();
+			onlineClient.sendQueue(kind);
 			showTableScene();
 		} else if (id == 4) {
 			analytics.trackEvent("Friends Scene", country, "", 0);
