@@ -267,9 +267,13 @@ public class OnlineServer extends Thread {
 			return Arrays.stream(table.state.hands[seat]).filter(card -> card != 0).sorted().toArray();
 		}
 
-		/** Applies the player's move when it is the player's turn and legal, then lets the bots play. */
+		/**
+		 * Applies the player's move when it is the player's turn, sent for the turn now open, and
+		 * legal, then lets the bots play.
+		 */
 		private void move(ClientRequest.Move move) throws IOException {
-			if (table == null || table.state.currentSeat != PLAYER_SEAT || !table.canContinue()) {
+			if (table == null || table.state.currentSeat != PLAYER_SEAT || !table.canContinue()
+					|| move.getTurnNumber() != table.state.turnNumber) {
 				return;
 			}
 			int[] cards = move.getIndexCount() == 0 ? null : move.getIndexList().stream().mapToInt(Integer::intValue).toArray();
