@@ -1202,14 +1202,17 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	@Override
 	public void onHint() {
-		// Hint search runs on the engine thread, and only on the local player's turn. With no hint
-		// found, the local seat passes.
+		// Hint search runs on the engine thread, and only on the local player's turn, checked again
+		// when it runs. With no hint found, the local seat passes.
 		if (gameController.getGameEngine().state.currentSeat == 0) {
 			getEngine().unregisterUpdateHandler(passTimer);
 			getEngine().unregisterUpdateHandler(stepTimer);
 			engineHandler.post(new Runnable() {
 
 				public void run() {
+					if (gameController.getGameEngine().state.currentSeat != 0) {
+						return;
+					}
 					int[] selection = gameController.getGameEngine()
 							.chooseHardPlay();
 					if (selection != null) {

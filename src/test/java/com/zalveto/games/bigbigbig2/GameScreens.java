@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import org.anddev.andengine.input.touch.TouchEvent;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cards.MultiplayerController;
@@ -54,9 +55,17 @@ class GameScreens {
 	}
 
 	void tapAt(String line, String text, float pX, float pY) {
+		touchAt(line, text, pX, pY);
+		host.waitSeconds(0.1f);
+	}
+
+	/** Touches down and up there, and lets nothing run after it. */
+	void touchAt(String line, String text, float pX, float pY) {
 		assertNotNull("not on screen: " + text + "\n" + host.describe(), line);
 		String[] at = line.replaceAll(".* at (-?[0-9]+),(-?[0-9]+) size ([0-9]+)x([0-9]+).*", "$1 $2 $3 $4").split(" ");
-		host.tap(Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]));
+		float x = Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), y = Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]);
+		host.touch(TouchEvent.ACTION_DOWN, x, y);
+		host.touch(TouchEvent.ACTION_UP, x, y);
 	}
 
 	void tapOn(String text) {

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.Handler;
 
 import app.game.BotPlayer;
 
@@ -84,6 +90,41 @@ public class SinglePlayerTest {
 		assertTrue(engine.state.playHistory.size() > plays);
 		int[] hint = engine.state.playHistory.get(plays);
 		assertEquals(cards - (hint == null ? 0 : hint.length), engine.countHandCards(0));
+	}
+
+	@Test
+	public void twoQuickTapsOnTheMarkerPlayOnlyThePlayersHint() throws Exception {
+		screens.launch();
+		screens.startSinglePlayer();
+		BotPlayer engine = screens.engine();
+		Handler engineThread = ReflectionHelpers.getField(screens.host.activity(), "engineHandler");
+		// Taps twice on the player's turns, the engine thread held busy meanwhile as a slow first
+		// search holds it, until a turn after which Player 2 has a play that a second search finds.
+		boolean playerTwoCanPlay = false;
+		for (int turn = 0; turn < 40 && !playerTwoCanPlay; turn++) {
+			screens.until("never the player's turn", () -> {
+				if (screens.find("newgamebutton") != null) {
+					screens.tapOn("newgamebutton");
+				}
+				return engine.state.currentSeat == 0 && screens.find("playbutton") != null;
+			});
+			int plays = engine.state.playHistory.size();
+			int botCards = engine.countHandCards(1);
+			String marker = screens.find(GameScreens.MARKER);
+			CompletableFuture<Void> tapped = new CompletableFuture<>();
+			engineThread.post(tapped::join);
+			screens.touchAt(marker, GameScreens.MARKER, 0.5f, 0.5f);
+			screens.touchAt(marker, GameScreens.MARKER, 0.5f, 0.5f);
+			tapped.complete(null);
+			CompletableFuture<Void> searched = new CompletableFuture<>();
+			engineThread.post(() -> searched.complete(null));
+			searched.get(30, TimeUnit.SECONDS);
+			assertEquals(plays + 1, engine.state.playHistory.size());
+			assertEquals(botCards, engine.countHandCards(1));
+			playerTwoCanPlay = engine.state.currentSeat == 1 && engine.chooseHardPlay() != null;
+			screens.host.waitSeconds(0.5f);
+		}
+		assertTrue(playerTwoCanPlay);
 	}
 
 	@Test
