@@ -55,17 +55,21 @@ class GameScreens {
 	}
 
 	void tapAt(String line, String text, float pX, float pY) {
-		touchAt(line, text, pX, pY);
-		host.waitSeconds(0.1f);
+		float[] at = pointAt(line, text, pX, pY);
+		host.tap(at[0], at[1]);
 	}
 
 	/** Touches down and up there, and lets nothing run after it. */
 	void touchAt(String line, String text, float pX, float pY) {
+		float[] at = pointAt(line, text, pX, pY);
+		host.touch(TouchEvent.ACTION_DOWN, at[0], at[1]);
+		host.touch(TouchEvent.ACTION_UP, at[0], at[1]);
+	}
+
+	private float[] pointAt(String line, String text, float pX, float pY) {
 		assertNotNull("not on screen: " + text + "\n" + host.describe(), line);
 		String[] at = line.replaceAll(".* at (-?[0-9]+),(-?[0-9]+) size ([0-9]+)x([0-9]+).*", "$1 $2 $3 $4").split(" ");
-		float x = Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), y = Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]);
-		host.touch(TouchEvent.ACTION_DOWN, x, y);
-		host.touch(TouchEvent.ACTION_UP, x, y);
+		return new float[] { Float.parseFloat(at[0]) + pX * Float.parseFloat(at[2]), Float.parseFloat(at[1]) + pY * Float.parseFloat(at[3]) };
 	}
 
 	void tapOn(String text) {
