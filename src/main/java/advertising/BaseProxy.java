@@ -25,7 +25,7 @@ public class BaseProxy implements IInterface
 			binder.transact(method, request, response, 0);
 			response.readException();
 		}
-		catch (RuntimeException exception)
+		catch (RuntimeException | RemoteException exception)
 		{
 			response.recycle();
 			throw exception;

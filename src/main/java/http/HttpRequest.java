@@ -107,7 +107,8 @@ public class HttpRequest {
 			conn.connect();
 
 			responseCode = conn.getResponseCode();
-			in = conn.getInputStream();
+			// An error status sends its body on the error stream.
+			in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
 
 			if (in != null) {
 				responseBody = readStream(in);

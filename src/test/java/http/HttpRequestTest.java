@@ -1,6 +1,7 @@
 package http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,5 +73,15 @@ public class HttpRequestTest {
 
 		assertEquals(200, response.code);
 		assertEquals("page=1&name=Big+Two+%26+co&empty=|abc", response.body);
+	}
+
+	@Test
+	public void anErrorStatusComesBackWithItsBody() throws Exception {
+		String url = "https://localhost:" + server.getAddress().getPort() + "/missing";
+
+		HttpResponse response = new HttpRequest(url, new LinkedHashMap<String, String>()).execute();
+
+		assertEquals(404, response.code);
+		assertTrue(response.body.contains("Not Found"));
 	}
 }

@@ -550,7 +550,7 @@ public class MultiplayerController {
 	public void onMoveReceived(int inx, int[] incomming) {
 
 		if (mode == 0 || mode == 1) {
-			if (board.canPlay(incomming)) {
+			if (incomming == null || board.canPlay(incomming)) {
 				boolean hand;
 				if (incomming != null) {
 					board.playCards(incomming);
@@ -561,6 +561,7 @@ public class MultiplayerController {
 					}
 				} else {
 					hand = false;
+					board.pass();
 					notifyResult(inx);
 				}
 				if (!hand) {

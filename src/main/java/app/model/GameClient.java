@@ -396,6 +396,14 @@ public class GameClient {
 						GameClient.this.handleLeave(pServerMessage);
 					}
 				});
+				// CHAT
+				this.bluetoothConnector.registerServerMessage((short) -32750, StringMessage.class,
+						new IServerMessageHandler<BluetoothSocketConnection>() {
+							@Override
+							public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
+								GameClient.this.handleChat(pServerMessage);
+							}
+						});
 				// IDLE SYNC
 				this.bluetoothConnector.registerServerMessage((short) -32754, IntMessage.class,
 						new IServerMessageHandler<BluetoothSocketConnection>() {
@@ -511,8 +519,10 @@ public class GameClient {
 				this.bluetoothConnector.getConnection().start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onError(e.getMessage());
 			} catch (BluetoothException e) {
 				e.printStackTrace();
+				onError(e.getMessage());
 			}
 
 		}

@@ -378,6 +378,7 @@ public class GameServer {
 										handleHandshake(addr);
 									} else {
 										pClientConnector.sendServerMessage(new ShortMessage((short) 4));
+										pClientConnector.terminate();
 									}
 								}
 							});
@@ -423,10 +424,11 @@ public class GameServer {
 						return null;
 					}
 				};
+				this.bluetoothServer.start();
 			} catch (BluetoothException e) {
 				Debug.e(e);
+				onServerError("SERVER: Exception: " + e);
 			}
-			this.bluetoothServer.start();
 		}
 		terminateConnectors();
 	}

@@ -5,38 +5,37 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 public class ObjectSerializer {
 
-	public static <T> T  deserialize(byte[] pBytes) {
+	/**
+	 * Only the message payload classes, the player list and the rules pass the filter. Anything
+	 * else, and unreadable bytes, make it throw.
+	 */
+	public static <T> T  deserialize(byte[] pBytes) throws IOException {
 		T o = null;
 		final ByteArrayInputStream bais = new ByteArrayInputStream(pBytes);
 		ObjectInputStream ois;
 		try {
 			ois = new ObjectInputStream(bais);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("messages.*;clientmessages.*;app.game.BoardState;app.model.PlayerInfo;java.util.ArrayList;java.lang.Object;!*"));
 			o = (T) ois.readObject();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return o;
 	}
 
-	public static  <T> byte[] serialize(T pObject)  {
+	public static  <T> byte[] serialize(T pObject) throws IOException {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos;
-		try {
-			oos = new ObjectOutputStream(baos);
-			oos.writeObject(pObject);
-			oos.close();
-			return baos.toByteArray();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return null;
+		oos = new ObjectOutputStream(baos);
+		oos.writeObject(pObject);
+		oos.close();
+		return baos.toByteArray();
 	}
 	
 

@@ -1233,9 +1233,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		// Request 1 returns the Bluetooth device chosen in joinGame, and the client connects to
-		// that address, named by its own adapter's address as the host sees it.
+		// that address, named by its own adapter's address as the host sees it. Backing out of the
+		// list chooses none and leaves the menu as it is.
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			gameController.setConnectionType(1);
 			gameController.setLocalName(data.getExtras().getString(
 					BluetoothListDevicesActivity.EXTRA_DEVICE_ADDRESS));

@@ -98,8 +98,12 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
 
     private void sendMessage(ClientRequest clientRequest) {
         try {
-            if (mSocketConnection != null) {
-                clientRequest.writeDelimitedTo(mSocketConnection.getDataOutputStream());
+            SocketConnection connection = mSocketConnection;
+            if (connection != null) {
+                // The heartbeat thread sends too: one message is written whole before the next.
+                synchronized (connection.getDataOutputStream()) {
+                    clientRequest.writeDelimitedTo(connection.getDataOutputStream());
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.anddev.andengine.extension.multiplayer.protocol.shared.BluetoothSocketConnection;
 import org.junit.After;
@@ -39,8 +40,11 @@ public class BluetoothTest {
 
 	@After
 	public void stop() {
-		guest.host.close();
-		host.host.close();
+		for (GameScreens device : new GameScreens[] { guest, host }) {
+			if (device.host.activity() != null) {
+				device.host.close();
+			}
+		}
 	}
 
 	/** Local Game, Multiplayer, with the controller set to Bluetooth, then the dialog's choice. */
@@ -80,6 +84,36 @@ public class BluetoothTest {
 		guest.until("dealt", () -> guest.find("CardDeckImageSource") != null);
 		assertEquals(13, guest.engine().countHandCards(0));
 		assertTrue(Arrays.equals(sorted(guest.engine().state.hands[0]), sorted(host.engine().state.hands[2])));
+
+		// The host tells the table when a player leaves; the guest shows it and stays.
+		MultiplayerController hostController = ReflectionHelpers.getField(host.host.activity(), "gameController");
+		hostController.requestJoin("Player 3 has left the game.");
+		guest.until("told", () -> "Player 3 has left the game.".equals(guest.host.latestToast()));
+		assertTrue(guest.find("CardDeckImageSource") != null);
+	}
+
+	@Test
+	public void backingOutOfTheDevicePickerStaysOnTheMenu() {
+		multiplayerOverBluetooth(guest, "Join");
+		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(guest.host.activity()).receiveResult(listIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(guest.find("multiplayer_wifi_button") != null);
+	}
+
+	@Test
+	public void aConnectionThatFailsIsToldAndReturnsToTheMenu() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance(HOST)));
+		// The radio refuses: the socket that the guest will connect through is already closed.
+		ShadowBluetoothDevice.newInstance(HOST).createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+
+		multiplayerOverBluetooth(guest, "Join");
+		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;
+		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class, listIntent).setup().get();
+		Shadows.shadowOf(findList(list.getWindow().getDecorView())).performItemClick(0);
+		Shadows.shadowOf(guest.host.activity()).receiveResult(listIntent, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
+
+		guest.until("told, back at the menu", () -> guest.find("multiplayer_wifi_button") != null && guest.host.latestToast() != null);
 	}
 
 	private static int[] sorted(int[] cards) {

@@ -2,9 +2,16 @@ package com.zalveto.games.bigbigbig2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InvalidClassException;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.extension.multiplayer.protocol.server.SocketServer;
@@ -23,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.game.BotPlayer;
 import clientmessages.ClientHandshakeMessage;
+import messages.ObjectMessage;
 import messages.ShortMessage;
+import messages.StringMessage;
 
 /**
  * Joining through the activity. Each device here needs an address of its own, since the host
@@ -175,5 +184,17 @@ public class JoinTest {
 		} finally {
 			newerHost.terminate();
 		}
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aMessageBodyOfAClassNoMessageCarriesIsRefused() throws Exception {
+		ObjectMessage sent = new StringMessage();
+		sent.setPayload(new Date());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		sent.write(new DataOutputStream(body));
+
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(body.toByteArray()));
+		assertThrows(InvalidClassException.class, () -> new StringMessage().read(in));
 	}
 }
