@@ -52,6 +52,7 @@ abstract public class CountdownScene extends Scene {
 		private Sprite panel;
 
 		private Bitmap avatar;
+		private String avatarUrl;
 
 		public PlayerSlot(Context context, int corner, GameResources res) {
 
@@ -142,6 +143,7 @@ abstract public class CountdownScene extends Scene {
 			winsText.setText("");
 			statusText.setText("");
 
+			avatarUrl = null;
 			setAvatar(null);
 			avatarFrame.setVisible(false);
 
@@ -175,6 +177,7 @@ abstract public class CountdownScene extends Scene {
 				return;
 			}
 
+			avatarAtlas.clearTextureAtlasSources();
 			BitmapTextureAtlasTextureRegionFactory.createFromSource(
 					avatarAtlas, new BitmapTextureSource(bmp), 0, 0);
 			avatarRegion.setWidth(bmp.getWidth());
@@ -185,7 +188,9 @@ abstract public class CountdownScene extends Scene {
 		public void bind(PlayerInfo player) {
 
 			// An empty URL clears the avatar. A cache miss loads it asynchronously, and the
-			// callback may arrive after the slot has been rebound or cleared.
+			// callback is dropped when the slot has been rebound or cleared meanwhile.
+			final String url = player.avatarUrl;
+			avatarUrl = url;
 			if (!player.avatarUrl.equals("")) {
 				Bitmap bmp = ImageLoader.INSTANCE.getBitmap(player.avatarUrl);
 				if (bmp != null) {
@@ -195,7 +200,9 @@ abstract public class CountdownScene extends Scene {
 							new ImageLoader.BitmapCallback() {
 								@Override
 								public void onBitmapLoaded(Bitmap bmp) {
-									setAvatar(bmp);
+									if (url.equals(avatarUrl)) {
+										setAvatar(bmp);
+									}
 								}
 							});
 				}

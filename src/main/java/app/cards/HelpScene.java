@@ -222,8 +222,8 @@ public class HelpScene extends Scene {
     }
 
     /**
-     * Needs at least one page, since page 0 is shown unconditionally. The next button stays
-     * enabled even when there is only one page.
+     * Needs at least one page, since page 0 is shown unconditionally. With only one page the next
+     * button starts disabled.
      */
     private void layoutPages() {
         textY = background.getHeight() * 0.2f;
@@ -236,6 +236,7 @@ public class HelpScene extends Scene {
         nextButton = createNextButton(0, 0);
         nextButton.setPosition(background.getX() + background.getWidth() * 0.8f - nextButton.getWidth() * 0.5f,
             background.getY() + background.getHeight() - nextButton.getHeight() * 0.6f);
+        nextButton.setButtonEnabled(pages.size() > 1);
 
         attachChild(prevButton);
         attachChild(nextButton);

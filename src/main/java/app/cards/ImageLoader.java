@@ -38,6 +38,7 @@ public enum ImageLoader {
 					URLConnection connection = url.openConnection();
 					InputStream stream = connection.getInputStream(); 
 					Bitmap image = BitmapFactory.decodeStream(stream);
+					stream.close();
 					return image;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -37,6 +37,7 @@ public class PlayerListScene extends Scene {
 		private TextureRegion region;
 		private BitmapTextureAtlas atlas;
 		private Bitmap avatar;
+		private String avatarUrl;
 
 		private float rowWidth;
 		private float rowHeight;
@@ -128,6 +129,8 @@ public class PlayerListScene extends Scene {
 			frame.setVisible(true);
 			crownSprite.setVisible(true);
 
+			final String url = entry.avatarUrl;
+			avatarUrl = url;
 			if (!entry.avatarUrl.equals("")) {
 
 				Bitmap image = ImageLoader.INSTANCE.getBitmap(entry.avatarUrl);
@@ -139,7 +142,10 @@ public class PlayerListScene extends Scene {
 
 						@Override
 						public void onBitmapLoaded(Bitmap image) {
-							PlayerRow.this.setAvatar(image);
+							// Dropped when the row shows another entry by now.
+							if (url.equals(avatarUrl)) {
+								PlayerRow.this.setAvatar(image);
+							}
 						}
 					});
 				}
@@ -169,6 +175,7 @@ public class PlayerListScene extends Scene {
 			if (avatar == null) {
 				avatarSprite.setVisible(false);
 			} else {
+				atlas.clearTextureAtlasSources();
 				BitmapTextureAtlasTextureRegionFactory.createFromSource(atlas, new BitmapTextureSource(avatar), 0, 0);
 				region.setWidth(avatar.getWidth());
 				region.setHeight(avatar.getHeight());

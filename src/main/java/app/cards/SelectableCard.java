@@ -107,9 +107,10 @@ public class SelectableCard extends Card {
 
 	@Override
 	public void reset() {
-		// touching, firstTouch and the low and high bounds are kept, so bounds from the first
-		// touch stay in use after a reset.
+		// touching is kept; the low and high bounds are worked out again on the next first touch,
+		// from wherever the reused card then lies.
 		locked = raised = false;
+		firstTouch = true;
 		listener = null;
 	}
 	

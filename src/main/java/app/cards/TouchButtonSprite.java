@@ -5,8 +5,8 @@ import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * Tile 0 is normal, 1 is pressed and 2 is disabled. The disabled tile is only used when the region
- * has at least two tiles.
+ * Tile 0 is normal, 1 is pressed and 2 is disabled. The pressed tile is only used when the region
+ * has at least two tiles, and the disabled tile when it has three.
  */
 public abstract class TouchButtonSprite extends TiledSprite {
 
@@ -18,10 +18,10 @@ public abstract class TouchButtonSprite extends TiledSprite {
         super(px, py, pTextureRegion);
 
         int tileCount = pTextureRegion.getTileCount();
-        if(tileCount >= 1) {
+        if(tileCount >= 2) {
             this.hasFirstTile = true;
         }
-        if(tileCount >= 2) {
+        if(tileCount >= 3) {
             this.hasSecondTile = true;
         }
 

@@ -442,11 +442,10 @@ public class GameplayScene extends CameraScene {
     }
 
     public void lockAllBoards(final boolean locked) {
-        // Every board gets setAnimate(true) whatever the value of locked.
-        if (board != null) board.setAnimate(true);
-        if (boardSlot1 != null) boardSlot1.setAnimate(true);
-        if (boardSlot2 != null) boardSlot2.setAnimate(true);
-        if (boardSlot3 != null) boardSlot3.setAnimate(true);
+        if (board != null) board.setAnimate(locked);
+        if (boardSlot1 != null) boardSlot1.setAnimate(locked);
+        if (boardSlot2 != null) boardSlot2.setAnimate(locked);
+        if (boardSlot3 != null) boardSlot3.setAnimate(locked);
     }
 
 
@@ -682,8 +681,7 @@ public class GameplayScene extends CameraScene {
             boardLayer.attachChild(indicator);
             registerTouchArea(indicator);
         }
-        // The vertical position is taken from the camera width, not its height.
-        indicator.setPosition((getCamera().getWidth() - indicator.getWidth()) * 0.5f, getCamera().getWidth() * 0.4f - indicator.getHeight() * 0.5f);
+        indicator.setPosition((getCamera().getWidth() - indicator.getWidth()) * 0.5f, getCamera().getHeight() * 0.4f - indicator.getHeight() * 0.5f);
 
         if (allowAnimation) {
             // With animation on, the first submit runs 0.25 seconds later; otherwise it runs
