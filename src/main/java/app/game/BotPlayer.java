@@ -115,10 +115,10 @@ public class BotPlayer {
 				if (!containsRank(12, firstCombo) && containsRank(13, firstCombo) && containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
 					return true;
 				}
-				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !this.containsRank(12, secondCombo) && !this.containsRank(13, secondCombo)) {
+				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !this.containsRank(13, secondCombo)) {
 					return false;
 				}
-				if (!containsRank(12, firstCombo) && !containsRank(13, firstCombo) && containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
+				if (!containsRank(13, firstCombo) && containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
 					return true;
 				}
 			}
@@ -1738,7 +1738,7 @@ public class BotPlayer {
 		ArrayList<int[]> candidateCombos = this.collectCombos(checkSeat, activeThreat.length);
 		
 		for (int[] candidate : candidateCombos) {
-			if (this.isLegalPlay(candidate, this.state.lastPlay, this.state.currentSeat, this.state.lastPlayerSeat, isLeadPlay)) {
+			if (this.isLegalPlay(candidate, this.state.lastPlay, checkSeat, this.state.lastPlayerSeat, isLeadPlay)) {
 				return false;
 			}
 		}
@@ -1844,8 +1844,8 @@ public class BotPlayer {
 	}
 
 	/**
-	 * Returns null, a pass, whenever canLeadFrom is true. On the first turn it plays whatever sits
-	 * at index 0 of the seat's hand.
+	 * Returns null, a pass, whenever canLeadFrom is true. On the first turn it plays the trumpSuit
+	 * card of rank 1 when the seat holds it, else whatever sits at index 0 of the seat's hand.
 	 */
 	public int[] choosePlay() {
 		if (this.canLeadFrom(this.state.currentSeat)) {
@@ -1854,6 +1854,11 @@ public class BotPlayer {
 		
 		if (this.state.turnNumber == 1) {
 			int lowestCardIndex = this.state.hands[this.state.currentSeat][0];
+			for (int card : this.state.hands[this.state.currentSeat]) {
+				if (suitOf(card) == this.trumpSuit && rankOf(card) == 1) {
+					lowestCardIndex = card;
+				}
+			}
 			return new int[]{lowestCardIndex};
 		}
 		
@@ -2170,6 +2175,7 @@ public class BotPlayer {
 		}
 		
 		int[] bestCandidate = null;
+		int[] bestResponse = null;
 		ArrayList<int[]> allCombos;
 		
 		if (opponentThreat == null) {
@@ -2185,9 +2191,9 @@ public class BotPlayer {
 			
 			int[] response = this.findBestResponse(candidate, difficulty);
 			float candidateScore = this.scoreCombo(candidate, response, opponentThreat, difficulty);
-			// scoreCombo draws from random, so the current best is rescored on each comparison. A
-			// null best scores 0.
-			float bestScore = this.scoreCombo(bestCandidate, response, opponentThreat, difficulty);
+			// scoreCombo draws from random, so the current best is rescored, with its own
+			// follow-up, on each comparison. A null best scores 0.
+			float bestScore = this.scoreCombo(bestCandidate, bestResponse, opponentThreat, difficulty);
 			
 			// Free lead after the first turn, while the current best is no bomb and holds fewer
 			// than two rank-13 cards. A low candidate (average rank under 9) replaces the best
@@ -2198,11 +2204,13 @@ public class BotPlayer {
 				}
 				
 				bestCandidate = candidate;
+				bestResponse = response;
 				continue;
 			}
 			
 			if (candidateScore > bestScore) {
 				bestCandidate = candidate;
+				bestResponse = response;
 				continue;
 			}
 			
@@ -2215,6 +2223,7 @@ public class BotPlayer {
 			}
 			
 			bestCandidate = candidate;
+			bestResponse = response;
 		}
 		
 		return bestCandidate;

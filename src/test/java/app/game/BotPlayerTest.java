@@ -204,6 +204,7 @@ public class BotPlayerTest {
 				contains(swapped.state.hands[swapped.state.currentSeat], 14));
 		assertTrue(swapped.canPlay(new int[] { 14 }));
 		assertFalse(swapped.canPlay(new int[] { 1 }));
+		assertTrue("the bot opens with it too", swapped.canPlay(swapped.choosePlay()));
 
 		BotPlayer winnerLeads = new BotPlayer();
 		winnerLeads.random = new Random(6);
@@ -232,6 +233,8 @@ public class BotPlayerTest {
 		assertTrue(answering(tw, tenToAce).canPlay(twoToSix));
 		assertTrue(answering(tw, aceToFive).canPlay(threeToSeven));
 		assertFalse(answering(tw, threeToSeven).canPlay(aceToFive));
+		assertTrue(answering(tw, aceToFive).canPlay(tenToAce));
+		assertFalse(answering(tw, tenToAce).canPlay(aceToFive));
 	}
 
 	@Test
