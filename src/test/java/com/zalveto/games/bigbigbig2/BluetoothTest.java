@@ -69,10 +69,7 @@ public class BluetoothTest {
 		BluetoothServerSocket serverSocket = ReflectionHelpers.getField(server, "mServerSocket");
 
 		multiplayerOverBluetooth(guest, "Join");
-		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;
-		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class, listIntent).setup().get();
-		Shadows.shadowOf(findList(list.getWindow().getDecorView())).performItemClick(0);
-		Shadows.shadowOf(guest.host.activity()).receiveResult(listIntent, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
+		chooseTheFirstListedDevice(guest);
 
 		MultiplayerController guestController = ReflectionHelpers.getField(guest.host.activity(), "gameController");
 		Object connector = ReflectionHelpers.getField(ReflectionHelpers.getField(guestController, "session"), "bluetoothConnector");
@@ -108,12 +105,17 @@ public class BluetoothTest {
 		ShadowBluetoothDevice.newInstance(HOST).createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
 
 		multiplayerOverBluetooth(guest, "Join");
-		Intent listIntent = Shadows.shadowOf(guest.host.activity()).getNextStartedActivityForResult().intent;
-		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class, listIntent).setup().get();
-		Shadows.shadowOf(findList(list.getWindow().getDecorView())).performItemClick(0);
-		Shadows.shadowOf(guest.host.activity()).receiveResult(listIntent, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
+		chooseTheFirstListedDevice(guest);
 
 		guest.until("told, back at the menu", () -> guest.find("multiplayer_wifi_button") != null && guest.host.latestToast() != null);
+	}
+
+	/** The device list that Join opens: its first device is chosen and handed back. */
+	private static void chooseTheFirstListedDevice(GameScreens device) {
+		Intent listIntent = Shadows.shadowOf(device.host.activity()).getNextStartedActivityForResult().intent;
+		BluetoothListDevicesActivity list = Robolectric.buildActivity(BluetoothListDevicesActivity.class, listIntent).setup().get();
+		Shadows.shadowOf(findList(list.getWindow().getDecorView())).performItemClick(0);
+		Shadows.shadowOf(device.host.activity()).receiveResult(listIntent, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
 	}
 
 	private static int[] sorted(int[] cards) {
