@@ -248,9 +248,11 @@ public class GameServer {
 
 				@Override
 				public void onTerminated(ClientConnector<SocketConnection> pConnector) {
-					// Remove the terminated client.
-					connectors.remove(pConnector);
-					onClientDisconnected(pConnector.getConnection().getSocket().getInetAddress().getHostAddress());
+					// Remove the terminated client. One that sent a disconnect message is removed
+					// already, and that message's handler reports it.
+					if (connectors.remove(pConnector)) {
+						onClientDisconnected(pConnector.getConnection().getSocket().getInetAddress().getHostAddress());
+					}
 				}
 			}, new ServerStateListener(){
 				@Override
