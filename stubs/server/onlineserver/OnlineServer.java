@@ -277,7 +277,7 @@ public class OnlineServer extends Thread {
 				return;
 			}
 			int[] cards = move.getIndexCount() == 0 ? null : move.getIndexList().stream().mapToInt(Integer::intValue).toArray();
-			if (cards == null ? !table.canLeadFrom(PLAYER_SEAT) : !table.canPlay(cards)) {
+			if (cards == null ? !table.canPass(PLAYER_SEAT) : !table.canPlay(cards)) {
 				return;
 			}
 			int turn = table.state.turnNumber;

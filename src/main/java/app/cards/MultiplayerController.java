@@ -88,7 +88,7 @@ public class MultiplayerController {
 		@Override
 		public void onStateSync(int next) {
 			active = false;
-			board.setRules(next);
+			board.setFiveCardRanking(next);
 			onTurnEnded(next);
 		}
 
@@ -266,7 +266,7 @@ public class MultiplayerController {
 	public void nextTurnOrSync() {
 		if (board.canContinue()) {
 			int idx = board.state.currentSeat;
-			notifyTurnStatus(idx, board.isUnbeatenAt(idx), board.canLeadFrom(board.state.currentSeat));
+			notifyTurnStatus(idx, board.isUnbeatenAt(idx), board.canPass(board.state.currentSeat));
 		} else {
 			this.onBoardSync(true, board.findEmptyHand(), board.state.hands, null);
 		}
@@ -329,7 +329,7 @@ public class MultiplayerController {
 			board.pass();
 			notifyResult(next);
 			next = board.state.currentSeat;
-			notifyTurnStatus(next, board.isUnbeatenAt(next), board.canLeadFrom(board.state.currentSeat));
+			notifyTurnStatus(next, board.isUnbeatenAt(next), board.canPass(board.state.currentSeat));
 		} else {
 			if (mode == 3) {
 				game.sendMove(null);
@@ -393,7 +393,7 @@ public class MultiplayerController {
 
 		if (move != null) {
 			hand = board.isHandEmpty(idx);
-			notifyMoveResult(idx, move, hand, board.getLastComboType());
+			notifyMoveResult(idx, move, hand, board.getLeadComboType());
 		} else {
 			hand = false;
 			notifyMoveResult(idx, null, false, 0);
@@ -405,7 +405,7 @@ public class MultiplayerController {
 
 		if (!hand) {
 			idx = board.state.currentSeat;
-			notifyTurnStatus(idx, board.isUnbeatenAt(idx), board.canLeadFrom(board.state.currentSeat));
+			notifyTurnStatus(idx, board.isUnbeatenAt(idx), board.canPass(board.state.currentSeat));
 		}
 	}
 
@@ -414,7 +414,7 @@ public class MultiplayerController {
 	 */
 	public void startGame() {
 		active = false;
-		lobby.sendLevelMessage(board.getRules());
+		lobby.sendLevelMessage(board.getFiveCardRanking());
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class MultiplayerController {
 				if (incomming != null) {
 					board.playCards(incomming);
 					hand = board.isHandEmpty(inx);
-					notifyMoveResult(inx, incomming, hand, board.getLastComboType());
+					notifyMoveResult(inx, incomming, hand, board.getLeadComboType());
 					if (board.countHandCards(inx) == 1) {
 						notifyTurnChange(inx);
 					}
@@ -566,7 +566,7 @@ public class MultiplayerController {
 				}
 				if (!hand) {
 					inx = board.state.currentSeat;
-					notifyTurnStatus(inx, board.isUnbeatenAt(inx), board.canLeadFrom(board.state.currentSeat));
+					notifyTurnStatus(inx, board.isUnbeatenAt(inx), board.canPass(board.state.currentSeat));
 				}
 			}
 		} else if (mode == 3) {
@@ -587,9 +587,9 @@ public class MultiplayerController {
 			}
 		} else if (getMode() == 2) {
 			if (gu != null && gu.length == 5) {
-				board.setLastComboType(type);
+				board.setLeadComboType(type);
 			} else {
-				board.setLastComboType(0);
+				board.setLeadComboType(0);
 			}
 		}
 
@@ -733,7 +733,7 @@ public class MultiplayerController {
 	}
 
 	public void resetGame() {
-		board.clearPreferredSeat();
+		board.clearPreviousWinner();
 	}
 
 	public void onTurnSet(int seat) {

@@ -14,9 +14,9 @@ public class BotPlayer {
 	
 	public GameState state = new GameState();
 
-	public int trumpSuit;
+	public int lowestSuit;
 
-	public ArrayList<ArrayList<int[]>> allCombos;
+	public ArrayList<ArrayList<int[]>> fiveCardCombos;
 	public ArrayList<ArrayList<int[]>> bombCombos;
 	public ArrayList<ArrayList<int[]>> tripleCombos;
 	public ArrayList<ArrayList<int[]>> pairCombos;
@@ -24,19 +24,19 @@ public class BotPlayer {
 	public Random random = new Random();
 
 	/**
-	 * Serves type 4. normalizeFourOfKind moves the three matching cards to the front, and only
+	 * Serves type 4. arrangeFullHouse moves the three matching cards to the front, and only
 	 * those three are compared. Example: ranks 9,9,9,2,2 beat 8,8,8,12,12 because the 9s are the
 	 * higher triple.
 	 */
-	private boolean compareFourOfKind(int[] firstCombo, int[] secondCombo) {
+	private boolean compareFullHouses(int[] firstCombo, int[] secondCombo) {
 		if (firstCombo.length == 5 && secondCombo.length == 5) {
 			int[] firstCopy = copyCards(firstCombo);
 			int[] secondCopy = copyCards(secondCombo);
-			normalizeFourOfKind(firstCopy);
-			normalizeFourOfKind(secondCopy);
+			arrangeFullHouse(firstCopy);
+			arrangeFullHouse(secondCopy);
 			int[] firstKey = new int[]{firstCopy[0], firstCopy[1], firstCopy[2]};
 			int[] secondKey = new int[]{secondCopy[0], secondCopy[1], secondCopy[2]};
-			if (this.isHigherHand(firstKey, secondKey)) {
+			if (isHigherHand(firstKey, secondKey)) {
 				return true;
 			}
 		}
@@ -48,7 +48,7 @@ public class BotPlayer {
 	 * Each collector walks every 5-card subset of the hand (1287 for 13 cards) and keeps the type
 	 * it tests. The order runs from the lowest combo type to the highest.
 	 */
-	private void collectAllCombos(ArrayList<int[]> items, int[] sortedCards) {
+	private void collectFiveCardCombos(ArrayList<int[]> items, int[] sortedCards) {
 		collectTwoPairCombos(items, sortedCards);
 		collectStraightCombos(items, sortedCards);
 		collectFlushCombos(items, sortedCards);
@@ -98,33 +98,33 @@ public class BotPlayer {
 			// TWO_HIGH_STRAIGHTS: a run holding rank 13 beats one without it. Between two such
 			// runs, the one that also holds rank 12 wins.
 			if (this.state.straightVariant == GameVariant.TWO_HIGH_STRAIGHTS) {
-				if (containsRank(13, firstCombo) && this.containsRank(13, secondCombo)) {
-					if (containsRank(12, firstCombo) && !this.containsRank(12, secondCombo)) {
+				if (containsRank(13, firstCombo) && containsRank(13, secondCombo)) {
+					if (containsRank(12, firstCombo) && !containsRank(12, secondCombo)) {
 						return true;
 					}
 					if (!containsRank(12, firstCombo) && containsRank(12, secondCombo)) {
 						return false;
 					}
-				} else if (containsRank(13, firstCombo) && !this.containsRank(13, secondCombo)) {
+				} else if (containsRank(13, firstCombo) && !containsRank(13, secondCombo)) {
 					return true;
 				}
 			} else if (this.state.straightVariant == GameVariant.WHEEL_LOW_STRAIGHTS) {
-				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !this.containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
+				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !containsRank(12, secondCombo) && containsRank(13, secondCombo)) {
 					return false;
 				}
-				if (!containsRank(12, firstCombo) && containsRank(13, firstCombo) && containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
+				if (!containsRank(12, firstCombo) && containsRank(13, firstCombo) && containsRank(12, secondCombo) && containsRank(13, secondCombo)) {
 					return true;
 				}
-				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !this.containsRank(13, secondCombo)) {
+				if (containsRank(12, firstCombo) && containsRank(13, firstCombo) && !containsRank(13, secondCombo)) {
 					return false;
 				}
-				if (!containsRank(13, firstCombo) && containsRank(12, secondCombo) && this.containsRank(13, secondCombo)) {
+				if (!containsRank(13, firstCombo) && containsRank(12, secondCombo) && containsRank(13, secondCombo)) {
 					return true;
 				}
 			}
 			
 			// All remaining cases go by highest card: rank first, then suit index.
-			if (this.isHigherHand(firstCombo, secondCombo)) {
+			if (isHigherHand(firstCombo, secondCombo)) {
 				return true;
 			}
 		}
@@ -143,7 +143,7 @@ public class BotPlayer {
 							if (sortedCards[firstIndex] > 0 && sortedCards[secondIndex] > 0 && sortedCards[thirdIndex] > 0 && sortedCards[fourthIndex] > 0 && sortedCards[fifthIndex] > 0) {
 								int[] fiveCard = new int[]{sortedCards[firstIndex], sortedCards[secondIndex], sortedCards[thirdIndex], sortedCards[fourthIndex], sortedCards[fifthIndex]};
 								if (isFourOfKind(fiveCard)) {
-									this.normalizeQuintet(fiveCard);
+									this.arrangeFourOfKind(fiveCard);
 									items.add(fiveCard);
 								}
 							}
@@ -165,7 +165,7 @@ public class BotPlayer {
 							if (sortedCards[firstIndex] > 0 && sortedCards[secondIndex] > 0 && sortedCards[thirdIndex] > 0 && sortedCards[fourthIndex] > 0 && sortedCards[fifthIndex] > 0) {
 								int[] fiveCard = new int[]{sortedCards[firstIndex], sortedCards[secondIndex], sortedCards[thirdIndex], sortedCards[fourthIndex], sortedCards[fifthIndex]};
 								if (isFullHouse(fiveCard)) {
-									this.normalizeFourOfKind(fiveCard);
+									this.arrangeFullHouse(fiveCard);
 									items.add(fiveCard);
 								}
 							}
@@ -266,7 +266,7 @@ public class BotPlayer {
 	 * Needs a deck length divisible by four and hands sized to a quarter of it. Hands are sorted
 	 * by card number, not rank, and copied into initialHands.
 	 */
-	private void buildSuitHands() {
+	private void dealHands() {
 		int groupIndex = 0;
 		int cardIndex = 0;
 		
@@ -326,7 +326,7 @@ public class BotPlayer {
 				totalAverage += this.averageRank(combo);
 			}
 			
-			return totalAverage / (float) count;
+			return totalAverage / count;
 		}
 		
 		return 99.0f;
@@ -359,10 +359,10 @@ public class BotPlayer {
 			float totalRank = 0.0f;
 			
 			for (int card : cards) {
-				totalRank += (float) rankOf(card);
+				totalRank += rankOf(card);
 			}
 			
-			return totalRank / (float) length;
+			return totalRank / length;
 		}
 		
 		return 99.0f;
@@ -379,7 +379,7 @@ public class BotPlayer {
 							if (sortedCards[firstIndex] > 0 && sortedCards[secondIndex] > 0 && sortedCards[thirdIndex] > 0 && sortedCards[fourthIndex] > 0 && sortedCards[fifthIndex] > 0) {
 								int[] fiveCard = new int[]{sortedCards[firstIndex], sortedCards[secondIndex], sortedCards[thirdIndex], sortedCards[fourthIndex], sortedCards[fifthIndex]};
 								if (isTwoPair(fiveCard)) {
-									arrangeFullHouse(fiveCard);
+									arrangeTwoPair(fiveCard);
 									items.add(fiveCard);
 								}
 							}
@@ -412,7 +412,7 @@ public class BotPlayer {
 		
 		if (targetHand != null) {
 			zeroMatchingCards(targetHand, cardsToRemove);
-			removeCombosWithCards(this.allCombos.get(seatIndex), cardsToRemove);
+			removeCombosWithCards(this.fiveCardCombos.get(seatIndex), cardsToRemove);
 			removeCombosWithCards(this.tripleCombos.get(seatIndex), cardsToRemove);
 			removeCombosWithCards(this.pairCombos.get(seatIndex), cardsToRemove);
 			Arrays.sort(this.state.hands[seatIndex]);
@@ -524,15 +524,15 @@ public class BotPlayer {
 		
 		if (this.state.swapFirstSuits) {
 			// Suit.firstBlock and Suit.secondBlock are set on the class, so this swap changes
-			// suitOf for every BotPlayer at once. trumpSuit ends as 0 in both branches; what
+			// suitOf for every BotPlayer at once. lowestSuit ends as 0 in both branches; what
 			// changes is which block of card numbers maps to suit 0.
 			Suit.secondBlock = 0;
 			Suit.firstBlock = 1;
-			this.trumpSuit = Suit.secondBlock;
+			this.lowestSuit = Suit.secondBlock;
 		} else {
 			Suit.secondBlock = 1;
 			Suit.firstBlock = 0;
-			this.trumpSuit = 0;
+			this.lowestSuit = 0;
 		}
 	}
 
@@ -603,7 +603,7 @@ public class BotPlayer {
 		if (cards != null) {
 			if (!isStraightMixedSuit(cards) && !isStraightFlush(cards)) {
 				if (isTwoPair(cards)) {
-					arrangeFullHouse(cards);
+					arrangeTwoPair(cards);
 					return;
 				}
 				
@@ -611,7 +611,7 @@ public class BotPlayer {
 				return;
 			}
 			
-			arrangeStraightFlush(cards);
+			arrangeStraight(cards);
 		}
 	}
 
@@ -619,22 +619,18 @@ public class BotPlayer {
 	 * Orders four of a kind as the four matching cards, then the kicker. Example: ranks 3,8,8,8,8
 	 * become 8,8,8,8,3. Ranks 8,8,8,8,12 are already in that order after sorting.
 	 */
-	private void normalizeQuintet(int[] quintet) {
-		if (quintet.length == 5) {
-			sortByRank(quintet);
+	private void arrangeFourOfKind(int[] fourOfKind) {
+		if (fourOfKind.length == 5) {
+			sortByRank(fourOfKind);
 			
 			// moves the single kicker behind the four matching cards
-			if (rankOf(quintet[0]) != rankOf(quintet[1])) {
-				int temp = quintet[0];
-				int temp1 = quintet[1];
-				int temp2 = quintet[2];
-				int temp3 = quintet[3];
-				int temp4 = quintet[4];
-				quintet[0] = temp1;
-				quintet[1] = temp2;
-				quintet[2] = temp3;
-				quintet[3] = temp4;
-				quintet[4] = temp;
+			if (rankOf(fourOfKind[0]) != rankOf(fourOfKind[1])) {
+				int kicker = fourOfKind[0];
+				fourOfKind[0] = fourOfKind[1];
+				fourOfKind[1] = fourOfKind[2];
+				fourOfKind[2] = fourOfKind[3];
+				fourOfKind[3] = fourOfKind[4];
+				fourOfKind[4] = kicker;
 			}
 		}
 	}
@@ -664,7 +660,7 @@ public class BotPlayer {
 	 * Reorders a full house as triple then pair, e.g. ranks 5,5,9,9,9 become 9,9,9,5,5. Other
 	 * hands are left untouched; four of a kind yields four triples and so fails the size check.
 	 */
-	private void normalizeFourOfKind(int[] fullHouse) {
+	private void arrangeFullHouse(int[] fullHouse) {
 		if (fullHouse.length == 5) {
 			int[] sorted = copyCards(fullHouse);
 			sortByRank(sorted);
@@ -696,10 +692,10 @@ public class BotPlayer {
 	 * Wrap-around runs are laid out in run order, with rank 1 after 13, e.g. ranks 13,1,2,3,4. Any
 	 * other hand is sorted by rank.
 	 */
-	private static void arrangeStraightFlush(int[] cards) {
+	private static void arrangeStraight(int[] cards) {
 		int[] sorted = copyCards(cards);
 		
-		if (containsRank(1, sorted) && containsRank(2, sorted) && containsRank(2, sorted) && containsRank(12, sorted) && containsRank(13, sorted)) {
+		if (containsRank(1, sorted) && containsRank(2, sorted) && containsRank(3, sorted) && containsRank(12, sorted) && containsRank(13, sorted)) {
 			for (int i = 0; i < sorted.length; ++i) {
 				if (rankOf(sorted[i]) == 12) {
 					cards[0] = sorted[i];
@@ -792,7 +788,7 @@ public class BotPlayer {
 	 * Lays out two pair as the lower pair, then the higher pair, then the kicker. Needs exactly
 	 * two pairs; both callers check isTwoPair first.
 	 */
-	private static void arrangeFullHouse(int[] cards) {
+	private static void arrangeTwoPair(int[] cards) {
 		ArrayList<int[]> pairCombos = new ArrayList<int[]>();
 		int[] copy = copyCards(cards);
 		collectPairCombos(pairCombos, copy);
@@ -849,21 +845,21 @@ public class BotPlayer {
 	}
 
 	/**
-	 * allCombos is filled before bombCombos because bombs are picked out of it; the bomb lists
+	 * fiveCardCombos is filled before bombCombos because bombs are picked out of it; the bomb lists
 	 * hold the same arrays.
 	 */
 	private void rebuildCombos() {
-		if (this.allCombos == null) {
-			this.allCombos = new ArrayList<ArrayList<int[]>>();
+		if (this.fiveCardCombos == null) {
+			this.fiveCardCombos = new ArrayList<ArrayList<int[]>>();
 		} else {
-			this.allCombos.clear();
+			this.fiveCardCombos.clear();
 		}
 		
 		int seat = 0;
 		while (seat < 4) {
 			ArrayList<int[]> combos = new ArrayList<int[]>();
-			this.collectAllCombos(combos, this.state.hands[seat]);
-			this.allCombos.add(combos);
+			this.collectFiveCardCombos(combos, this.state.hands[seat]);
+			this.fiveCardCombos.add(combos);
 			++seat;
 		}
 		
@@ -875,7 +871,7 @@ public class BotPlayer {
 		
 		seat = 0;
 		while (seat < 4) {
-			ArrayList<int[]> combos = this.allCombos.get(seat);
+			ArrayList<int[]> combos = this.fiveCardCombos.get(seat);
 			ArrayList<int[]> bombs = new ArrayList<int[]>();
 			
 			for (int[] combo : combos) {
@@ -924,7 +920,7 @@ public class BotPlayer {
 	}
 
 	private void refresh() {
-		this.buildSuitHands();
+		this.dealHands();
 		this.rebuildCombos();
 	}
 
@@ -946,11 +942,11 @@ public class BotPlayer {
 		return true;
 	}
 
-	private boolean isValidMove(int[] cards) {
+	private boolean isAllowedFiveCardPlay(int[] cards) {
 		// True when the five cards form a five-card type this round allows. Full house, four of a
 		// kind, any straight and straight flush always count. A same-suit non-straight counts only
 		// with flushAllowed, two pair only with twoPairAllowed.
-		return !this.isFullHouse(cards) && !this.isFourOfKind(cards) && (!this.isSameSuitNonStraight(cards) || !this.state.flushAllowed) && (!this.isTwoPair(cards) || !this.state.twoPairAllowed) && !this.isStraightMixedSuit(cards) && !this.isStraightFlush(cards) ? false : true;
+		return isFullHouse(cards) || isFourOfKind(cards) || isSameSuitNonStraight(cards) && this.state.flushAllowed || isTwoPair(cards) && this.state.twoPairAllowed || isStraightMixedSuit(cards) || isStraightFlush(cards);
 	}
 
 	private boolean isLegalPlay(int[] cards, int[] lastPlay, int seat, int lastPlayerSeat, boolean isLeadPlay) {
@@ -963,55 +959,55 @@ public class BotPlayer {
 		int cardCount = cards.length;
 		
 		// Entered except for the opening play of a round that no previous winner leads. That case
-		// drops to the final else branch, which also demands the trumpSuit card of rank 1.
+		// drops to the final else branch, which also demands the lowestSuit card of rank 1.
 		if ((!isLeadPlay || this.state.winnerLeads) && (!isLeadPlay || !this.state.winnerLeads || this.state.previousWinner != -1)) {
 			if (isLeadPlay && this.state.winnerLeads && this.state.previousWinner != -1) {
 				if (cardCount == 1) {
 					return true;
 				}
-				if (cardCount == 2 && this.isPair(cards)) {
+				if (cardCount == 2 && isPair(cards)) {
 					return true;
 				}
 				if (cardCount == 3 && this.isTriple(cards) && this.state.triplesAllowed) {
 					return true;
 				}
-				return cardCount == 5 && this.isValidMove(cards);
+				return cardCount == 5 && this.isAllowedFiveCardPlay(cards);
 			} else {
 				if (lastPlay == null) {
 					if (cardCount == 1) {
-						int nextSeat = BotPlayer.nextSeat(seat);
-						int nextHandSize = BotPlayer.countCards(this.state.hands[nextSeat]);
+						int nextSeat = nextSeat(seat);
+						int nextHandSize = countCards(this.state.hands[nextSeat]);
 						
 						// With forceHighestBeforeLastCard, a single played while the next seat
 						// holds one card must be the player's highest card.
 						if (this.state.forceHighestBeforeLastCard && nextHandSize == 1) {
-							return cards[0] == this.highestCard(this.state.hands[seat]);
+							return cards[0] == highestCard(this.state.hands[seat]);
 						}
 						
 						return true;
 					}
-					if (cardCount == 2 && this.isPair(cards)) {
+					if (cardCount == 2 && isPair(cards)) {
 						return true;
 					}
 					if (cardCount == 3 && this.isTriple(cards)) {
 						if (this.state.triplesAllowed) {
 							return true;
 						}
-					} else if (cardCount == 5 && this.isValidMove(cards)) {
+					} else if (cardCount == 5 && this.isAllowedFiveCardPlay(cards)) {
 						return true;
 					}
 				} else if (cardCount == lastPlay.length) {
-					if (cardCount == 1 && BotPlayer.isHigherCard(cards[0], lastPlay[0])) {
-						int nextSeat = BotPlayer.nextSeat(seat);
-						int nextHandSize = BotPlayer.countCards(this.state.hands[nextSeat]);
+					if (cardCount == 1 && isHigherCard(cards[0], lastPlay[0])) {
+						int nextSeat = nextSeat(seat);
+						int nextHandSize = countCards(this.state.hands[nextSeat]);
 						
 						if (this.state.forceHighestBeforeLastCard && nextHandSize == 1) {
-							return cards[0] == this.highestCard(this.state.hands[seat]);
+							return cards[0] == highestCard(this.state.hands[seat]);
 						}
 						
 						return true;
 					}
-					if (cardCount == 2 && this.isPair(cards) && this.isHigherPair(cards, lastPlay)) {
+					if (cardCount == 2 && isPair(cards) && isHigherPair(cards, lastPlay)) {
 						return true;
 					}
 					if (cardCount == 3 && this.isTriple(cards)) {
@@ -1021,7 +1017,7 @@ public class BotPlayer {
 					} else {
 						if (cardCount == 5) {
 							if (this.state.fiveCardRanking == FiveCardRanking.STANDARD) {
-								return this.isValidMove(cards) && this.beats(cards, lastPlay);
+								return this.isAllowedFiveCardPlay(cards) && this.beats(cards, lastPlay);
 							}
 							if (this.state.fiveCardRanking == FiveCardRanking.BOMBS) {
 								// Under BOMBS a bomb beats any non-bomb five-card play. Otherwise
@@ -1041,7 +1037,7 @@ public class BotPlayer {
 					return this.isBomb(cards);
 				}
 			}
-		} else if ((cardCount == 1 || cardCount == 2 && this.isPair(cards) || cardCount == 3 && this.isTriple(cards) && this.state.triplesAllowed || cardCount == 5 && this.isValidMove(cards)) && this.containsCard(this.trumpSuit, 1, cards)) {
+		} else if ((cardCount == 1 || cardCount == 2 && isPair(cards) || cardCount == 3 && this.isTriple(cards) && this.state.triplesAllowed || cardCount == 5 && this.isAllowedFiveCardPlay(cards)) && this.containsCard(this.lowestSuit, 1, cards)) {
 			return true;
 		}
 		
@@ -1112,7 +1108,7 @@ public class BotPlayer {
 	}
 
 	private boolean isBomb(int[] cards) {
-		if (cards.length == 5 && (this.isFourOfKind(cards) || this.isStraightFlush(cards))) {
+		if (cards.length == 5 && (isFourOfKind(cards) || isStraightFlush(cards))) {
 			return true;
 		}
 		
@@ -1191,9 +1187,9 @@ public class BotPlayer {
 	}
 
 	/**
-	 * With no previous winner, the next round opens from the trumpSuit card of rank 1.
+	 * With no previous winner, the next round opens from the lowestSuit card of rank 1.
 	 */
-	public void clearPreferredSeat() {
+	public void clearPreviousWinner() {
 		if (this.state != null) {
 			this.state.previousWinner = -1;
 		}
@@ -1253,14 +1249,14 @@ public class BotPlayer {
 		this.refresh();
 		
 		// The round opens with previousWinner when winnerLeads is set. Otherwise it opens with the
-		// seat holding the trumpSuit card of rank 1, and seat 3 gets it by elimination.
+		// seat holding the lowestSuit card of rank 1, and seat 3 gets it by elimination.
 		if (this.state.winnerLeads && this.state.previousWinner > -1) {
 			this.state.currentSeat = this.state.previousWinner;
-		} else if (this.containsCard(this.trumpSuit, 1, this.state.hands[0])) {
+		} else if (this.containsCard(this.lowestSuit, 1, this.state.hands[0])) {
 			this.state.currentSeat = 0;
-		} else if (this.containsCard(this.trumpSuit, 1, this.state.hands[1])) {
+		} else if (this.containsCard(this.lowestSuit, 1, this.state.hands[1])) {
 			this.state.currentSeat = 1;
-		} else if (this.containsCard(this.trumpSuit, 1, this.state.hands[2])) {
+		} else if (this.containsCard(this.lowestSuit, 1, this.state.hands[2])) {
 			this.state.currentSeat = 2;
 		} else {
 			this.state.currentSeat = 3;
@@ -1276,9 +1272,9 @@ public class BotPlayer {
 	protected boolean isSafeToLead(int cardNumber) {
 		int highestUnplayed = this.findHighestUnplayed();
 		
-		if (highestUnplayed > 0 && highestUnplayed != cardNumber && BotPlayer.isHigherCard(highestUnplayed, cardNumber)) {
+		if (highestUnplayed > 0 && highestUnplayed != cardNumber && isHigherCard(highestUnplayed, cardNumber)) {
 			for (int i = 1; i <= 52; ++i) {
-				if (this.isPlayed(i) || !BotPlayer.isHigherCard(highestUnplayed, i) || !BotPlayer.isHigherCard(i, cardNumber)) {
+				if (this.isPlayed(i) || !isHigherCard(highestUnplayed, i) || !isHigherCard(i, cardNumber)) {
 					continue;
 				}
 				
@@ -1346,11 +1342,11 @@ public class BotPlayer {
 			
 			if (difficulty == Difficulty.Easy || difficulty == Difficulty.Medium) {
 				for (int card : candidate) {
-					baseScore += 1.0f / (float) rankOf(card);
+					baseScore += 1.0f / rankOf(card);
 				}
 			} else {
 				for (int card : candidate) {
-					baseScore += 1.0f / ((float) rankOf(card) + (float) suitOf(card));
+					baseScore += 1.0f / (rankOf(card) + suitOf(card));
 				}
 			}
 			
@@ -1358,7 +1354,7 @@ public class BotPlayer {
 				int[] hand = this.state.hands[this.state.currentSeat];
 				ArrayList<int[]> triples = this.tripleCombos.get(this.state.currentSeat);
 				ArrayList<int[]> pairs = this.pairCombos.get(this.state.currentSeat);
-				ArrayList<int[]> allCombos = this.allCombos.get(this.state.currentSeat);
+				ArrayList<int[]> fiveCardCombos = this.fiveCardCombos.get(this.state.currentSeat);
 				ArrayList<int[]> bombs = this.bombCombos.get(this.state.currentSeat);
 				int handSize = countCards(hand);
 				// Smallest hand among the other three seats.
@@ -1366,12 +1362,12 @@ public class BotPlayer {
 				int singleHandCount = this.countSingleHands(this.state.currentSeat);
 				this.maxOtherHandSize();
 				// Random cutoff from 7 to 12 cards.
-				int easyThreshold = this.random.nextInt(6) + 7;
+				int handSizeCutoff = this.random.nextInt(6) + 7;
 				this.random.nextInt(3);
-				int trumpLeadCheck = 0;
+				int leadsWithLowestCard = 0;
 				
-				if (this.containsCard(this.trumpSuit, 1, candidate) && this.state.winnerLeads && this.state.previousWinner != -1) {
-					trumpLeadCheck = 1;
+				if (this.containsCard(this.lowestSuit, 1, candidate) && this.state.winnerLeads && this.state.previousWinner != -1) {
+					leadsWithLowestCard = 1;
 				}
 				
 				// playing the whole hand wins outright
@@ -1379,28 +1375,28 @@ public class BotPlayer {
 					return 999.0f;
 				}
 				
-				int candidateHasAce = 0;
-				int candidateHasAceHearts = 0;
+				int candidateHasTopRank = 0;
+				int candidateHasTopCard = 0;
 				
-				if (BotPlayer.containsRank(13, candidate)) {
-					candidateHasAce = 1;
-					if (BotPlayer.this.containsCard(3, 13, candidate)) {
-						candidateHasAceHearts = 1;
+				if (containsRank(13, candidate)) {
+					candidateHasTopRank = 1;
+					if (this.containsCard(3, 13, candidate)) {
+						candidateHasTopCard = 1;
 					}
 				}
 				
 				// For a pair only its second card is checked.
-				boolean isHighestSingle = candidate.length == 1 ? BotPlayer.this.isHighestRemaining(candidate[0]) : false;
+				boolean isHighestSingle = candidate.length == 1 ? this.isHighestRemaining(candidate[0]) : false;
 				
 				if (candidate.length == 2) {
-					isHighestSingle = BotPlayer.this.isHighestRemaining(candidate[1]);
+					isHighestSingle = this.isHighestRemaining(candidate[1]);
 				}
 				
-				boolean isBombPlay = candidate.length == 5 ? BotPlayer.this.isBomb(candidate) : false;
+				boolean isBombPlay = candidate.length == 5 ? this.isBomb(candidate) : false;
 				int topRankCount = this.countTopRankCards(hand);
 				
 				if (opponentThreat != null && (candidate.length == 1 && nextOpponentSize > 1 && singleHandCount < 2 && handSize == 2
-						&& pairs.size() == 0 && !isHighestSingle && nextOpponentSize > 1 && BotPlayer.rankOf(candidate[0]) > 8
+						&& pairs.size() == 0 && !isHighestSingle && nextOpponentSize > 1 && rankOf(candidate[0]) > 8
 						&& this.noneBeat(candidate[0], hand))) {
 					return 0.0f;
 				}
@@ -1424,7 +1420,7 @@ public class BotPlayer {
 					if (handSize == 5 && triples.size() == 1 && candidate.length == 2 && this.noneOverlap(triples, candidate)) {
 						return 99.0f;
 					}
-					if (handSize == 6 && allCombos.size() == 1 && candidate.length == 1 && this.noneOverlap(allCombos, candidate)) {
+					if (handSize == 6 && fiveCardCombos.size() == 1 && candidate.length == 1 && this.noneOverlap(fiveCardCombos, candidate)) {
 						return 99.0f;
 					}
 				}
@@ -1432,7 +1428,7 @@ public class BotPlayer {
 				// Divides by the combo type, so weaker five-card types are preferred when
 				// answering. A straight flush keeps a sixth of its score.
 				if (candidate.length == 5 && opponentThreat != null) {
-					baseScore *= 1.0f / (float) getComboType(candidate);
+					baseScore *= 1.0f / getComboType(candidate);
 				}
 				
 				// Under BOMBS, bombs score 0 so they are held back.
@@ -1440,64 +1436,64 @@ public class BotPlayer {
 					baseScore = 0.0f;
 				}
 				
-				int nextPlayerIndex = BotPlayer.nextSeat(this.state.currentSeat);
-				int nextPlayerHandSize = BotPlayer.countCards(this.state.hands[nextPlayerIndex]);
+				int nextPlayerIndex = nextSeat(this.state.currentSeat);
+				int nextPlayerHandSize = countCards(this.state.hands[nextPlayerIndex]);
 				
 				// When the next seat holds one card, scoring shifts toward high plays. A single
 				// lead is kept only when the hand has no multi-card combos left.
 				if (nextPlayerHandSize == 1) {
 					if (opponentThreat == null) {
 						if (candidate.length == 1) {
-							if (allCombos.size() == 0 && triples.size() == 0 && pairs.size() == 0) {
+							if (fiveCardCombos.size() == 0 && triples.size() == 0 && pairs.size() == 0) {
 								return 1.0f / baseScore;
 							}
 							return 0.0f;
 						}
-					} else if (candidate.length == 1 && (BotPlayer.rankOf(opponentThreat[0]) != 13 || nextPlayerIndex == this.state.lastPlayerSeat)) {
+					} else if (candidate.length == 1 && (rankOf(opponentThreat[0]) != 13 || nextPlayerIndex == this.state.lastPlayerSeat)) {
 						return 1.0f / baseScore;
 					}
 				}
 				
 				if (nextOpponentSize == 1 && nextPlayerHandSize != 1 && opponentThreat != null) {
-					if (this.isSafeToLead(opponentThreat[0]) && BotPlayer.this.countCards(this.state.hands[this.state.lastPlayerSeat]) == 1) {
+					if (this.isSafeToLead(opponentThreat[0]) && countCards(this.state.hands[this.state.lastPlayerSeat]) == 1) {
 						return 99.0f;
 					}
-					if (handSize > easyThreshold && (candidate.length != 1 || BotPlayer.rankOf(opponentThreat[0]) != 13 || nextPlayerIndex == this.state.lastPlayerSeat)) {
+					if (handSize > handSizeCutoff && (candidate.length != 1 || rankOf(opponentThreat[0]) != 13 || nextPlayerIndex == this.state.lastPlayerSeat)) {
 						return 1.0f / baseScore;
 					}
 				}
 				
-				if (candidate.length == 1 && nextOpponentSize > easyThreshold && (!this.noneOverlap(allCombos, candidate) || !this.noneOverlap(triples, candidate)) && trumpLeadCheck != 0) {
+				if (candidate.length == 1 && nextOpponentSize > handSizeCutoff && (!this.noneOverlap(fiveCardCombos, candidate) || !this.noneOverlap(triples, candidate)) && leadsWithLowestCard != 0) {
 					return 0.0f;
 				}
 				
-				if (this.state.fiveCardRanking == FiveCardRanking.BOMBS && trumpLeadCheck != 0 && !this.noneOverlap(bombs, candidate)) {
+				if (this.state.fiveCardRanking == FiveCardRanking.BOMBS && leadsWithLowestCard != 0 && !this.noneOverlap(bombs, candidate)) {
 					return 0.0f;
 				}
 				
-				if (candidateHasAce != 0 && nextPlayerHandSize != 1) {
+				if (candidateHasTopRank != 0 && nextPlayerHandSize != 1) {
 					if (candidate.length == 1 || candidate.length == 2) {
 						if (opponentThreat != null) {
-							if (candidate.length == 1 && candidateHasAceHearts == 0 && topRankCount > 1 && BotPlayer.rankOf(opponentThreat[0]) > 11) {
+							if (candidate.length == 1 && candidateHasTopCard == 0 && topRankCount > 1 && rankOf(opponentThreat[0]) > 11) {
 								return baseScore;
 							}
 							if (candidate.length == 2 && nextOpponentSize > 5) {
 								return 0.0f;
 							}
-							if (this.countCards(this.state.hands[this.state.lastPlayerSeat]) > 5 && handSize > 1) {
+							if (countCards(this.state.hands[this.state.lastPlayerSeat]) > 5 && handSize > 1) {
 								return 0.0f;
 							}
 						} else if (candidate.length == 2) {
 							return 0.0f;
 						}
 						
-						if (allCombos.size() == 0 && triples.size() == 0 && pairs.size() == 1 && nextOpponentSize > 2 && (candidate.length == 1 && handSize > 1 || candidate.length == 2 && handSize > 2)) {
+						if (fiveCardCombos.size() == 0 && triples.size() == 0 && pairs.size() == 1 && nextOpponentSize > 2 && (candidate.length == 1 && handSize > 1 || candidate.length == 2 && handSize > 2)) {
 							return 0.0f;
 						}
 						
 						if (responseCandidate != null && topRankCount < 2) {
 							if (responseCandidate.length == 1 && handSize > 1) {
-								if (allCombos.size() > 0 && triples.size() > 0) {
+								if (fiveCardCombos.size() > 0 && triples.size() > 0) {
 									return 0.0f;
 								}
 							} else if (responseCandidate.length == 2 && handSize > 2) {
@@ -1505,7 +1501,7 @@ public class BotPlayer {
 									return 0.0f;
 								}
 							} else if (responseCandidate.length == 3 && handSize > 3) {
-								if (BotPlayer.rankOf(responseCandidate[0]) > 11) {
+								if (rankOf(responseCandidate[0]) > 11) {
 									return 0.0f;
 								}
 							} else if (responseCandidate.length == 5 && handSize > 5 && this.averageRank(responseCandidate) > 11.0f) {
@@ -1517,12 +1513,12 @@ public class BotPlayer {
 							return 0.0f;
 						}
 						
-						if (opponentThreat != null && opponentThreat.length == 2 && handSize > BotPlayer.this.countTopRankCards(hand) && nextOpponentSize > candidate.length) {
+						if (opponentThreat != null && opponentThreat.length == 2 && handSize > this.countTopRankCards(hand) && nextOpponentSize > candidate.length) {
 							return 0.0f;
 						}
 					}
 					
-					if (candidate.length == 5 && handSize > 5 && BotPlayer.this.countTopRankCards(candidate) > 2) {
+					if (candidate.length == 5 && handSize > 5 && this.countTopRankCards(candidate) > 2) {
 						return 0.0f;
 					}
 					if (candidate.length == 3 && handSize > 3) {
@@ -1548,10 +1544,10 @@ public class BotPlayer {
 	 * play came back to it, or forceHighestBeforeLastCard applies while the next seat holds one
 	 * card.
 	 */
-	public boolean canLeadFrom(int seat) {
+	public boolean canPass(int seat) {
 		int[] hand = this.state.hands[seat];
 		
-		if (this.state.turnNumber == 1 && !this.state.winnerLeads && this.containsCard(this.trumpSuit, 1, hand)) {
+		if (this.state.turnNumber == 1 && !this.state.winnerLeads && this.containsCard(this.lowestSuit, 1, hand)) {
 			return false;
 		}
 		
@@ -1569,16 +1565,16 @@ public class BotPlayer {
 		}
 		
 		if (this.state.forceHighestBeforeLastCard) {
-			int nextSeat = BotPlayer.nextSeat(seat);
-			int nextHandSize = BotPlayer.countCards(this.state.hands[nextSeat]);
+			int nextSeat = nextSeat(seat);
+			int nextHandSize = countCards(this.state.hands[nextSeat]);
 			int[] lastPlayed = this.state.lastPlay;
-			int myHighestCard = this.highestCard(hand);
+			int myHighestCard = highestCard(hand);
 			
 			if (nextHandSize == 1) {
 				if (lastPlayed == null) {
 					return false;
 				}
-				if (lastPlayed.length == 1 && BotPlayer.isHigherCard(myHighestCard, lastPlayed[0])) {
+				if (lastPlayed.length == 1 && isHigherCard(myHighestCard, lastPlayed[0])) {
 					return false;
 				}
 			}
@@ -1599,8 +1595,7 @@ public class BotPlayer {
 				return false;
 			}
 			if (attackerType == defenderType) {
-				// Equal types go to type-specific helpers. Type 3 goes to compareFullHouses and
-				// type 4 to compareFourOfKind.
+				// Equal types go to type-specific helpers.
 				switch (attackerType) {
 					case 1: {
 						return this.compareTwoPairs(attacker, defender);
@@ -1609,16 +1604,16 @@ public class BotPlayer {
 						return this.compareStraights(attacker, defender);
 					}
 					case 3: {
-						return this.compareFullHouses(attacker, defender);
+						return this.compareFlushes(attacker, defender);
 					}
 					case 4: {
-						return this.compareFourOfKind(attacker, defender);
+						return this.compareFullHouses(attacker, defender);
 					}
 					case 5: {
-						return this.compareHighestRank(attacker, defender);
+						return this.compareFourOfKinds(attacker, defender);
 					}
 					case 6: {
-						return this.compareStraightsWithFlush(attacker, defender);
+						return this.compareStraightFlushes(attacker, defender);
 					}
 					default:
 						break;
@@ -1633,12 +1628,12 @@ public class BotPlayer {
 	 * Serves type 5. Only the rank of the four matching cards is compared, and equal ranks give
 	 * false.
 	 */
-	protected boolean compareHighestRank(int[] attacker, int[] defender) {
+	protected boolean compareFourOfKinds(int[] attacker, int[] defender) {
 		if (attacker.length == 5 && defender.length == 5) {
 			int[] copyA = copyCards(attacker);
 			int[] copyB = copyCards(defender);
-			this.normalizeQuintet(copyA);
-			this.normalizeQuintet(copyB);
+			this.arrangeFourOfKind(copyA);
+			this.arrangeFourOfKind(copyB);
 			
 			if (rankOf(copyA[0]) > rankOf(copyB[0])) {
 				return true;
@@ -1687,7 +1682,7 @@ public class BotPlayer {
 	 */
 	protected boolean isHighestRemaining(int cardNumber) {
 		for (int i = 1; i <= 52; ++i) {
-			if (this.isPlayed(i) || !BotPlayer.isHigherCard(i, cardNumber)) {
+			if (this.isPlayed(i) || !isHigherCard(i, cardNumber)) {
 				continue;
 			}
 			
@@ -1699,7 +1694,7 @@ public class BotPlayer {
 
 	protected boolean noneBeat(int reference, int[] cards) {
 		for (int card : cards) {
-			if (!BotPlayer.isHigherCard(card, reference)) {
+			if (!isHigherCard(card, reference)) {
 				continue;
 			}
 			
@@ -1816,10 +1811,10 @@ public class BotPlayer {
 		if (isFullHouse(cards)) {
 			return 4;
 		}
-		if (this.isFourOfKind(cards)) {
+		if (isFourOfKind(cards)) {
 			return 5;
 		}
-		if (this.isStraightFlush(cards)) {
+		if (isStraightFlush(cards)) {
 			return 6;
 		}
 		
@@ -1844,33 +1839,33 @@ public class BotPlayer {
 	}
 
 	/**
-	 * Returns null, a pass, whenever canLeadFrom is true. On the first turn it plays the trumpSuit
+	 * Returns null, a pass, whenever canPass is true. On the first turn it plays the lowestSuit
 	 * card of rank 1 when the seat holds it, else whatever sits at index 0 of the seat's hand.
 	 */
 	public int[] choosePlay() {
-		if (this.canLeadFrom(this.state.currentSeat)) {
+		if (this.canPass(this.state.currentSeat)) {
 			return null;
 		}
 		
 		if (this.state.turnNumber == 1) {
-			int lowestCardIndex = this.state.hands[this.state.currentSeat][0];
+			int openingCard = this.state.hands[this.state.currentSeat][0];
 			for (int card : this.state.hands[this.state.currentSeat]) {
-				if (suitOf(card) == this.trumpSuit && rankOf(card) == 1) {
-					lowestCardIndex = card;
+				if (suitOf(card) == this.lowestSuit && rankOf(card) == 1) {
+					openingCard = card;
 				}
 			}
-			return new int[]{lowestCardIndex};
+			return new int[]{openingCard};
 		}
 		
 		return this.chooseHardPlay();
 	}
 
-	public void setLastComboType(int type) {
+	public void setLeadComboType(int type) {
 		this.state.leadComboType = type;
 	}
 
-	public void setRules(int rules) {
-		this.state.fiveCardRanking = rules;
+	public void setFiveCardRanking(int ranking) {
+		this.state.fiveCardRanking = ranking;
 	}
 
 	public int[] autoPlay() {
@@ -1901,10 +1896,10 @@ public class BotPlayer {
 	 * the whole hand. Under RANK_BY_HIGHEST_CARD only the top card counts. Otherwise suit decides and the
 	 * top card breaks ties.
 	 */
-	private boolean compareFullHouses(int[] attacker, int[] defender) {
+	private boolean compareFlushes(int[] attacker, int[] defender) {
 		if (attacker.length == 5 && defender.length == 5) {
 			if (this.state.flushComparison == ComparisonMode.RANK_BY_HIGHEST_CARD) {
-				return this.isHigherHand(attacker, defender);
+				return isHigherHand(attacker, defender);
 			}
 			
 			int attackerSuit = suitOf(attacker[0]);
@@ -1913,7 +1908,7 @@ public class BotPlayer {
 			if (attackerSuit > defenderSuit) {
 				return true;
 			}
-			if (attackerSuit == defenderSuit && this.isHigherHand(attacker, defender)) {
+			if (attackerSuit == defenderSuit && isHigherHand(attacker, defender)) {
 				return true;
 			}
 		}
@@ -1943,7 +1938,7 @@ public class BotPlayer {
 			if (this.isPlayed(i)) {
 				continue;
 			}
-			if (highestCard == 0 || BotPlayer.isHigherCard(i, highestCard)) {
+			if (highestCard == 0 || isHigherCard(i, highestCard)) {
 				highestCard = i;
 			}
 		}
@@ -1951,11 +1946,11 @@ public class BotPlayer {
 		return highestCard;
 	}
 
-	public int getLastComboType() {
+	public int getLeadComboType() {
 		return this.state.leadComboType;
 	}
 
-	public int getRules() {
+	public int getFiveCardRanking() {
 		return this.state.fiveCardRanking;
 	}
 
@@ -1988,7 +1983,7 @@ public class BotPlayer {
 		int count = 0;
 		
 		for (int i = 0; i < 4; ++i) {
-			if (i == excludeSeat || BotPlayer.countCards(this.state.hands[i]) != 1) {
+			if (i == excludeSeat || countCards(this.state.hands[i]) != 1) {
 				continue;
 			}
 			
@@ -2076,7 +2071,7 @@ public class BotPlayer {
 		ArrayList<int[]> responseCombos = this.collectCombos(this.state.currentSeat, 0);
 		
 		for (int[] candidate : responseCombos) {
-			if (candidate == threat || !BotPlayer.this.noSharedCards(candidate, threat)) {
+			if (candidate == threat || !this.noSharedCards(candidate, threat)) {
 				continue;
 			}
 			
@@ -2092,21 +2087,21 @@ public class BotPlayer {
 	}
 
 	private static boolean isHigherHand(int[] attacker, int[] defender) {
-		return BotPlayer.isHigherCard(BotPlayer.highestCard(attacker), BotPlayer.highestCard(defender));
+		return isHigherCard(highestCard(attacker), highestCard(defender));
 	}
 
 	/**
-	 * True when no combo in combosA shares a card with combosB; an empty list gives true.
+	 * True when no combo in combos shares a card with cards; an empty list gives true.
 	 */
-	private boolean noneOverlap(ArrayList<int[]> combosA, int[] combosB) {
-		int count = combosA.size();
+	private boolean noneOverlap(ArrayList<int[]> combos, int[] cards) {
+		int count = combos.size();
 		
 		if (count == 0) {
 			return true;
 		}
 		
 		for (int i = 0; i < count; ++i) {
-			if (this.noSharedCards(combosA.get(i), combosB)) {
+			if (this.noSharedCards(combos.get(i), cards)) {
 				continue;
 			}
 			
@@ -2140,13 +2135,13 @@ public class BotPlayer {
 		}
 		
 		if (comboType == 5 || comboType == 0) {
-			result.addAll(this.allCombos.get(seat));
+			result.addAll(this.fiveCardCombos.get(seat));
 		}
 		
 		if (this.state.fiveCardRanking == FiveCardRanking.BOMBS) {
-			ArrayList<int[]> allCombosForSeat = this.allCombos.get(seat);
+			ArrayList<int[]> fiveCardCombosForSeat = this.fiveCardCombos.get(seat);
 			
-			for (int[] combo : allCombosForSeat) {
+			for (int[] combo : fiveCardCombosForSeat) {
 				if (!this.isBomb(combo)) {
 					continue;
 				}
@@ -2176,15 +2171,15 @@ public class BotPlayer {
 		
 		int[] bestCandidate = null;
 		int[] bestResponse = null;
-		ArrayList<int[]> allCombos;
+		ArrayList<int[]> candidates;
 		
 		if (opponentThreat == null) {
-			allCombos = this.collectCombos(seat, 0);
+			candidates = this.collectCombos(seat, 0);
 		} else {
-			allCombos = this.collectCombos(seat, opponentThreat.length);
+			candidates = this.collectCombos(seat, opponentThreat.length);
 		}
 		
-		for (int[] candidate : allCombos) {
+		for (int[] candidate : candidates) {
 			if (!this.isLegalPlay(candidate, this.state.lastPlay, this.state.currentSeat, this.state.lastPlayerSeat, isLeadPlay)) {
 				continue;
 			}
@@ -2229,7 +2224,7 @@ public class BotPlayer {
 		return bestCandidate;
 	}
 
-	private boolean compareStraightsWithFlush(int[] attacker, int[] defender) {
+	private boolean compareStraightFlushes(int[] attacker, int[] defender) {
 		return this.compareStraights(attacker, defender);
 	}
 

@@ -82,7 +82,7 @@ public class BotPlayerTest {
 				assertTrue("round never ends", ++turns < 400);
 				GameState before = BotPlayer.deserialize(engine.serialize());
 				int seat = engine.state.currentSeat;
-				boolean mayPass = engine.canLeadFrom(seat);
+				boolean mayPass = engine.canPass(seat);
 
 				int[] play = engine.autoPlay();
 
@@ -167,15 +167,15 @@ public class BotPlayerTest {
 		BotPlayer engine = started(hongKong(), 3);
 		int opener = engine.state.currentSeat;
 		int[] openingCard = { card(0, 1) };
-		assertFalse("the opener must play", engine.canLeadFrom(opener));
+		assertFalse("the opener must play", engine.canPass(opener));
 		assertFalse(engine.canPlay(new int[] { engine.state.hands[opener][12] }));
 		engine.playCards(openingCard);
 		for (int i = 0; i < 3; i++) {
-			assertTrue(engine.canLeadFrom(engine.state.currentSeat));
+			assertTrue(engine.canPass(engine.state.currentSeat));
 			engine.pass();
 		}
 		assertEquals(opener, engine.state.currentSeat);
-		assertFalse("a new trick must be led", engine.canLeadFrom(opener));
+		assertFalse("a new trick must be led", engine.canPass(opener));
 		assertFalse(engine.isUnbeatenAt(opener));
 		int[] anyPair = null;
 		int[] hand = engine.state.hands[opener];
@@ -291,7 +291,7 @@ public class BotPlayerTest {
 		if (BotPlayer.rankOf(other) > 1) {
 			assertFalse(engine.canPlay(new int[] { other }));
 		}
-		assertFalse("must act, not pass", engine.canLeadFrom(0));
+		assertFalse("must act, not pass", engine.canPass(0));
 	}
 
 	@Test

@@ -1663,7 +1663,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			boolean newTrick = true;
 			if (newTurn == 0) {
 				newTrick = gameController.getGameEngine()
-						.canLeadFrom(0);
+						.canPass(0);
 				game = gameController.getGameEngine().isUnbeatenAt(0);
 			}
 			final boolean finalGame = game;
@@ -1947,7 +1947,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		boolean newTrick = true;
 		if (serverTurn == 0) {
 			newTrick = gameController
-					.getGameEngine().canLeadFrom(0);
+					.getGameEngine().canPass(0);
 			game = gameController.getGameEngine().isUnbeatenAt(0);
 
 		}
