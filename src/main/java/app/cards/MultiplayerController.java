@@ -41,8 +41,8 @@ public class MultiplayerController {
 		}
 
 		@Override
-		public void sendKeepAlive(short boxX, short boxY) {
-			onSizeReceived(boxX, boxY);
+		public void onVersionMismatch(short serverVersion, short clientVersion) {
+			notifyVersionMismatch(serverVersion, clientVersion);
 		}
 
 		@Override
@@ -83,28 +83,28 @@ public class MultiplayerController {
 			board.initHand(state, map[0], round);
 		}
 
-		// The lobby is closed first, then the rules are applied to the board before the turn-ended
-		// callback runs.
+		// The lobby is closed first, then the rules are applied to the board before notifyRulesReceived
+		// runs.
 		@Override
-		public void onStateSync(int next) {
+		public void onRulesReceived(int fiveCardRanking) {
 			active = false;
-			board.setFiveCardRanking(next);
-			onTurnEnded(next);
+			board.setFiveCardRanking(fiveCardRanking);
+			notifyRulesReceived(fiveCardRanking);
 		}
 
 		@Override
-		public void onGameOver() {
-			onGameStarted();
+		public void onJoinRefused() {
+			notifyJoinRefused();
 		}
 
 		@Override
-		public void onRestart() {
-			onIdle();
+		public void onHandshakeAccepted() {
+			notifyHandshakeAccepted();
 		}
 
 		@Override
-		public void onPong() {
-			onRoundStart();
+		public void onServerStopped() {
+			notifyServerStopped();
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class MultiplayerController {
 		}
 
 		@Override
-		public void onChat(String msg) {
+		public void onNotice(String msg) {
 			onErrorMessage(msg);
 		}
 
@@ -157,7 +157,7 @@ public class MultiplayerController {
 	public void notifyPlayerStatus(int inx, boolean ready) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendFlagMessage(inx, ready);
+				lobby.sendPlayerReadyMessage(inx, ready);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class MultiplayerController {
 	public void notifyMoveData(int inx, int[] cards) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendListMessage(inx, cards);
+				lobby.sendPlayerMoveMessage(inx, cards);
 			}
 		}
 	}
@@ -188,14 +188,14 @@ public class MultiplayerController {
 		}
 		if (active) {
 			broadcastPlayers(profiles);
-			lobby.sendRosterMessage();
+			lobby.sendPlayerListMessage();
 		}
 	}
 
 	public void notifyTurnChange(int inx) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendCountMessage(inx);
+				lobby.sendTurnMessage(inx);
 			}
 		}
 	}
@@ -220,23 +220,23 @@ public class MultiplayerController {
 					client.setName(name);
 					client.setReady(true);
 					client.setActive(true);
-					lobby.sendTextMessage(name, client.getId());
+					lobby.sendJoinAcceptedMessage(name, client.getId());
 				} else if (idx < 3) {
 					for (PlayerInfo client : clients) {
 						if (!client.isReady()) {
 							client.setName(name);
 							client.setReady(true);
 							client.setActive(true);
-							lobby.sendTextMessage(name, client.getId());
+							lobby.sendJoinAcceptedMessage(name, client.getId());
 							break;
 						}
 					}
 				}
 				this.broadcastPlayers(clients);
-				lobby.sendRosterMessage();
+				lobby.sendPlayerListMessage();
 			}
 		} else {
-			lobby.sendNameMessage(name);
+			lobby.sendJoinRefusedMessage(name);
 		}
 
 	}
@@ -275,7 +275,7 @@ public class MultiplayerController {
 	public void notifyBoardMove(int inx, int[] board, boolean hasFour) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendPlayerMessage(inx, board, hasFour);
+				lobby.sendPlayerBoardMessage(inx, board, hasFour);
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class MultiplayerController {
 	public void notifyTurnStatus(int player, boolean start, boolean full) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendToggleMessage(player, start, full);
+				lobby.sendTurnStatusMessage(player, start, full);
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class MultiplayerController {
 	public void notifyGameStart(BoardState state, int[][] map, List<PlayerInfo> players, int round) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendMapMessage(state, map, round);
+				lobby.sendMatchStartMessage(state, map, round);
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class MultiplayerController {
 	}
 
 	public void sendBoard(int index, int[][] ints) {
-		this.lobby.sendGridMessage(index, ints);
+		this.lobby.sendBoardStateMessage(index, ints);
 	}
 
 	/**
@@ -377,8 +377,8 @@ public class MultiplayerController {
 		session.connect(address);
 	}
 
-	public void requestJoin(String name) {
-		this.lobby.sendTitleMessage(name);
+	public void sendNotice(String notice) {
+		this.lobby.sendNoticeMessage(notice);
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class MultiplayerController {
 	 */
 	public void startGame() {
 		active = false;
-		lobby.sendLevelMessage(board.getFiveCardRanking());
+		lobby.sendRulesMessage(board.getFiveCardRanking());
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class MultiplayerController {
 		for (PlayerInfo client : clients) {
 			if (client.isReady() && client.getName().compareTo(name) == 0) {
 				client.setActive(true);
-				lobby.sendStatusMessage();
+				lobby.sendBoardListMessage();
 				break;
 			}
 		}
@@ -520,7 +520,7 @@ public class MultiplayerController {
 		}
 
 		this.address = "127.0.0.1";
-		lobby.start2(this.getPort());
+		lobby.start(this.getPort());
 		this.resetPlayers(lobby.getClients());
 		this.active = true;
 	}
@@ -583,7 +583,7 @@ public class MultiplayerController {
 	public void notifyMoveResult(int inx, int[] gu, boolean winner, int type) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendUpdateMessage(inx, gu, winner, type);
+				lobby.sendMoveResultMessage(inx, gu, winner, type);
 			}
 		} else if (getMode() == 2) {
 			if (gu != null && gu.length == 5) {
@@ -598,18 +598,18 @@ public class MultiplayerController {
 	public void notifyResult(int playerInx) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendValueMessage(playerInx);
+				lobby.sendNextTurnMessage(playerInx);
 			}
 		}
 	}
 
-	public void onRoundStart() {
+	public void notifyServerStopped() {
 	}
 
-	public void onIdle() {
+	public void notifyHandshakeAccepted() {
 	}
 
-	public void onTurnEnded(int nextPlayer) {
+	public void notifyRulesReceived(int fiveCardRanking) {
 		throw null;
 	}
 
@@ -640,7 +640,7 @@ public class MultiplayerController {
 		throw null;
 	}
 
-	public void onGameStarted() {
+	public void notifyJoinRefused() {
 		throw null;
 	}
 
@@ -652,7 +652,7 @@ public class MultiplayerController {
 		throw null;
 	}
 
-	public void onSizeReceived(short x, short y) {
+	public void notifyVersionMismatch(short serverVersion, short clientVersion) {
 		throw null;
 	}
 
@@ -686,7 +686,7 @@ public class MultiplayerController {
 	}
 
 	public void closeTransport() {
-		this.session.sendPlayerState();
+		this.session.sendReady();
 	}
 
 	public void continueGame() {

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import app.game.BoardState;
 
-import connection.bluetooth.BluetoothConnectionListener2;
-import connection.socket.SocketConnectionListener;
 
 import messages.ArrayFlagHolder;
 import messages.ArrayFlagMessage;
@@ -93,7 +91,7 @@ public class GameClient {
 				// SOCKET CONNECTION
 				this.socketConnector = new SocketConnectionServerConnector(
 						new SocketConnection(new Socket(serverHost, 4444)),
-						new SocketConnectionListener() {
+						new SocketConnectionServerConnector.ISocketConnectionServerConnectorListener() {
 
 							// onConnected runs before the handshake is sent, so the subclass sees
 							// the connection before any reply can arrive.
@@ -103,7 +101,7 @@ public class GameClient {
 								
 								GameClient.this.onConnected();
 
-								GameClient.this.sendReady();
+								GameClient.this.sendHandshake();
 							}
 
 							@Override
@@ -120,10 +118,10 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								handleReset();
+								handleHandshakeAccepted();
 							}
 						});
-				// PING
+				// SERVER STOPPED
 				this.socketConnector.registerServerMessage(
 						(short) -32768, EmptyMessage.class,
 						new IServerMessageHandler<SocketConnection>() {
@@ -131,7 +129,7 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								GameClient.this.onPong();
+								GameClient.this.onServerStopped();
 							}
 						});
 				// JOIN ACCEPT
@@ -146,7 +144,7 @@ public class GameClient {
 								GameClient.this.handleJoinAccepted(pServerMessage);
 							}
 						});
-				// LEAVE
+				// JOIN REFUSED
 				this.socketConnector.registerServerMessage(
 						(short) -32753, LabelMessage.class,
 						new IServerMessageHandler<SocketConnection>() {
@@ -154,10 +152,10 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								GameClient.this.handleLeave(pServerMessage);
+								GameClient.this.handleJoinRefused(pServerMessage);
 							}
 						});
-				// CHAT
+				// NOTICE
 				this.socketConnector.registerServerMessage(
 						(short) -32750, StringMessage.class,
 						new IServerMessageHandler<SocketConnection>() {
@@ -165,10 +163,10 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								GameClient.this.handleChat(pServerMessage);
+								GameClient.this.handleNotice(pServerMessage);
 							}
 						});
-				// IDLE SYNC
+				// RULES
 				this.socketConnector.registerServerMessage(
 						(short) -32754, IntMessage.class,
 						new IServerMessageHandler<SocketConnection>() {
@@ -176,10 +174,10 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								GameClient.this.handleSync(pServerMessage);
+								GameClient.this.handleRules(pServerMessage);
 							}
 						});
-				// GAME STATE
+				// VERSION MISMATCH
 				this.socketConnector.registerServerMessage(
 						(short) -32766, ShortMessage.class,
 						new IServerMessageHandler<SocketConnection>() {
@@ -187,10 +185,10 @@ public class GameClient {
 							public void onHandleMessage(
 									final ServerConnector<SocketConnection> pConnector,
 									IServerMessage pServerMessage) {
-								// The value is passed on together with 4, the same value sendReady
+								// The value is passed on together with 4, the same value sendHandshake
 								// puts in the handshake.
 								ShortMessage shortMessage = (ShortMessage) pServerMessage;
-								GameClient.this.sendKeepAlive(shortMessage.getValue(), (short) 4);
+								GameClient.this.onVersionMismatch(shortMessage.getValue(), (short) 4);
 							}
 						});
 
@@ -351,12 +349,12 @@ public class GameClient {
 
 				this.bluetoothConnector = new BluetoothSocketConnectionServerConnector(
 						new BluetoothSocketConnection(BluetoothAdapter.getDefaultAdapter(), getBluetoothAddress(), "8792ee07-b8c6-492f-b000-0404e2f7b289"),
-						new BluetoothConnectionListener2() {
+						new BluetoothSocketConnectionServerConnector.IBluetoothSocketConnectionServerConnectorListener() {
 							@Override
 							public void onStarted(ServerConnector<BluetoothSocketConnection> pConnector) {
 
 								GameClient.this.onConnected();
-								GameClient.this.sendReady();
+								GameClient.this.sendHandshake();
 							}
 
 							@Override
@@ -364,12 +362,12 @@ public class GameClient {
 							}
 
 						});
-				// PING
+				// SERVER STOPPED
 				this.bluetoothConnector.registerServerMessage((short) -32768, EmptyMessage.class,
 						new IServerMessageHandler<BluetoothSocketConnection>() {
 							@Override
 							public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
-								GameClient.this.onPong();
+								GameClient.this.onServerStopped();
 							}
 						});
 				// ACK
@@ -377,7 +375,7 @@ public class GameClient {
 						new IServerMessageHandler<BluetoothSocketConnection>() {
 							@Override
 							public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
-								handleReset();
+								handleHandshakeAccepted();
 							}
 						});
 				// JOIN ACCEPT
@@ -389,30 +387,30 @@ public class GameClient {
 								GameClient.this.handleJoinAccepted(pServerMessage);
 							}
 						});
-				// LEAVE
+				// JOIN REFUSED
 				this.bluetoothConnector.registerServerMessage((short) -32753, LabelMessage.class, new IServerMessageHandler<BluetoothSocketConnection>() {
 					@Override
 					public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
-						GameClient.this.handleLeave(pServerMessage);
+						GameClient.this.handleJoinRefused(pServerMessage);
 					}
 				});
-				// CHAT
+				// NOTICE
 				this.bluetoothConnector.registerServerMessage((short) -32750, StringMessage.class,
 						new IServerMessageHandler<BluetoothSocketConnection>() {
 							@Override
 							public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
-								GameClient.this.handleChat(pServerMessage);
+								GameClient.this.handleNotice(pServerMessage);
 							}
 						});
-				// IDLE SYNC
+				// RULES
 				this.bluetoothConnector.registerServerMessage((short) -32754, IntMessage.class,
 						new IServerMessageHandler<BluetoothSocketConnection>() {
 							@Override
 							public void onHandleMessage(final ServerConnector<BluetoothSocketConnection> pConnector, IServerMessage pServerMessage) {
-								GameClient.this.handleSync(pServerMessage);
+								GameClient.this.handleRules(pServerMessage);
 							}
 						});
-				// GAME STATE
+				// VERSION MISMATCH
 				this.bluetoothConnector.registerServerMessage((short) -32766, ShortMessage.class,
 						new IServerMessageHandler<BluetoothSocketConnection>() {
 							@Override
@@ -645,14 +643,14 @@ public class GameClient {
 	/**
 	 * @param pServerMessage
 	 */
-	private void handleLeave(IServerMessage pServerMessage) {
+	private void handleJoinRefused(IServerMessage pServerMessage) {
 
 		final String playerName = ((LabelMessage)pServerMessage).getPayload().getText();
 
 		// Only a leave naming the local player ends the game; leaves for other players are ignored
-		// here. onGameOver runs before the disconnect message is sent.
+		// here. onJoinRefused runs before the disconnect message is sent.
 		if(playerName.compareTo(getPlayerName()) == 0) {
-			onGameOver();
+			onJoinRefused();
 
 			sendLeave();
 		}
@@ -693,9 +691,9 @@ public class GameClient {
 	 * 
 	 * @param pServerMessage
 	 */
-	private void handleSync(IServerMessage pServerMessage) {
+	private void handleRules(IServerMessage pServerMessage) {
 		if(isJoined()) {
-			onStateSync(((IntMessage)pServerMessage).getPayload().getValue());
+			onRulesReceived(((IntMessage)pServerMessage).getPayload().getValue());
 		}
 	}
 
@@ -732,17 +730,17 @@ public class GameClient {
 	/**
 	 * @param pServerMessage
 	 */
-	protected void handleChat(IServerMessage pServerMessage) {
+	protected void handleNotice(IServerMessage pServerMessage) {
 		if(isJoined()) {
-			onChat(((StringMessage)pServerMessage).getPayload().getText());
+			onNotice(((StringMessage)pServerMessage).getPayload().getText());
 		}
 	}
 
 	/**
-	 * Reset controller on server reset flag
+	 * The host accepted the handshake
 	 */
-	private void handleReset() {
-		onRestart();
+	private void handleHandshakeAccepted() {
+		onHandshakeAccepted();
 	}
 	
 	/**
@@ -817,13 +815,13 @@ public class GameClient {
 	}
 	
 	/**
-	 * Called with the game state value received from the server
+	 * Called with the version the host sent back when it differs from this client's
 	 * 
-	 * @param ping	the value received from the server
-	 * @param poll	the value the client is waiting for
+	 * @param serverVersion	the host's version
+	 * @param clientVersion	this client's version
 	 */
-	public void sendKeepAlive(short ping, short poll) {
-		// The base version throws; a subclass must override it before a game state message arrives
+	public void onVersionMismatch(short serverVersion, short clientVersion) {
+		// The base version throws; a subclass must override it before a version mismatch message arrives
 		// over the socket.
 		throw new NullPointerException();
 	}
@@ -832,7 +830,7 @@ public class GameClient {
 		sendMessage(new ClientDisconnectMessage());
 	}
 	
-	public void sendReady() {
+	public void sendHandshake() {
 		// The handshake carries the value 4, the same poll value used for game state replies.
 		ClientDataMessage<PingRequest> request = new ClientHandshakeMessage();
 		PingRequest payload = new PingRequest();
@@ -841,7 +839,7 @@ public class GameClient {
 		sendMessage(request);
 	}
 	
-	public void sendPlayerState() {
+	public void sendReady() {
 		ClientDataMessage<PlayerIndexRequest> request = new ClientReadyMessage();
 		PlayerIndexRequest payload = new PlayerIndexRequest();
 		payload.setPlayerIndex(playerIndex);
@@ -1042,7 +1040,7 @@ public class GameClient {
 	 * 
 	 * @param pState	the value of the current state of the connected players
 	 */
-	public void onStateSync(int pState) {
+	public void onRulesReceived(int fiveCardRanking) {
 		throw new NullPointerException();
 	}
 	
@@ -1050,19 +1048,19 @@ public class GameClient {
 	 * 
 	 * @param pMessage the text that will appear in the chat box
 	 */
-	public void onChat(String pMessage) {
+	public void onNotice(String pMessage) {
 		throw new NullPointerException();
 	}
 
-	public void onGameOver() {
+	public void onJoinRefused() {
 		throw new NullPointerException();
 	}
 
-	public void onPong() {
+	public void onServerStopped() {
 		throw new NullPointerException();
 	}
 
-	public void onRestart() {
+	public void onHandshakeAccepted() {
 		throw new NullPointerException();
 	}
 	

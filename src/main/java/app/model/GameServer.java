@@ -48,8 +48,6 @@ import messages.StringMessage;
 
 import app.game.BoardState;
 
-import network.ClientConnectorListener;
-import network.ServerStateListener;
 import bluetooth.BluetoothConnectionListener;
 import bluetooth.BluetoothServerStateListener;
 
@@ -233,11 +231,11 @@ public class GameServer {
 	 * this.bluetoothServer.registerClientMessage(..,..,pMessageHandler);
 	 * @param mode - 0 for network, otherwise Bluetooth
 	 */
-	public void start2(int mode) {
+	public void start(int mode) {
 		setMode(mode);
 		
 		if (mode == 0) { // Network
-			this.socketServer = new SocketServer<SocketConnectionClientConnector>(4444, new ClientConnectorListener(){
+			this.socketServer = new SocketServer<SocketConnectionClientConnector>(4444, new SocketConnectionClientConnector.ISocketConnectionClientConnectorListener(){
 				@Override
 				public void onStarted(ClientConnector<SocketConnection> pConnector) {
 					// Keep track of
@@ -254,7 +252,7 @@ public class GameServer {
 						onClientDisconnected(pConnector.getConnection().getSocket().getInetAddress().getHostAddress());
 					}
 				}
-			}, new ServerStateListener(){
+			}, new SocketServer.ISocketServerListener<SocketConnectionClientConnector>(){
 				@Override
 				public void onStarted(SocketServer<SocketConnectionClientConnector> pConnector) {
 					onServerStarted();
@@ -474,7 +472,7 @@ public class GameServer {
 	 * @param array - array containing ids of the connected pc components
 	 * @param isReady - boolean flag
 	 */
-	public void sendPlayerMessage(int id, int[] array, boolean isReady) {
+	public void sendPlayerBoardMessage(int id, int[] array, boolean isReady) {
 		ArrayFlagMessage message = (ArrayFlagMessage) this.messagePool.obtainMessage((short) -32759);
 		ArrayFlagHolder messageHolder = (ArrayFlagHolder) message.getPayload();
 		if (messageHolder == null) messageHolder = new ArrayFlagHolder();
@@ -514,7 +512,7 @@ public class GameServer {
 	 * @param grid - 2D game field array
 	 * @param score - a score
 	 */
-	public void sendMapMessage(BoardState state,int[][] grid, int score) {
+	public void sendMatchStartMessage(BoardState state,int[][] grid, int score) {
 		GridMessage mapMessage = (GridMessage) this.messagePool.obtainMessage((short) -32764);
 		GridResult messageHolder = (GridResult) mapMessage.getPayload();
 		if (messageHolder == null) messageHolder = new GridResult();
@@ -534,7 +532,7 @@ public class GameServer {
 	 * @param id - identification code
 	 * @param flag - activation flag
 	 */
-	public void sendFlagMessage(int id, boolean flag) {
+	public void sendPlayerReadyMessage(int id, boolean flag) {
 		IntFlagMessage idFlagMessage = (IntFlagMessage) this.messagePool.obtainMessage((short) -32760);
 		IntFlagHolder messageHolder = (IntFlagHolder) idFlagMessage.getPayload();
 		if (messageHolder == null) messageHolder = new IntFlagHolder();
@@ -552,7 +550,7 @@ public class GameServer {
 	 * @param id - identification code
 	 * @param array - a given array
 	 */
-	public void sendListMessage(int id, int[] array) {
+	public void sendPlayerMoveMessage(int id, int[] array) {
 		IndexedArrayMessage indexedArrayMessage = (IndexedArrayMessage) this.messagePool.obtainMessage((short) -32758);
 		IndexedArrayHolder indexArrayHolder = (IndexedArrayHolder) indexedArrayMessage.getPayload();
 		if (indexArrayHolder == null) indexArrayHolder = new IndexedArrayHolder();
@@ -569,7 +567,7 @@ public class GameServer {
 	 * @param id - identification code
 	 * @param grid - 2D array
 	 */
-	public void sendGridMessage(int id, int[][] grid) {
+	public void sendBoardStateMessage(int id, int[][] grid) {
 		GridListMessage gridListMessage = (GridListMessage) this.messagePool.obtainMessage((short) -32757);
 		GridListHolder gridListHolder = (GridListHolder) gridListMessage.getPayload();
 		if (gridListHolder == null) gridListHolder = new GridListHolder();
@@ -587,7 +585,7 @@ public class GameServer {
 	 *
 	 * @param id - identification code
 	 */
-	public void sendCountMessage(int id) {
+	public void sendTurnMessage(int id) {
 		CounterMessage counterMessage = (CounterMessage) this.messagePool.obtainMessage((short) -32761);
 		CounterHolder counterHolder = (CounterHolder) counterMessage.getPayload();
 		if (counterHolder == null) counterHolder = new CounterHolder();
@@ -604,7 +602,7 @@ public class GameServer {
 	 * @param flag1 - first flag
 	 * @param flag2 - second flag
 	 */
-	public void sendToggleMessage(int id,boolean flag1, boolean flag2) {
+	public void sendTurnStatusMessage(int id,boolean flag1, boolean flag2) {
 		FlagsMessage flagsMessage  = (FlagsMessage)this.messagePool.obtainMessage((short) -32762);
 		FlagsHolder flagsHolder  = (FlagsHolder) flagsMessage.getPayload();
 		if (flagsHolder == null) flagsHolder = new FlagsHolder();
@@ -622,7 +620,7 @@ public class GameServer {
 	 *
 	 * @param score - current score
 	 */
-	public void sendValueMessage(int score) {
+	public void sendNextTurnMessage(int score) {
 		ScoreMessage scoreMessage = (ScoreMessage)this.messagePool.obtainMessage((short) -32756);
 		ScoreHolder scoreHolder = (ScoreHolder)scoreMessage.getPayload();
 		if (scoreHolder == null) scoreHolder = new ScoreHolder();
@@ -641,7 +639,7 @@ public class GameServer {
 	 * @param flag - activation flag
 	 * @param lvl - current level
 	 */
-	public void sendUpdateMessage(int id,int[] array, boolean flag, int lvl) {
+	public void sendMoveResultMessage(int id,int[] array, boolean flag, int lvl) {
 		ComplexMessage complexMessage = (ComplexMessage) this.messagePool.obtainMessage((short) -32763);
 		ComplexHolder complexHolder =  (ComplexHolder) complexMessage.getPayload();
 		if (complexHolder == null) complexHolder = new ComplexHolder();
@@ -660,7 +658,7 @@ public class GameServer {
 	 * @param key - the name
 	 * @param values - the value
 	 */
-	public void sendTextMessage(String key, int values) {
+	public void sendJoinAcceptedMessage(String key, int values) {
 		NamedValueMessage nVMessage	= (NamedValueMessage)this.messagePool.obtainMessage((short) -32755);
 		NamedValueHolder nameValueHolder = (NamedValueHolder)nVMessage.getPayload();
 		if (nameValueHolder == null) nameValueHolder = new NamedValueHolder();
@@ -677,7 +675,7 @@ public class GameServer {
 	 *
 	 * @param key - the string to be sent
 	 */
-	public void sendNameMessage(String key) {
+	public void sendJoinRefusedMessage(String key) {
 		LabelMessage levelMessage = (LabelMessage)this.messagePool.obtainMessage((short) -32753);
 		LabelHolder textHolder = (LabelHolder)levelMessage.getPayload();
 		if (textHolder == null) textHolder = new LabelHolder();
@@ -690,7 +688,7 @@ public class GameServer {
 	/**
 	 * Assembles a message containing the list of players and broadcasts it.
 	 */
-	public void sendRosterMessage() {
+	public void sendPlayerListMessage() {
 		ItemListHolderMessage rosterMessage = (ItemListHolderMessage)this.messagePool.obtainMessage((short) -32752);
 		ItemListHolder rosterHolder = (ItemListHolder)rosterMessage.getPayload();
 		if (rosterHolder == null) rosterHolder = new ItemListHolder();
@@ -704,7 +702,7 @@ public class GameServer {
 	 * Assembles a message with the status of the players and broadcasts it.
 	 */
 	
-	public void sendStatusMessage() {
+	public void sendBoardListMessage() {
 		ItemListWrapperMessage infoMessage = (ItemListWrapperMessage)this.messagePool.obtainMessage((short) -32751);
 		ItemListWrapper infoHolder = (ItemListWrapper)infoMessage.getPayload();
 		if (infoHolder == null) infoHolder = new ItemListWrapper();
@@ -719,7 +717,7 @@ public class GameServer {
 	 * 
 	 * @param key - the title
 	 */
-	public void sendTitleMessage(String key) {
+	public void sendNoticeMessage(String key) {
 		StringMessage titleMessage = (StringMessage)this.messagePool.obtainMessage((short) -32750);
 		StringHolder titleHolder = (StringHolder)titleMessage.getPayload();
 		if (titleHolder == null) titleHolder = new StringHolder();
@@ -735,7 +733,7 @@ public class GameServer {
 	 *
 	 * @param id - identification code
 	 */
-	public void sendLevelMessage(int id) {
+	public void sendRulesMessage(int id) {
 		IntMessage levelMessage = (IntMessage)this.messagePool.obtainMessage((short) -32754);
 		IntHolder levelHolder = (IntHolder)levelMessage.getPayload();
 		if (levelHolder == null) levelHolder = new IntHolder();

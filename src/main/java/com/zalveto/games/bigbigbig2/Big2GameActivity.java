@@ -379,10 +379,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 			// message 10 compares them by identity with ==. Only those exact instances may be
 			// sent.
 			@Override
-			public void onSizeReceived(short oldSize, short newSize) {
+			public void notifyVersionMismatch(short serverVersion, short clientVersion) {
 				Message msg = new Message();
 				msg.what = 10;
-				if (newSize < oldSize) {
+				if (clientVersion < serverVersion) {
 					msg.obj = CLIENT_VERSION_LOWER;
 				} else {
 					msg.obj = CLIENT_VERSION_HIGHER;
@@ -457,7 +457,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onRoundStart() {
+			public void notifyServerStopped() {
 				uiHandler.sendEmptyMessage(2);
 			}
 
@@ -466,7 +466,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onTurnEnded(int revertToSeat) {
+			public void notifyRulesReceived(int fiveCardRanking) {
 				gameScene.setVisible(false);
 				getEngine().runOnUpdateThread(new Runnable() {
 
@@ -493,7 +493,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onGameStarted() {
+			public void notifyJoinRefused() {
 				uiHandler.sendEmptyMessage(4);
 			}
 
@@ -593,7 +593,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 							String disconnectMsg = String.format(
 									context.getString(R.string.disconnected_from_client),
 									playerInfo.getAddress());
-							gameController.requestJoin(disconnectMsg);
+							gameController.sendNotice(disconnectMsg);
 							showToast(disconnectMsg);
 						}
 					} else {

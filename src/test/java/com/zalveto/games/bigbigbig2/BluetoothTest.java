@@ -84,7 +84,7 @@ public class BluetoothTest {
 
 		// The host tells the table when a player leaves; the guest shows it and stays.
 		MultiplayerController hostController = ReflectionHelpers.getField(host.host.activity(), "gameController");
-		hostController.requestJoin("Player 3 has left the game.");
+		hostController.sendNotice("Player 3 has left the game.");
 		guest.until("told", () -> "Player 3 has left the game.".equals(guest.host.latestToast()));
 		assertTrue(guest.find("CardDeckImageSource") != null);
 	}

@@ -160,7 +160,7 @@ public class JoinTest {
 	@Test
 	public void aHostOfAnotherVersionIsTold() throws Exception {
 		SocketServer<SocketConnectionClientConnector> newerHost = new SocketServer<SocketConnectionClientConnector>(4444,
-				new ClientConnector.IClientConnectorListener<SocketConnection>() {
+				new SocketConnectionClientConnector.ISocketConnectionClientConnectorListener() {
 					public void onStarted(ClientConnector<SocketConnection> connector) { }
 					public void onTerminated(ClientConnector<SocketConnection> connector) { }
 				}, new SocketServer.ISocketServerListener<SocketConnectionClientConnector>() {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.anddev.andengine.extension.multiplayer.protocol.server.connector.ClientConnector;
+import org.anddev.andengine.extension.multiplayer.protocol.server.connector.SocketConnectionClientConnector.ISocketConnectionClientConnectorListener;
 import org.anddev.andengine.extension.multiplayer.protocol.shared.SocketConnection;
 
 /** Listens on a TCP port of every address of the device. */
@@ -13,7 +14,7 @@ public abstract class SocketServer<CC extends ClientConnector<SocketConnection>>
 	private final ISocketServerListener<CC> mSocketServerListener;
 	private ServerSocket mServerSocket;
 
-	public SocketServer(final int pPort, final ClientConnector.IClientConnectorListener<SocketConnection> pClientConnectorListener,
+	public SocketServer(final int pPort, final ISocketConnectionClientConnectorListener pClientConnectorListener,
 			final ISocketServerListener<CC> pSocketServerListener) {
 		super(pClientConnectorListener);
 		mPort = pPort;

@@ -6,7 +6,10 @@ import org.anddev.andengine.extension.multiplayer.protocol.shared.BluetoothSocke
 
 public class BluetoothSocketConnectionServerConnector extends ServerConnector<BluetoothSocketConnection> {
 	public BluetoothSocketConnectionServerConnector(final BluetoothSocketConnection pConnection,
-			final IServerConnectorListener<BluetoothSocketConnection> pListener) throws BluetoothException {
+			final IBluetoothSocketConnectionServerConnectorListener pListener) throws BluetoothException {
 		super(pConnection, pListener);
+	}
+
+	public interface IBluetoothSocketConnectionServerConnectorListener extends IServerConnectorListener<BluetoothSocketConnection> {
 	}
 }

@@ -5,7 +5,10 @@ import org.anddev.andengine.extension.multiplayer.protocol.shared.SocketConnecti
 
 public class SocketConnectionServerConnector extends ServerConnector<SocketConnection> {
 	public SocketConnectionServerConnector(final SocketConnection pConnection,
-			final IServerConnectorListener<SocketConnection> pListener) {
+			final ISocketConnectionServerConnectorListener pListener) {
 		super(pConnection, pListener);
+	}
+
+	public interface ISocketConnectionServerConnectorListener extends IServerConnectorListener<SocketConnection> {
 	}
 }

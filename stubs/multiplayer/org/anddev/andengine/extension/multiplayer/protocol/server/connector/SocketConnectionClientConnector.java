@@ -7,4 +7,7 @@ public class SocketConnectionClientConnector extends ClientConnector<SocketConne
 	public SocketConnectionClientConnector(final SocketConnection pSocketConnection) {
 		super(pSocketConnection);
 	}
+
+	public interface ISocketConnectionClientConnectorListener extends IClientConnectorListener<SocketConnection> {
+	}
 }
