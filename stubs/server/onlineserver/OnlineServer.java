@@ -30,7 +30,7 @@ import com.zalveto.big2.message.server.ServerProtos.HandMessage;
 import com.zalveto.big2.message.server.ServerProtos.PlayerList;
 import com.zalveto.big2.message.server.ServerProtos.RuleSettings;
 import com.zalveto.big2.message.server.ServerProtos.ScoreMessage;
-import com.zalveto.big2.message.server.ServerProtos.ServerMessage2;
+import com.zalveto.big2.message.server.ServerProtos.ServerMessage;
 
 import app.game.BoardState;
 import app.game.BotPlayer;
@@ -134,7 +134,7 @@ public class OnlineServer extends Thread {
 			}
 		}
 
-		private synchronized void send(ServerMessage2.Builder message) throws IOException {
+		private synchronized void send(ServerMessage.Builder message) throws IOException {
 			message.build().writeDelimitedTo(out);
 			out.flush();
 		}
@@ -143,7 +143,7 @@ public class OnlineServer extends Thread {
 			switch (request.getRequestType()) {
 			case LOGIN:
 				if (!VERSION.equals(request.getLogin().getVersion())) {
-					send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ERROR).setError(
+					send(ServerMessage.newBuilder().setType(ServerMessage.Type.ERROR).setError(
 							ErrorResponse.newBuilder().setErrorCode(ErrorResponse.ErrorCode.ERROR_CODE_INCOMPATIBLE_VERSION)));
 					return;
 				}
@@ -152,7 +152,7 @@ public class OnlineServer extends Thread {
 				for (String[] coinPackage : COIN_PACKAGES) {
 					coins.addPlayer(PlayerList.Player.newBuilder().setName(coinPackage[0]).setValue(Integer.parseInt(coinPackage[1])));
 				}
-				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.COIN_INFO).setCoinInfo(coins));
+				send(ServerMessage.newBuilder().setType(ServerMessage.Type.COIN_INFO).setCoinInfo(coins));
 				sendAccount(false);
 				break;
 			case LEADERBOARD:
@@ -160,7 +160,7 @@ public class OnlineServer extends Thread {
 				for (PlayerAccount account : ranking()) {
 					board.addCards(player(account.name));
 				}
-				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.LEADERBOARD)
+				send(ServerMessage.newBuilder().setType(ServerMessage.Type.LEADERBOARD)
 						.setLeaderboard(HandMessage.newBuilder().setCards(board)));
 				break;
 			case QUEUE:
@@ -178,8 +178,8 @@ public class OnlineServer extends Thread {
 				break;
 			case VERIFY:
 				// No store answers here: nothing was paid, so no purchase is verified.
-				send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.VERIFY).setVerify(
-						FlaggedTextMessage.newBuilder().setText(request.getVerify().getPhone()).setFlag(false)));
+				send(ServerMessage.newBuilder().setType(ServerMessage.Type.VERIFY).setVerify(
+						FlaggedTextMessage.newBuilder().setText(request.getVerify().getProductId()).setFlag(false)));
 				break;
 			default:
 				// HEARTBEAT, CONSUME and CONSUME_ALL need no answer
@@ -190,8 +190,8 @@ public class OnlineServer extends Thread {
 		private Cards.Builder player(String name) {
 			PlayerAccount account = account(name);
 			synchronized (accounts) {
-				return Cards.newBuilder().setTitle(name).setScore(account.points).setRank(account.wins).setLevel(account.games)
-						.setNote("").setText("");
+				return Cards.newBuilder().setName(name).setScore(account.points).setWins(account.wins).setGames(account.games)
+						.setAvatarUrl("").setStatus("");
 			}
 		}
 
@@ -202,13 +202,13 @@ public class OnlineServer extends Thread {
 		 */
 		private void sendAccount(boolean atTable) throws IOException {
 			PlayerAccount account = account(nickname);
-			ChatMessage.Builder figures = ChatMessage.newBuilder().setFifthFlag(atTable).setSeventhFlag(false);
+			ChatMessage.Builder figures = ChatMessage.newBuilder().setStayOnScreen(atTable).setShowClock(false);
 			synchronized (accounts) {
-				figures.setFirstNumber(account.points).setSecondNumber(account.games).setThirdNumber(account.wins)
-						.setFourthNumber(1 + (int) accounts.values().stream().filter(other -> other.points > account.points).count())
-						.setSixthNumber(account.coins);
+				figures.setPoints(account.points).setGames(account.games).setWins(account.wins)
+						.setRank(1 + (int) accounts.values().stream().filter(other -> other.points > account.points).count())
+						.setCoins(account.coins);
 			}
-			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.ACCOUNT).setAccount(figures));
+			send(ServerMessage.newBuilder().setType(ServerMessage.Type.ACCOUNT).setAccount(figures));
 		}
 
 		private String seatName(int seat) {
@@ -216,10 +216,10 @@ public class OnlineServer extends Thread {
 		}
 
 		private void sendTable() throws IOException {
-			GameStateUpdate.Builder update = GameStateUpdate.newBuilder().setCount(PLAYER_SEAT).setEnabled(true);
-			update.setFirstCard(player(seatName(0))).setSecondCard(player(seatName(1))).setThirdCard(player(seatName(2)))
-					.setFourthCard(player(seatName(3)));
-			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.TABLE).setTable(update));
+			GameStateUpdate.Builder update = GameStateUpdate.newBuilder().setOwnSeat(PLAYER_SEAT).setEnabled(true);
+			update.setSeat0Player(player(seatName(0))).setSeat1Player(player(seatName(1))).setSeat2Player(player(seatName(2)))
+					.setSeat3Player(player(seatName(3)));
+			send(ServerMessage.newBuilder().setType(ServerMessage.Type.TABLE).setTable(update));
 		}
 
 		private BoardState rules() {
@@ -242,11 +242,11 @@ public class OnlineServer extends Thread {
 			table.state.previousWinner = previousWinner;
 			int starter = table.startRound(rules);
 			Event.Builder start = Event.newBuilder().setSeat(PLAYER_SEAT).setStartingSeat(starter)
-					.setTurnNumber(table.state.turnNumber).setOffset(previousWinner)
-					.setRuleSettings(RuleSettings.newBuilder().setFirstFlag(rules.winnerLeads)
-							.setSecondFlag(rules.swapFirstSuits).setThirdFlag(rules.triplesAllowed)
-							.setThirdFlag2(rules.flushAllowed).setFifthFlag(rules.twoPairAllowed)
-							.setSixthFlag(rules.forceHighestBeforeLastCard)
+					.setTurnNumber(table.state.turnNumber).setPreviousWinnerSeat(previousWinner)
+					.setRuleSettings(RuleSettings.newBuilder().setWinnerLeads(rules.winnerLeads)
+							.setSwapFirstSuits(rules.swapFirstSuits).setTriplesAllowed(rules.triplesAllowed)
+							.setFlushAllowed(rules.flushAllowed).setTwoPairAllowed(rules.twoPairAllowed)
+							.setForceHighestBeforeLastCard(rules.forceHighestBeforeLastCard)
 							.setFiveCardRank(rules.fiveCardRanking == FiveCardRanking.BOMBS
 									? RuleSettings.FiveCardRank.FIVE_CARD_RANK_TAIWAN_VARIANT
 									: RuleSettings.FiveCardRank.FIVE_CARD_RANK_STANDARD)
@@ -259,7 +259,7 @@ public class OnlineServer extends Thread {
 			for (int card : remaining(PLAYER_SEAT)) {
 				start.addCard(card);
 			}
-			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.START).setStart(start));
+			send(ServerMessage.newBuilder().setType(ServerMessage.Type.START).setStart(start));
 			playBots();
 		}
 
@@ -300,16 +300,16 @@ public class OnlineServer extends Thread {
 
 		/** Tells the player of a move; the move that empties a hand names no next seat and ends the round. */
 		private void relay(int seat, int[] cards, int turn) throws IOException {
-			Account.Builder move = Account.newBuilder().setLeadingValue(seat).setFinalValue(turn);
+			Account.Builder move = Account.newBuilder().setSeat(seat).setTurnNumber(turn);
 			if (cards != null) {
 				for (int card : cards) {
 					move.addIndex(card);
 				}
 			}
 			if (table.canContinue()) {
-				move.setTrailingValue(table.state.currentSeat);
+				move.setNextSeat(table.state.currentSeat);
 			}
-			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.MOVE).setMove(move));
+			send(ServerMessage.newBuilder().setType(ServerMessage.Type.MOVE).setMove(move));
 			if (!table.canContinue()) {
 				end();
 			}
@@ -318,18 +318,18 @@ public class OnlineServer extends Thread {
 		private void end() throws IOException {
 			int winner = table.findEmptyHand();
 			previousWinner = winner;
-			ScoreMessage.Builder end = ScoreMessage.newBuilder().setFirstValue(winner)
-					.setSecondValue(table.countHandCards(0)).setThirdValue(table.countHandCards(1))
-					.setFourthValue(table.countHandCards(2)).setFifthValue(table.countHandCards(3));
+			ScoreMessage.Builder end = ScoreMessage.newBuilder().setWinnerSeat(winner)
+					.setCardsLeftSeat0(table.countHandCards(0)).setCardsLeftSeat1(table.countHandCards(1))
+					.setCardsLeftSeat2(table.countHandCards(2)).setCardsLeftSeat3(table.countHandCards(3));
 			int[][] left = new int[4][];
 			for (int seat = 0; seat < 4; seat++) {
 				left[seat] = remaining(seat).length == 0 ? new int[] { 0 } : remaining(seat);
 			}
-			Arrays.stream(left[0]).forEach(end::addPackedListOne);
-			Arrays.stream(left[1]).forEach(end::addPackedListTwo);
-			Arrays.stream(left[2]).forEach(end::addPackedListThree);
-			Arrays.stream(left[3]).forEach(end::addPackedListFour);
-			send(ServerMessage2.newBuilder().setType(ServerMessage2.Type.END).setEnd(end));
+			Arrays.stream(left[0]).forEach(end::addRemainingCardsSeat0);
+			Arrays.stream(left[1]).forEach(end::addRemainingCardsSeat1);
+			Arrays.stream(left[2]).forEach(end::addRemainingCardsSeat2);
+			Arrays.stream(left[3]).forEach(end::addRemainingCardsSeat3);
+			send(ServerMessage.newBuilder().setType(ServerMessage.Type.END).setEnd(end));
 			count(winner);
 			table = null;
 			sendTable();

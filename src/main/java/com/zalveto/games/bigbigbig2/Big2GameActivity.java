@@ -1137,8 +1137,8 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onAccount(int coins, int wins, int losses, int level, int rank,
-			boolean joinable, boolean isNewRound) {
+	public void onAccount(int points, int games, int wins, int rank, int coins,
+			boolean stayOnScreen, boolean showClock) {
 		loginDialog.dismiss();
 
 		// The account and table scenes are created once, on the first account message after login.
@@ -1165,7 +1165,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 				}
 			};
 
-			ArrayList<String> productIds = onlineClient.getPlayerNames();
+			ArrayList<String> productIds = onlineClient.getProductIds();
 			// Each purchase still owned is re-verified with the server. With none owned, the
 			// purchase check is closed and buying is enabled.
 			billing.queryPurchases(productIds, new BillingManager.PurchasesListener() {
@@ -1185,17 +1185,17 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		leaderboardScene.loadAvatar(facebookLogin.getProfilePicture());
-		leaderboardScene.setPlayerInfo(facebookLogin.getUserName(), coins, wins, losses, level, rank,
-				isNewRound);
-		// A level above 0 sends Play to the friend/region match dialog. Otherwise the buy-coins
+		leaderboardScene.setPlayerInfo(facebookLogin.getUserName(), points, games, wins, rank, coins,
+				showClock);
+		// A rank above 0 sends Play to the friend/region match dialog. Otherwise the buy-coins
 		// prompt is shown.
-		if (level > 0) {
+		if (rank > 0) {
 			isFriendGame = true;
 		} else {
 			isFriendGame = false;
 		}
 
-		if (!joinable) {
+		if (!stayOnScreen) {
 			showPlayerInfoScene();
 		}
 	}
@@ -1914,7 +1914,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	 * way as in onMove.
 	 */
 	@Override
-	public void onStart2(BoardState state, int[] selectedCards,
+	public void onMatchStart(BoardState state, int[] selectedCards,
 			int starter, int localSeat) {
 		analytics.trackEvent("Online", "Game Starts", "", 0);
 
@@ -2646,7 +2646,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 		}
 
 		if (gameController.getMode() == 3) {
-			scoreResultScene.setPlayerNames(onlineClient.getPlayerNames());
+			scoreResultScene.setPlayerNames(onlineClient.getProductIds());
 		}
 
 		scoreResultScene.showScores(gameController.getMode(),
@@ -2846,7 +2846,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	private void buyCoins(int index) {
 		leaderboardScene.setPurchaseEnabled(false);
-		String productId = onlineClient.getPlayerName(index);
+		String productId = onlineClient.getProductId(index);
 		billing.purchase(productId);
 	}
 

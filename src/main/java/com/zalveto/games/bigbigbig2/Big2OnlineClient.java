@@ -21,7 +21,7 @@ import com.zalveto.big2.message.server.ServerProtos.Notice;
 import com.zalveto.big2.message.server.ServerProtos.PlayerList;
 import com.zalveto.big2.message.server.ServerProtos.RuleSettings;
 import com.zalveto.big2.message.server.ServerProtos.ScoreMessage;
-import com.zalveto.big2.message.server.ServerProtos.ServerMessage2;
+import com.zalveto.big2.message.server.ServerProtos.ServerMessage;
 import com.zalveto.big2.message.server.ServerProtos.TripleStringMessage;
 
 import java.io.DataInputStream;
@@ -44,16 +44,16 @@ import org.anddev.andengine.extension.multiplayer.protocol.shared.SocketConnecti
 public class Big2OnlineClient implements Connection.IConnectionListener {
 
     public interface GameListener {
-        public void onStart2(BoardState boardState, int[] indeces, int turnNumber, int seats);
+        public void onMatchStart(BoardState boardState, int[] hand, int startingSeat, int previousWinner);
         public void onMove(int seat, int[] indeces, int offset);
         public void onTable(PlayerInfo[] players, boolean enabled);
         public void onEnd(int seat, int[][] indeces);
         public void onIncompatibleVersion();
         public void onDisconnected();
-        public void onAccount(int gold, int exp, int wins, int losses, int coins, boolean invite, boolean logged);
+        public void onAccount(int points, int games, int wins, int rank, int coins, boolean stayOnScreen, boolean showClock);
         public void onClose();
         public void onInvitation(String groupId, ArrayList<PlayerInfo> players);
-        public void onNotice(String groupId);
+        public void onNotice(String text);
         public void onVerify(String phone, boolean error);
         public void onLeaderboard(ArrayList<PlayerInfo> players);
         public void onInsufficientCoins();
@@ -73,17 +73,17 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     private String mEmail = "";
     private String mToken = "";
     private int[] mCardCounts = new int[4];
-    private ArrayList<String> mPlayerNames = new ArrayList<String>();
-    private ArrayList<Integer> mScores = new ArrayList<Integer>();
+    private ArrayList<String> mProductIds = new ArrayList<String>();
+    private ArrayList<Integer> mCoinPackages = new ArrayList<Integer>();
     private ClientRequest.Builder mClientRequestBuilder = ClientRequest.newBuilder();
     private Thread mHeartbeatThread;
     private int mVariant = 0;
     private boolean mQueued = false;
     private HashMap<String, ArrayList<PlayerInfo>> mInvitations = new HashMap<String, ArrayList<PlayerInfo>>();
-    private int mGold;
-    private int mExp;
+    private int mPoints;
+    private int mGames;
     private int mWins;
-    private int mLosses;
+    private int mRank;
     private int mCoins;
     private boolean mConnected = false;
     private PlayerInfo[] mPlayers = new PlayerInfo[4];
@@ -112,12 +112,12 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     }
 
     private void applyRoomRules(RuleSettings ruleSettings) {
-        mBoardState.triplesAllowed = ruleSettings.getThirdFlag();
-        mBoardState.flushAllowed = ruleSettings.getThirdFlag2();
-        mBoardState.twoPairAllowed = ruleSettings.getFifthFlag();
-        mBoardState.swapFirstSuits = ruleSettings.getSecondFlag();
-        mBoardState.winnerLeads = ruleSettings.getFirstFlag();
-        mBoardState.forceHighestBeforeLastCard = ruleSettings.getSixthFlag();
+        mBoardState.triplesAllowed = ruleSettings.getTriplesAllowed();
+        mBoardState.flushAllowed = ruleSettings.getFlushAllowed();
+        mBoardState.twoPairAllowed = ruleSettings.getTwoPairAllowed();
+        mBoardState.swapFirstSuits = ruleSettings.getSwapFirstSuits();
+        mBoardState.winnerLeads = ruleSettings.getWinnerLeads();
+        mBoardState.forceHighestBeforeLastCard = ruleSettings.getForceHighestBeforeLastCard();
         switch (ruleSettings.getFiveCardRank()) {
             default:
                 mBoardState.fiveCardRanking = FiveCardRanking.STANDARD;
@@ -165,45 +165,45 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     }
 
     private void fillPlayer(PlayerInfo player, Cards cards) {
-        player.name = cards.getTitle();
+        player.name = cards.getName();
         player.score = cards.getScore();
-        player.wins = cards.getRank();
-        player.games = cards.getLevel();
-        player.avatarUrl = cards.getNote();
-        player.status = cards.getText();
+        player.wins = cards.getWins();
+        player.games = cards.getGames();
+        player.avatarUrl = cards.getAvatarUrl();
+        player.status = cards.getStatus();
     }
 
     private void handleAccount(ChatMessage chatMessage) {
-        mGold = chatMessage.getFirstNumber();
-        mExp = chatMessage.getSecondNumber();
-        mWins = chatMessage.getThirdNumber();
-        mLosses = chatMessage.getFourthNumber();
-        boolean invite = chatMessage.getFifthFlag();
-        mCoins = chatMessage.getSixthNumber();
-        boolean login = chatMessage.getSeventhFlag();
-        mListener.onAccount(mGold, mExp, mWins, mLosses, mCoins, invite, login);
+        mPoints = chatMessage.getPoints();
+        mGames = chatMessage.getGames();
+        mWins = chatMessage.getWins();
+        mRank = chatMessage.getRank();
+        boolean stayOnScreen = chatMessage.getStayOnScreen();
+        mCoins = chatMessage.getCoins();
+        boolean showClock = chatMessage.getShowClock();
+        mListener.onAccount(mPoints, mGames, mWins, mRank, mCoins, stayOnScreen, showClock);
     }
 
-    private void handleNameList(PlayerList playerList) {
-        mPlayerNames.clear();
-        mScores.clear();
+    private void handleCoinInfo(PlayerList playerList) {
+        mProductIds.clear();
+        mCoinPackages.clear();
         for (PlayerList.Player player: playerList.getPlayerList()) {
-            mPlayerNames.add(player.getName());
-            mScores.add(player.getValue());
+            mProductIds.add(player.getName());
+            mCoinPackages.add(player.getValue());
         }
     }
 
     private void handleEnd(ScoreMessage scoreMessage) {
         int[][] scoreData = new int[4][];
-        scoreData[toSeat(0)] = toIntArray(scoreMessage.getPackedListOneList());
-        scoreData[toSeat(1)] = toIntArray(scoreMessage.getPackedListTwoList());
-        scoreData[toSeat(2)] = toIntArray(scoreMessage.getPackedListThreeList());
-        scoreData[toSeat(3)] = toIntArray(scoreMessage.getPackedListFourList());
-        mCardCounts[toSeat(0)] = scoreMessage.getSecondValue();
-        mCardCounts[toSeat(1)] = scoreMessage.getThirdValue();
-        mCardCounts[toSeat(2)] = scoreMessage.getFourthValue();
-        mCardCounts[toSeat(3)] = scoreMessage.getFifthValue();
-        int seat = toSeat(scoreMessage.getFirstValue());
+        scoreData[toSeat(0)] = toIntArray(scoreMessage.getRemainingCardsSeat0List());
+        scoreData[toSeat(1)] = toIntArray(scoreMessage.getRemainingCardsSeat1List());
+        scoreData[toSeat(2)] = toIntArray(scoreMessage.getRemainingCardsSeat2List());
+        scoreData[toSeat(3)] = toIntArray(scoreMessage.getRemainingCardsSeat3List());
+        mCardCounts[toSeat(0)] = scoreMessage.getCardsLeftSeat0();
+        mCardCounts[toSeat(1)] = scoreMessage.getCardsLeftSeat1();
+        mCardCounts[toSeat(2)] = scoreMessage.getCardsLeftSeat2();
+        mCardCounts[toSeat(3)] = scoreMessage.getCardsLeftSeat3();
+        int seat = toSeat(scoreMessage.getWinnerSeat());
         mListener.onEnd(seat, scoreData);
     }
 
@@ -225,10 +225,10 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         ArrayList<PlayerInfo> players = new ArrayList<PlayerInfo>();
         for (TripleStringMessage message: card.getGroupList()) {
             PlayerInfo player = new PlayerInfo();
-            if (message.getFirstText().equals(mUserId))
+            if (message.getUserId().equals(mUserId))
                 continue;
-            player.name = message.getSecondText();
-            player.avatarUrl = message.getThirdText();
+            player.name = message.getName();
+            player.avatarUrl = message.getAvatarUrl();
             players.add(player);
         }
         mListener.onInvitation(card.getName(), players);
@@ -247,16 +247,16 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
     }
 
     private void handleMove(Account account) {
-        int seat = toSeat(account.getLeadingValue());
-        int offset = account.hasTrailingValue() ? toSeat(account.getTrailingValue()) : -1;
+        int seat = toSeat(account.getSeat());
+        int offset = account.hasNextSeat() ? toSeat(account.getNextSeat()) : -1;
         int[] indeces = toIntArray(account.getIndexList());
-        mTurnNumber = account.getFinalValue() + 1;
+        mTurnNumber = account.getTurnNumber() + 1;
         mListener.onMove(seat, indeces, offset);
     }
 
     private void handleNotice(Bid bid) {
-        String groupId = bid.getText();
-        mListener.onNotice(groupId);
+        String text = bid.getText();
+        mListener.onNotice(text);
     }
 
     private void handleStart(Event event) {
@@ -264,27 +264,27 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         int[] indeces = toIntArray(event.getCardList());
         int seat = toSeat(event.getStartingSeat());
         mTurnNumber = event.getTurnNumber();
-        int offset = event.getOffset();
-        if (offset != -1)
-            offset = toSeat(offset);
+        int previousWinner = event.getPreviousWinnerSeat();
+        if (previousWinner != -1)
+            previousWinner = toSeat(previousWinner);
         applyRoomRules(event.getRuleSettings());
-        mListener.onStart2(mBoardState, indeces, seat, offset);
+        mListener.onMatchStart(mBoardState, indeces, seat, previousWinner);
     }
 
     private void handleTable(GameStateUpdate gameStateUpdate) {
         resetPlayers();
-        mCurrentSeat = gameStateUpdate.getCount();
-        if (gameStateUpdate.hasFirstCard()) {
-            fillPlayer(mPlayers[toSeat(0)], gameStateUpdate.getFirstCard());
+        mCurrentSeat = gameStateUpdate.getOwnSeat();
+        if (gameStateUpdate.hasSeat0Player()) {
+            fillPlayer(mPlayers[toSeat(0)], gameStateUpdate.getSeat0Player());
         }
-        if (gameStateUpdate.hasSecondCard()) {
-            fillPlayer(mPlayers[toSeat(1)], gameStateUpdate.getSecondCard());
+        if (gameStateUpdate.hasSeat1Player()) {
+            fillPlayer(mPlayers[toSeat(1)], gameStateUpdate.getSeat1Player());
         }
-        if (gameStateUpdate.hasThirdCard()) {
-            fillPlayer(mPlayers[toSeat(2)], gameStateUpdate.getThirdCard());
+        if (gameStateUpdate.hasSeat2Player()) {
+            fillPlayer(mPlayers[toSeat(2)], gameStateUpdate.getSeat2Player());
         }
-        if (gameStateUpdate.hasFourthCard()) {
-            fillPlayer(mPlayers[toSeat(3)], gameStateUpdate.getFourthCard());
+        if (gameStateUpdate.hasSeat3Player()) {
+            fillPlayer(mPlayers[toSeat(3)], gameStateUpdate.getSeat3Player());
         }
         boolean pause = gameStateUpdate.getEnabled();
         mListener.onTable(mPlayers, pause);
@@ -372,13 +372,13 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         sendMessage(mClientRequestBuilder.build());
     }
 
-    public void verifyPurchase(String phone, String code) {
+    public void verifyPurchase(String productId, String proof) {
         mClientRequestBuilder.clearRequest();
         mClientRequestBuilder.setRequestType(ClientRequest.ActionType.VERIFY);
         mClientRequestBuilder.getVerifyBuilder()
-            .setPhone(phone);
+            .setProductId(productId);
         mClientRequestBuilder.getVerifyBuilder()
-            .setCode(code);
+            .setProof(proof);
         sendMessage(mClientRequestBuilder.build());
     }
 
@@ -414,10 +414,10 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         }
     }
 
-    public String getPlayerName(int seat) {
-        if (mPlayerNames.size() <= seat)
+    public String getProductId(int index) {
+        if (mProductIds.size() <= index)
             return "";
-        return mPlayerNames.get(seat);
+        return mProductIds.get(index);
     }
 
     @Override
@@ -434,61 +434,61 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
 
     @Override
     public void read(DataInputStream dataInputStream) throws IOException {
-        ServerMessage2 serverMessage2 = ServerMessage2.parseDelimitedFrom(dataInputStream);
-        if (serverMessage2 == null) {
+        ServerMessage serverMessage = ServerMessage.parseDelimitedFrom(dataInputStream);
+        if (serverMessage == null) {
             disconnect();
             return;
         }
-        switch (serverMessage2.getType()) {
+        switch (serverMessage.getType()) {
             case TABLE:
-                handleTable(serverMessage2.getTable());
+                handleTable(serverMessage.getTable());
                 break;
             case START:
-                handleStart(serverMessage2.getStart());
+                handleStart(serverMessage.getStart());
                 break;
             case MOVE:
-                handleMove(serverMessage2.getMove());
+                handleMove(serverMessage.getMove());
                 break;
             case END:
-                handleEnd(serverMessage2.getEnd());
+                handleEnd(serverMessage.getEnd());
                 break;
             case ACCOUNT:
-                handleAccount(serverMessage2.getAccount());
+                handleAccount(serverMessage.getAccount());
                 break;
             case ERROR:
-                handleError(serverMessage2.getError());
+                handleError(serverMessage.getError());
                 break;
             case CLOSE:
                 if (!mQueued) {
                     sendQueue(mVariant);
                     break;
                 }
-                mInvitations.remove(serverMessage2.getClose().getGroupId());
+                mInvitations.remove(serverMessage.getClose().getGroupId());
                 mListener.onClose();
                 break;
             case NOTICE:
-                handleNotice(serverMessage2.getNotice());
+                handleNotice(serverMessage.getNotice());
                 break;
             case LEADERBOARD:
-                handleLeaderboard(serverMessage2.getLeaderboard());
+                handleLeaderboard(serverMessage.getLeaderboard());
                 break;
             case VERIFY:
-                handleVerify(serverMessage2.getVerify());
+                handleVerify(serverMessage.getVerify());
                 break;
             case RECEIPT:
-                handleReceipt(serverMessage2.getReceipt());
+                handleReceipt(serverMessage.getReceipt());
                 break;
             case EVENT:
-                handleEvent(serverMessage2.getEvent());
+                handleEvent(serverMessage.getEvent());
                 break;
             case FRIENDS:
-                handleFriends(serverMessage2.getFriends());
+                handleFriends(serverMessage.getFriends());
                 break;
             case INVITATION:
-                handleInvitation(serverMessage2.getInvitation());
+                handleInvitation(serverMessage.getInvitation());
                 break;
             case COIN_INFO:
-                handleNameList(serverMessage2.getCoinInfo());
+                handleCoinInfo(serverMessage.getCoinInfo());
                 break;
             default:
                 Log.e("Big2Online", "Invalid message!!!");
@@ -534,12 +534,12 @@ public class Big2OnlineClient implements Connection.IConnectionListener {
         mListener.onReceipt(notice.getReceiptData());
     }
 
-    public ArrayList<String> getPlayerNames() {
-        return new ArrayList<String>(mPlayerNames);
+    public ArrayList<String> getProductIds() {
+        return new ArrayList<String>(mProductIds);
     }
 
     public ArrayList<Integer> getCoinPackages() {
-        return mScores;
+        return mCoinPackages;
     }
 
     public int[] getCardCounts() {
