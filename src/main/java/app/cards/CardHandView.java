@@ -322,19 +322,19 @@ public abstract class CardHandView extends Entity {
 				DelayModifier dm = new DelayModifier(0.05f * i_);
 				SequenceEntityModifier sem = new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {
 							@Override
-							public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+							public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity) {
 							}
 							@Override
-							public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+							public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
 								oldCard.setVisible(false);
 								newCard.setFlipping(true);
 								newCard.setRotation(-90f);
 								final RotationModifier rmm3 = new RotationModifier(0.25f, -90f, 0f, new IEntityModifier.IEntityModifierListener() {
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+									public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity) {
 									}
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,	IEntity arg1) {
+									public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
 										newCard.setFlipping(false);
 									}									
 								});

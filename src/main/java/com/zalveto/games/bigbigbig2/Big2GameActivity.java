@@ -363,7 +363,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			public void notifyBoardMove(int seat, int[] cards, boolean newTrick) {
 				super.notifyBoardMove(seat, cards, newTrick);
 				if (seat == 0) {
-					gameScene.setConfirmEnabled(newTrick);
+					gameScene.setPlayEnabled(newTrick);
 				}
 			}
 
@@ -525,7 +525,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			public void notifyMoveData(int seatDiscarded, int[] cards) {
 				super.notifyMoveData(seatDiscarded, cards);
 				if (seatDiscarded == 0) {
-					gameScene.submitSolution(cards);
+					gameScene.selectCards(cards);
 				}
 			}
 
@@ -1027,18 +1027,18 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onInfo() {
+	public void onSettings() {
 		analytics.trackEvent("Main Menu", "General Setings", "", 0);
 		showSettingsScene();
 	}
 
 	@Override
-	public void onExit() {
+	public void onOnlineGame() {
 		loginFacebook();
 	}
 
 	@Override
-	public void onSettings() {
+	public void onAbout() {
 		analytics.trackEvent("Main Menu", "About", "", 0);
 		showAboutScene();
 	}
@@ -1049,7 +1049,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onHelp() {
+	public void onMoreGames() {
 		analytics.trackEvent("Main Menu", "More Games", "", 0);
 		Uri uri = Uri.parse("market://search?q=pub:\"Example Publisher\"");
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -1057,7 +1057,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onClear() {
+	public void onPass() {
 		autoPlayTurn();
 		if (gameController.getMode() == 3) {
 			inOnlineGame = false;
@@ -1066,13 +1066,13 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onShare() {
+	public void onHelp() {
 		analytics.trackEvent("Main Menu", "Help", "", 0);
 		showHelpScene();
 	}
 
 	@Override
-	public void onRedo() {
+	public void onMultiplayerWifi() {
 		analytics.trackEvent("Main Menu", "Multiplayer Wifi", "", 0);
 
 		if (WifiUtils.isWifiIPAddressValid(getApplicationContext())
@@ -1132,7 +1132,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onSoundToggle() {
+	public void onRemoveAds() {
 		billing.restorePurchases();
 	}
 
@@ -1679,7 +1679,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onSubmit(int[] cards) {
+	public void onPlaySelected(int[] cards) {
 		gameController.onMoveReceived(0, cards);
 
 		if (gameController.getMode() == 3) {
@@ -1688,9 +1688,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onFriends(List<String> arg0) {
+	public void onFriends(List<String> friendIds) {
 		// No screen lists friends; friend games start from invitations.
-		Log.i("Big2", "Friends online: " + arg0.size());
+		Log.i("Big2", "Friends online: " + friendIds.size());
 	}
 
 	@Override
@@ -1699,7 +1699,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onUndo() {
+	public void onSinglePlayer() {
 		if (hasGame) {
 			showDialog(7);
 		} else if (gameSettings.showInstructions) {
@@ -1981,11 +1981,11 @@ public class Big2GameActivity extends BaseGameActivity implements
 	}
 
 	@Override
-	public void onNotice(final String losingMessage) {
+	public void onNotice(final String text) {
 		runOnUiThread(new Runnable() {
 
 			public void run() {
-				showToast(losingMessage);
+				showToast(text);
 			}
 		});
 	}

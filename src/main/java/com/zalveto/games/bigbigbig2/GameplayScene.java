@@ -42,8 +42,8 @@ public class GameplayScene extends CameraScene {
     private float primaryY;
     private float secondaryX;
     private float secondaryY;
-    private TouchButtonSprite confirmButton;
-    private TouchButtonSprite clearButton;
+    private TouchButtonSprite playButton;
+    private TouchButtonSprite passButton;
 
     private HashMap<Integer, Sprite> popups;
     private TimerHandler popupTimer;
@@ -68,10 +68,10 @@ public class GameplayScene extends CameraScene {
     // INTERFACE //
 
     public static interface GameplayListener {
-        public void onSubmit(int[] solution);
-        public void onStateChanged(int[] solution);
+        public void onPlaySelected(int[] cards);
+        public void onStateChanged(int[] cards);
         public void onHint();
-        public void onClear();
+        public void onPass();
         public void onBoardUpdated();
     }
 
@@ -109,8 +109,8 @@ public class GameplayScene extends CameraScene {
         // The buttons are created before the layers are attached, so they are built on buttonLayer
         // while it is still detached; the child order below sets draw order, with board first,
         // then buttons, then effects on top.
-        confirmButton = createConfirmButton();
-        clearButton = createClearButton();
+        playButton = createPlayButton();
+        passButton = createPassButton();
         createPopups();
         createFlyingSprites();
         // The indicator returned here is discarded; only the slot position arrays are kept, and
@@ -165,7 +165,7 @@ public class GameplayScene extends CameraScene {
      * buttons are hidden reach the listener only through the sound.
      */
     private void notifyBoardUpdated() {
-        if (confirmButton.isVisible()) {
+        if (playButton.isVisible()) {
             int[] state = board.getSelectedCards();
             if (listener != null) {
                 listener.onStateChanged(state);
@@ -203,9 +203,9 @@ public class GameplayScene extends CameraScene {
     // BUTTONS //
     /////////////
 
-    private TouchButtonSprite createClearButton() {
+    private TouchButtonSprite createPassButton() {
 
-        TouchButtonSprite clearButton = new TouchButtonSprite(0, 0, resources.passButton) {
+        TouchButtonSprite passButton = new TouchButtonSprite(0, 0, resources.passButton) {
 
             @Override
             public void onPress() {
@@ -216,32 +216,32 @@ public class GameplayScene extends CameraScene {
 
             @Override
             public void onRelease() {
-                onClearPressed();
+                onPassPressed();
             }
 
         };
         // On a camera exactly 640 wide the button is drawn at 90% size; layoutPrimaryButton then
         // uses the scaled width.
         if (getCamera().getWidth() == 640) {
-            clearButton.setScale(0.9f);
+            passButton.setScale(0.9f);
         }
 
-        clearButton.setVisible(false);
-        clearButton.setButtonEnabled(false);
+        passButton.setVisible(false);
+        passButton.setButtonEnabled(false);
         // Clear takes the primary position and confirm the secondary, so without swapButtons clear
         // sits right and confirm left.
-        layoutPrimaryButton(clearButton);
+        layoutPrimaryButton(passButton);
 
-        buttonLayer.attachChild(clearButton);
-        registerTouchArea(clearButton);
+        buttonLayer.attachChild(passButton);
+        registerTouchArea(passButton);
 
-        return clearButton;
+        return passButton;
 
     }
 
-    private TouchButtonSprite createConfirmButton() {
+    private TouchButtonSprite createPlayButton() {
 
-        TouchButtonSprite confirmButton = new TouchButtonSprite(0, 0, resources.playButton) {
+        TouchButtonSprite playButton = new TouchButtonSprite(0, 0, resources.playButton) {
 
             @Override
             public void onPress() {
@@ -252,22 +252,22 @@ public class GameplayScene extends CameraScene {
 
             @Override
             public void onRelease() {
-                onConfirmPressed();
+                onPlayPressed();
             }
 
         };
         if (getCamera().getWidth() == 640) {
-            confirmButton.setScale(0.9f);
+            playButton.setScale(0.9f);
         }
 
-        confirmButton.setVisible(false);
-        confirmButton.setButtonEnabled(false);
-        layoutSecondaryButton(confirmButton);
+        playButton.setVisible(false);
+        playButton.setButtonEnabled(false);
+        layoutSecondaryButton(playButton);
 
-        buttonLayer.attachChild(confirmButton);
-        registerTouchArea(confirmButton);
+        buttonLayer.attachChild(playButton);
+        registerTouchArea(playButton);
 
-        return confirmButton;
+        return playButton;
 
     }
 
@@ -350,43 +350,43 @@ public class GameplayScene extends CameraScene {
 
     private void hideButtons() {
         // Buttons are built in the constructor; this guard covers calls made before both exist.
-        if (clearButton == null || confirmButton == null) {
+        if (passButton == null || playButton == null) {
             return;
         }
         // Touch areas are unregistered as well as hidden so the hidden buttons no longer receive
         // touches; setButtonsEnabled registers them again.
-        unregisterTouchArea(clearButton);
-        unregisterTouchArea(confirmButton);
-        clearButton.setVisible(false);
-        confirmButton.setVisible(false);
-        clearButton.setButtonEnabled(false);
-        confirmButton.setButtonEnabled(false);
+        unregisterTouchArea(passButton);
+        unregisterTouchArea(playButton);
+        passButton.setVisible(false);
+        playButton.setVisible(false);
+        passButton.setButtonEnabled(false);
+        playButton.setButtonEnabled(false);
     }
 
-    private void onClearPressed() {
-        clearButton.setButtonEnabled(false);
+    private void onPassPressed() {
+        passButton.setButtonEnabled(false);
         hideButtons();
         if (indicatorEnabled) {
             indicator.hide();
         }
         if (listener != null) {
-            listener.onClear();
+            listener.onPass();
         }
     }
 
-    private void onConfirmPressed() {
+    private void onPlayPressed() {
         // A null selection leaves the buttons and indicator as they are and submits nothing.
         int[] selectedCards = board.getSelectedCards();
         if (selectedCards == null) {
             return;
         }
-        confirmButton.setButtonEnabled(false);
+        playButton.setButtonEnabled(false);
         hideButtons();
         if (indicatorEnabled) {
             indicator.hide();
         }
         if (listener != null) {
-            listener.onSubmit(selectedCards);
+            listener.onPlaySelected(selectedCards);
         }
     }
 
@@ -455,16 +455,16 @@ public class GameplayScene extends CameraScene {
      */
     public void setButtonsEnabled(final boolean confirmEnabled, final boolean clearEnabled) {
 
-        if (clearButton == null || confirmButton == null) {
+        if (passButton == null || playButton == null) {
             return;
         }
 
-        confirmButton.setButtonEnabled(confirmEnabled);
-        confirmButton.setVisible(true);
-        clearButton.setButtonEnabled(clearEnabled);
-        clearButton.setVisible(true);
-        registerTouchArea(clearButton);
-        registerTouchArea(confirmButton);
+        playButton.setButtonEnabled(confirmEnabled);
+        playButton.setVisible(true);
+        passButton.setButtonEnabled(clearEnabled);
+        passButton.setVisible(true);
+        registerTouchArea(passButton);
+        registerTouchArea(playButton);
 
     }
 
@@ -747,16 +747,16 @@ public class GameplayScene extends CameraScene {
 
     }
 
-    public void submitSolution(int[] solution) {
-        board.selectCards(this, solution);
-        confirmButton.setButtonEnabled(false);
+    public void selectCards(int[] cards) {
+        board.selectCards(this, cards);
+        playButton.setButtonEnabled(false);
         if (options.sound) {
             resources.sortSound.play();
         }
     }
 
-    public void setConfirmEnabled(final boolean enabled) {
-        confirmButton.setButtonEnabled(enabled);
+    public void setPlayEnabled(final boolean enabled) {
+        playButton.setButtonEnabled(enabled);
     }
 
     public void setIndicatorState(final int slot) {

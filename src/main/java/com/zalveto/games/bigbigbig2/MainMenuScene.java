@@ -26,14 +26,14 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
     // LISTENER //
     
     public static interface MenuActionListener {
+        public void onAbout();
+        public void onMoreGames();
         public void onSettings();
+        public void onOnlineGame();
         public void onHelp();
-        public void onInfo();
-        public void onExit();
-        public void onShare();
-        public void onUndo();
-        public void onRedo();
-        public void onSoundToggle();
+        public void onSinglePlayer();
+        public void onMultiplayerWifi();
+        public void onRemoveAds();
     }
 
     // LOCAL FIELDS //
@@ -232,36 +232,34 @@ public class MainMenuScene extends MenuScene implements MenuScene.IOnMenuItemCli
         if (listener == null) {
             return false;
         }
-
-        // The listener callbacks do not match the item names; for example, ID 13 calls onUndo.
         switch(pMenuItem.getID()) {
 
             case 13: // single player
-                listener.onUndo();
+                listener.onSinglePlayer();
                 return true;
             case 14: // multiplayer
-                listener.onRedo();
+                listener.onMultiplayerWifi();
                 return true;
             case 16: // local game
                 openSubMenu();
                 return true;
             case 17: // online game
-                listener.onExit();
+                listener.onOnlineGame();
                 return true;
             case 8: // remove ads
-                listener.onSoundToggle();
+                listener.onRemoveAds();
                 return true;
             case 3: // settings
-                listener.onInfo();
-                return true;
-            case 4: // help
-                listener.onShare();
-                return true;
-            case 5: // about
                 listener.onSettings();
                 return true;
-            case 6: // more games
+            case 4: // help
                 listener.onHelp();
+                return true;
+            case 5: // about
+                listener.onAbout();
+                return true;
+            case 6: // more games
+                listener.onMoreGames();
                 return true;
 
             default:
