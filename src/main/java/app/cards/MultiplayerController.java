@@ -134,7 +134,7 @@ public class MultiplayerController {
 
 		@Override
 		public void onError(String msg) {
-			onNameReceived(msg);
+			notifyConnectionError(msg);
 		}
 
 		// The local board's previous winner is set after the sync callback so that it follows the seat the
@@ -162,7 +162,7 @@ public class MultiplayerController {
 		}
 	}
 
-	public void notifyMoveData(int inx, int[] cards) {
+	public void notifyHandSorted(int inx, int[] cards) {
 		if (getMode() == 1) {
 			if (lobby != null) {
 				lobby.sendPlayerMoveMessage(inx, cards);
@@ -356,7 +356,7 @@ public class MultiplayerController {
 		}
 	}
 
-	public void onNameReceived(String errornag) {
+	public void notifyConnectionError(String message) {
 		throw null;
 	}
 
@@ -422,7 +422,7 @@ public class MultiplayerController {
 	 * 
 	 * @param state
 	 */
-	public void placePiece(BoardState state) {
+	public void startRound(BoardState state) {
 
 		board.startRound(state);
 
@@ -449,7 +449,7 @@ public class MultiplayerController {
 		throw null;
 	}
 
-	public void onEmpty() {
+	public void onHostStarted() {
 	}
 
 	public void setAddress(String add) {
@@ -474,12 +474,12 @@ public class MultiplayerController {
 
 				@Override
 				public void onServerStarted() {
-					MultiplayerController.this.onEmpty();
+					MultiplayerController.this.onHostStarted();
 				}
 
 				@Override
 				public void onPairReceived(int inx, int direction) {
-					MultiplayerController.this.rotatePiece(inx, direction);
+					MultiplayerController.this.sortHand(inx, direction);
 				}
 
 				@Override
@@ -509,7 +509,7 @@ public class MultiplayerController {
 
 				@Override
 				public void onBoardUpdated(int inx, int[] action) {
-					MultiplayerController.this.notifyShotResult(inx, action);
+					MultiplayerController.this.notifySelection(inx, action);
 				}
 
 				@Override
@@ -528,17 +528,17 @@ public class MultiplayerController {
 	/**
 	 * 整理该座位的手牌并通知
 	 * 
-	 * @param inx
-	 * @param direction
+	 * @param seat
+	 * @param order
 	 */
-	public void rotatePiece(int inx, int direction) {
-		int[] board = this.board.state.hands[inx];
-		if (direction == 2) {
+	public void sortHand(int seat, int order) {
+		int[] board = this.board.state.hands[seat];
+		if (order == 2) {
 			BotPlayer.sortBySuit(board);
 		} else {
 			BotPlayer.normalizeCombo(board);
 		}
-		this.notifyMoveData(inx, board);
+		this.notifyHandSorted(seat, board);
 	}
 
 	/**
@@ -729,14 +729,14 @@ public class MultiplayerController {
 
 	public void applyBoardState(GameState local2) {
 		int next = board.restoreFrom(local2);
-		onTurnSet(next);
+		onBoardRestored(next);
 	}
 
 	public void resetGame() {
 		board.clearPreviousWinner();
 	}
 
-	public void onTurnSet(int seat) {
+	public void onBoardRestored(int seat) {
 		throw null;
 	}
 
@@ -790,8 +790,8 @@ public class MultiplayerController {
 		this.onPlayerReady("127.0.0.1");
 	}
 
-	public void notifyShotResult(int inx, int[] gu) {
-		this.notifyBoardMove(inx, gu, board.canPlay(gu));
+	public void notifySelection(int seat, int[] cards) {
+		this.notifyBoardMove(seat, cards, board.canPlay(cards));
 	}
 
 	public String getLocalName() {

@@ -263,10 +263,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 		gameController = new MultiplayerController() {
 
 			@Override
-			public void onNameReceived(String requester) {
+			public void notifyConnectionError(String message) {
 				Message msg = new Message();
 				msg.what = 9;
-				msg.obj = requester;
+				msg.obj = message;
 				uiHandler.sendMessage(msg);
 			}
 
@@ -343,7 +343,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void onTurnSet(int seatReconnected) {
+			public void onBoardRestored(int seatReconnected) {
 				// The saved plays run from the reconnected (starting) seat onward, so the
 				// seat index advances with nextSeat for each play.
 				gameScene.loadLevel(gameScene, savedState.initialHands[0],
@@ -522,9 +522,9 @@ public class Big2GameActivity extends BaseGameActivity implements
 			}
 
 			@Override
-			public void notifyMoveData(int seatDiscarded, int[] cards) {
-				super.notifyMoveData(seatDiscarded, cards);
-				if (seatDiscarded == 0) {
+			public void notifyHandSorted(int seat, int[] cards) {
+				super.notifyHandSorted(seat, cards);
+				if (seat == 0) {
 					gameScene.selectCards(cards);
 				}
 			}
@@ -1636,10 +1636,10 @@ public class Big2GameActivity extends BaseGameActivity implements
 	public void onBoardUpdated() {
 		if (serverMode == 1) {
 			serverMode = 2;
-			gameController.rotatePiece(0, 2);
+			gameController.sortHand(0, 2);
 		} else {
 			serverMode = 1;
-			gameController.rotatePiece(0, 1);
+			gameController.sortHand(0, 1);
 		}
 
 	}
@@ -1695,7 +1695,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 
 	@Override
 	public void onStateChanged(int[] usedCards) {
-		gameController.notifyShotResult(0, usedCards);
+		gameController.notifySelection(0, usedCards);
 	}
 
 	@Override
@@ -2410,7 +2410,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 					gameScene.setButtonsEnabled(false, turnPassed);
 					int[] usedCards = gameScene.getBoardState();
 					if (usedCards != null && usedCards.length > 0) {
-						gameController.notifyShotResult(
+						gameController.notifySelection(
 								0, usedCards);
 					}
 				}
@@ -2471,7 +2471,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			map.flushAllowed = gameSettings.allowFlushes;
 			map.twoPairAllowed = gameSettings.allowTwoPairs;
 			map.forceHighestBeforeLastCard = gameSettings.mustPlayBiggestWhenNextPlayerLastCard;
-			gameController.placePiece(
+			gameController.startRound(
 					map);
 		}
 	};
