@@ -56,9 +56,9 @@ public class MultiplayerController {
 		}
 
 		@Override
-		public void onMoveResult(int seat, int[] gu, boolean winner, int type) {
-			notifyMoveResult(seat, gu, winner, type);
-			board.applyOpponentPlay(seat, gu);
+		public void onMoveResult(int seat, int[] cards, boolean winner, int type) {
+			notifyMoveResult(seat, cards, winner, type);
+			board.applyOpponentPlay(seat, cards);
 		}
 
 		@Override
@@ -73,7 +73,7 @@ public class MultiplayerController {
 		}
 
 		@Override
-		public void onPlayerMove(int inx, int[] gu) {
+		public void onPlayerMove(int inx, int[] cards) {
 		}
 
 		@Override
@@ -545,17 +545,17 @@ public class MultiplayerController {
 	 * 处理处牌逻辑
 	 * 
 	 * @param inx
-	 * @param incomming
+	 * @param move
 	 */
-	public void onMoveReceived(int inx, int[] incomming) {
+	public void onMoveReceived(int inx, int[] move) {
 
 		if (mode == 0 || mode == 1) {
-			if (incomming == null || board.canPlay(incomming)) {
+			if (move == null || board.canPlay(move)) {
 				boolean hand;
-				if (incomming != null) {
-					board.playCards(incomming);
+				if (move != null) {
+					board.playCards(move);
 					hand = board.isHandEmpty(inx);
-					notifyMoveResult(inx, incomming, hand, board.getLeadComboType());
+					notifyMoveResult(inx, move, hand, board.getLeadComboType());
 					if (board.countHandCards(inx) == 1) {
 						notifyTurnChange(inx);
 					}
@@ -570,9 +570,9 @@ public class MultiplayerController {
 				}
 			}
 		} else if (mode == 3) {
-			game.sendMove(incomming);
+			game.sendMove(move);
 		} else {
-			session.sendMove(incomming);
+			session.sendMove(move);
 		}
 	}
 
@@ -580,13 +580,13 @@ public class MultiplayerController {
 	 * In mode 2 only the combo type of a five-card play is kept; any other play, including a pass,
 	 * resets it to 0.
 	 */
-	public void notifyMoveResult(int inx, int[] gu, boolean winner, int type) {
+	public void notifyMoveResult(int inx, int[] cards, boolean winner, int type) {
 		if (getMode() == 1) {
 			if (lobby != null) {
-				lobby.sendMoveResultMessage(inx, gu, winner, type);
+				lobby.sendMoveResultMessage(inx, cards, winner, type);
 			}
 		} else if (getMode() == 2) {
-			if (gu != null && gu.length == 5) {
+			if (cards != null && cards.length == 5) {
 				board.setLeadComboType(type);
 			} else {
 				board.setLeadComboType(0);
