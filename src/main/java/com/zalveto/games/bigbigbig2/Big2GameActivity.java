@@ -346,7 +346,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 			public void onBoardRestored(int seatReconnected) {
 				// The saved plays run from the reconnected (starting) seat onward, so the
 				// seat index advances with nextSeat for each play.
-				gameScene.loadLevel(gameScene, savedState.initialHands[0],
+				gameScene.dealHands(gameScene, savedState.initialHands[0],
 						false);
 
 				int count = seatReconnected;
@@ -695,7 +695,7 @@ public class Big2GameActivity extends BaseGameActivity implements
 				// that played, with null cards meaning a pass.
 				if (what == -1) {
 					serverMode = 2;
-					gameScene.loadLevel(gameScene, cards, gameSettings.animation);
+					gameScene.dealHands(gameScene, cards, gameSettings.animation);
 					if (gameSettings.showInstructions) {
 						scheduleInstructions(snapshot.index);
 					} else if (gameController.getMode() != 2 && gameController.getMode() != 3) {

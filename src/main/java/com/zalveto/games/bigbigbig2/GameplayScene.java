@@ -77,7 +77,7 @@ public class GameplayScene extends CameraScene {
 
     // AREA CARDS //
 
-    private DeckManager cellRenderer;
+    private DeckManager deckManager;
 
     private CardHand board;
     private DrawPile boardSlot1;
@@ -114,19 +114,19 @@ public class GameplayScene extends CameraScene {
         createPopups();
         createFlyingSprites();
         // The indicator returned here is discarded; only the slot position arrays are kept, and
-        // the first loadLevel builds the indicator that is actually used.
+        // the first dealHands builds the indicator that is actually used.
         createIndicator();
 
         attachChild(boardLayer);
         attachChild(buttonLayer);
         attachChild(effectLayer);
 
-        cellRenderer = new DeckManager(
+        deckManager = new DeckManager(
                 gameResources.theme.getCardFaces(),
                 gameResources.theme.getCardBack(),
                 gameResources.theme.getCardOverlay());
 
-        // cellRenderer must exist before this call because every board is handed the same
+        // deckManager must exist before this call because every board is handed the same
         // instance.
         createBoards(context);
 
@@ -430,7 +430,7 @@ public class GameplayScene extends CameraScene {
             flyingSprite.clearEntityModifiers();
         }
 
-        cellRenderer.resetDeck();
+        deckManager.resetDeck();
         if (board != null) board.clearCards(this);
         if (boardSlot1 != null) boardSlot1.clear();
         if (boardSlot2 != null) boardSlot2.clear();
@@ -568,7 +568,7 @@ public class GameplayScene extends CameraScene {
     }
 
     /**
-     * Uses the indicator built in loadLevel, so this must not be called before loadLevel.
+     * Uses the indicator built in dealHands, so this must not be called before dealHands.
      */
     public void showIndicatorAt(final int slot) {
         indicator.setPosition(slotX[slot], slotY[slot]);
@@ -598,7 +598,7 @@ public class GameplayScene extends CameraScene {
 
         board = new CardHand(0, (int)getCamera().getWidth(), (int)getCamera().getHeight(),
                 resources.theme.getCardFaces(), resources.theme.getCardBack(), resources.theme.getCardOverlay(),
-                resources.passLabelBottom, resources.spotlight, resources.fontTiny, "", cellRenderer) {
+                resources.passLabelBottom, resources.spotlight, resources.fontTiny, "", deckManager) {
             @Override
             public void onPlay() {
                 if (listener != null) listener.onBoardUpdated();
@@ -614,17 +614,17 @@ public class GameplayScene extends CameraScene {
         // pairs with the right, top and left pass labels.
         boardSlot1 = new DrawPile(13, 3, (int)getCamera().getWidth(), (int)getCamera().getHeight(),
                 resources.theme.getCardFaces(), resources.theme.getCardBack(), resources.theme.getCardOverlay(),
-                resources.passLabelRight, resources.spotlight, resources.fontTiny, "", cellRenderer);
+                resources.passLabelRight, resources.spotlight, resources.fontTiny, "", deckManager);
         boardLayer.attachChild(boardSlot1);
 
         boardSlot2 = new DrawPile(13, 2, (int)getCamera().getWidth(), (int)getCamera().getHeight(),
                 resources.theme.getCardFaces(), resources.theme.getCardBack(), resources.theme.getCardOverlay(),
-                resources.passLabelTop, resources.spotlight, resources.fontTiny, "", cellRenderer);
+                resources.passLabelTop, resources.spotlight, resources.fontTiny, "", deckManager);
         boardLayer.attachChild(boardSlot2);
 
         boardSlot3 = new DrawPile(13, 1, (int)getCamera().getWidth(), (int)getCamera().getHeight(),
                 resources.theme.getCardFaces(), resources.theme.getCardBack(), resources.theme.getCardOverlay(),
-                resources.passLabelLeft, resources.spotlight, resources.fontTiny, "", cellRenderer);
+                resources.passLabelLeft, resources.spotlight, resources.fontTiny, "", deckManager);
         boardLayer.attachChild(boardSlot3);
 
     }
@@ -664,7 +664,7 @@ public class GameplayScene extends CameraScene {
     /**
      * Must be called after createBoards. The first call creates and attaches the indicator.
      */
-    public void loadLevel(final Scene mainScene, int[] initialCards, final boolean allowAnimation) {
+    public void dealHands(final Scene mainScene, int[] initialCards, final boolean allowAnimation) {
 
         board.initCards(mainScene, initialCards);
         boardSlot1.setCardCount(13);
