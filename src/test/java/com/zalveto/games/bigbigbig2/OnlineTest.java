@@ -108,7 +108,8 @@ public class OnlineTest {
 		screens.tapOn("leaderboardbutton");
 		screens.waitFor(". Player\"");
 		String row = screens.find(". Player\"").replaceAll(".* at [0-9]+,([0-9]+) .*", "$1");
-		assertNotNull(screens.find(points + " at "));
-		assertTrue(screens.host.activity().getEngine().describeFrame().matches("(?s).*" + winsAndGames + " at [0-9]+," + row + " .*"));
+		screens.waitFor(points + " at ");
+		screens.until("never on the Player's row: " + winsAndGames,
+				() -> screens.host.activity().getEngine().describeFrame().matches("(?s).*" + winsAndGames + " at [0-9]+," + row + " .*"));
 	}
 }
